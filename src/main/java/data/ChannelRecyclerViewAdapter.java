@@ -28,7 +28,7 @@ import myapp.MyApp;
 import myview.ActivityView;
 import myview.HorizontalListView;
 import myview.StarView;
-import myview.XCFlowLayout;
+import tools.FlowLayout;
 
 import util.DensityUtil;
 import util.GlideRoundTransform;
@@ -500,7 +500,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         private TextView activityCountTv;
         private ImageView activityOpenImv;
         private TextView ziti;
-        private XCFlowLayout flowlayout;
+        private FlowLayout flowlayout;
         private LinearLayout shopopentype;
         private LinearLayout lllabels;
         private LinearLayout lllllablefa;

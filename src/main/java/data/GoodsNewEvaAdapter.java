@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import myview.StarView;
-import myview.XCFlowLayout;
+import tools.FlowLayout;
 
 import xlgridview.MyGridView;
 
@@ -76,7 +76,7 @@ public class GoodsNewEvaAdapter extends BaseAdapter {
         private TextView total_score;
         private StarView RatingBar02;
         private StarView RatingBar03;
-        private XCFlowLayout foodname;
+        private FlowLayout foodname;
         private MyGridView gridview;
     }
 

@@ -24,7 +24,7 @@ import myapp.MyApp;
 
 import myview.ActivityView;
 import myview.StarView;
-import myview.XCFlowLayout;
+import tools.FlowLayout;
 
 import util.DensityUtil;
 import util.GlideRoundTransform;
@@ -436,7 +436,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private ImageView activityOpenImv;//活动显示类型开关
         private TextView activityCountTv;//活动件数
         private TextView ziti;//是否有自提
-        private XCFlowLayout flowlayout;
+        private FlowLayout flowlayout;
         private LinearLayout lllabels;
         private ImageView imgjiantou;//箭头
         private LinearLayout llimgjian;//箭头
@@ -463,7 +463,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             activityCountTv = (TextView) itemView.findViewById(R.id.tv_activity_count);
             activityOpenImv = (ImageView) itemView.findViewById(R.id.imv_activity_open);
             ziti = (TextView) itemView.findViewById(R.id.ziti);//是否有自提
-            flowlayout = (XCFlowLayout) itemView.findViewById(R.id.flowlayout);//标签
+            flowlayout = (FlowLayout) itemView.findViewById(R.id.flowlayout);//标签
             lllabels =(LinearLayout)itemView.findViewById(R.id.ll_labels);
             imgjiantou=(ImageView) itemView.findViewById(R.id.imgjiantou);
             llimgjian=(LinearLayout)itemView.findViewById(R.id.ll_imgjian);

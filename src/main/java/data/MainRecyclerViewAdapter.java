@@ -25,7 +25,7 @@ import myapp.MyApp;
 
 import myview.ActivityView;
 import myview.StarView;
-import myview.XCFlowLayout;
+import tools.FlowLayout;
 
 import util.DensityUtil;
 import util.GlideRoundTransform;
@@ -571,7 +571,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         private ImageView activityOpenImv;
         private TextView ziti;
         private TextView tvyouxuan;
-        private XCFlowLayout flowlayout;
+        private FlowLayout flowlayout;
         private LinearLayout llimgjian;
         private LinearLayout lllabels;
         private LinearLayout lllllablefa;
@@ -601,7 +601,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             activityCountTv = (TextView) itemView.findViewById(R.id.tv_activity_count);
             activityOpenImv = (ImageView) itemView.findViewById(R.id.imv_activity_open);
             ziti = (TextView) itemView.findViewById(R.id.ziti);
-            flowlayout = (XCFlowLayout) itemView.findViewById(R.id.flowlayout);
+            flowlayout = (FlowLayout) itemView.findViewById(R.id.flowlayout);
 
             lllabels = (LinearLayout) itemView.findViewById(R.id.ll_labels);
             lllllablefa = (LinearLayout) itemView.findViewById(R.id.ll_lllable_fa);

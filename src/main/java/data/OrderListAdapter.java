@@ -36,7 +36,7 @@ import myapp.MyApp;
 
 import util.DensityUtil;
 import util.GlideRoundTransform;
-import util.MyFlowLayout;
+import tools.FlowLayout;
 
 /**
  * Renders one order card per MsgBean and builds that order's action buttons from the buttons the
@@ -167,7 +167,7 @@ public class OrderListAdapter extends BaseAdapter {
      * Adds one action button to the flow layout. It is 30dp tall, with margins of 10dp left, 7dp
      * top and 10dp bottom.
      */
-    private void initFlowLayoutView(MyFlowLayout myFlowLayout, final OrderListBean.MsgBean.ButtonsBean operation, final OrderListBean.MsgBean msgBean) {
+    private void initFlowLayoutView(FlowLayout myFlowLayout, final OrderListBean.MsgBean.ButtonsBean operation, final OrderListBean.MsgBean msgBean) {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);// 获取布局参数,设置宽高
         layoutParams.setMargins(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 7), 0, DensityUtil.dip2px(context, 10));
@@ -328,7 +328,7 @@ public class OrderListAdapter extends BaseAdapter {
         private TextView moneyTv;
         private TextView distributionTv;
         private TextView dateTv;
-        private MyFlowLayout operationMyfl;
+        private FlowLayout operationMyfl;
         private TextView tv_goodinfo;
     }
 }

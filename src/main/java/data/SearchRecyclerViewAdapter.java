@@ -33,7 +33,7 @@ import myapp.MyApp;
 import myview.ActivityView;
 import myview.HorizontalListView;
 import myview.StarView;
-import myview.XCFlowLayout;
+import tools.FlowLayout;
 
 import util.DensityUtil;
 import util.GlideRoundTransform;
@@ -554,7 +554,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         private View line, line2, downline;
         private HorizontalListView horlistview;
         private HorizontalScrollView horscrollview;
-        private XCFlowLayout flowlayout;
+        private FlowLayout flowlayout;
 
         public Holder(View v) {
             super(v);
@@ -574,7 +574,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             activityCountTv = (TextView) v.findViewById(R.id.tv_activity_count);
             activityOpenImv = (ImageView) v.findViewById(R.id.imv_activity_open);
             ziti = (TextView) v.findViewById(R.id.ziti);
-            flowlayout = (XCFlowLayout) v.findViewById(R.id.flowlayout);
+            flowlayout = (FlowLayout) v.findViewById(R.id.flowlayout);
             //活动标签开始
             lllabels = (LinearLayout) v.findViewById(R.id.ll_labels);
             imgjiantou = (ImageView) v.findViewById(R.id.imgjiantou);

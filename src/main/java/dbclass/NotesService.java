@@ -25,7 +25,7 @@ public class NotesService {
 		SQLiteDatabase database = this.DBOpenHelper.getWritableDatabase();
         int totalnum=0;
         int maxid=0;
-        Cursor sor=database.rawQuery("select count(id) as shuliang,id from notes order by id desc ",null);
+        Cursor sor=database.rawQuery("select count(id) as shuliang,max(id) as id from notes ",null);
         while (sor.moveToNext()) {
         	totalnum=sor.getInt(sor.getColumnIndex("shuliang"));
         	maxid=sor.getInt(sor.getColumnIndex("id"));

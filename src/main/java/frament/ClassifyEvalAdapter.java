@@ -24,7 +24,7 @@ import java.util.List;
 import myapp.MyApp;
 
 import myview.StarView;
-import myview.XCFlowLayout;
+import tools.FlowLayout;
 
 import test1.RvAdapter;
 import test1.RvHolder;
@@ -99,7 +99,7 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements
 
 		private EvaluateBean sortBean = new EvaluateBean();
 
-		private XCFlowLayout foodname;
+		private FlowLayout foodname;
 
 		private TextView tv_return_message;
 
@@ -160,7 +160,7 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements
 						.findViewById(R.id.tv_return_message);
 				tv_return_time = (TextView) itemView
 						.findViewById(R.id.tv_return_time);
-				foodname = (XCFlowLayout) itemView.findViewById(R.id.food_name);
+				foodname = (FlowLayout) itemView.findViewById(R.id.food_name);
 				gridview = (MyGridView) itemView.findViewById(R.id.gridview);
 				break;
 			case 2:
@@ -180,7 +180,7 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements
 						.findViewById(R.id.tv_return_message);
 				tv_return_time = (TextView) itemView
 						.findViewById(R.id.tv_return_time);
-				foodname = (XCFlowLayout) itemView.findViewById(R.id.food_name);
+				foodname = (FlowLayout) itemView.findViewById(R.id.food_name);
 				gridview = (MyGridView) itemView.findViewById(R.id.gridview);
 				break;
 			}

@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 import util.CustomProgressDialog2;
 import util.DensityUtil;
-import util.MyFlowLayout;
+import tools.FlowLayout;
 import util.SystemStatusManager;
 
 public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXListViewListener, View.OnClickListener {
@@ -73,7 +73,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     private PopupWindow popWin;
     private AlertDialog alertDialog;
     private  String orderid;
-    MyFlowLayout myfl_operation_paotui;
+    FlowLayout myfl_operation_paotui;
     private static final int ERROR = 0;
     private static final int IS_NULL = 1;
     private static final int CONTENT_LIST = 2;
@@ -120,7 +120,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         llay_paotui_kongbai = (LinearLayout) findViewById(R.id.llay_paotui_kongbai);
         lv_paotui_order = (XListView) findViewById(R.id.lv_paotui_order);
         finish_order = (ImageView) findViewById(R.id.finish_order);
-        myfl_operation_paotui = (MyFlowLayout) findViewById(R.id.myfl_operation_paotui);
+        myfl_operation_paotui = (FlowLayout) findViewById(R.id.myfl_operation_paotui);
         adpater = new MyPaoTuiAdpater();
         lv_paotui_order.setAdapter(adpater);
         lv_paotui_order.setPullLoadEnable(true);
@@ -365,7 +365,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                 holder.tv_shouhuo_address = (TextView) view.findViewById(R.id.tv_shouhuo_address);
                 holder.tv_shouhuo_name = (TextView) view.findViewById(R.id.tv_shouhuo_name);
                 holder.tv_shouhuo_phones = (TextView) view.findViewById(R.id.tv_shouhuo_phones);
-                holder.myfl_operation_paotui = (MyFlowLayout) view.findViewById(R.id.myfl_operation_paotui);
+                holder.myfl_operation_paotui = (FlowLayout) view.findViewById(R.id.myfl_operation_paotui);
                 holder.ll_contnents = (LinearLayout) view.findViewById(R.id.ll_contnents);
                 view.setTag(holder);
             } else {
@@ -424,10 +424,10 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         // 收货人手机号
         private TextView tv_shouhuo_phones;
     private LinearLayout ll_contnents;
-        private MyFlowLayout myfl_operation_paotui;
+        private FlowLayout myfl_operation_paotui;
     }
 
-    private void initFlowLayoutView(MyFlowLayout myfl, final PaoTuiBean.MsgBean.BtnarrBean btnarr, final PaoTuiBean.MsgBean orderItem) {
+    private void initFlowLayoutView(FlowLayout myfl, final PaoTuiBean.MsgBean.BtnarrBean btnarr, final PaoTuiBean.MsgBean orderItem) {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(DensityUtil.dip2px(context, 10), DensityUtil.dip2px(context, 7), 0, DensityUtil.dip2px(context, 10));

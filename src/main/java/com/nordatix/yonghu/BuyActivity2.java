@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import util.CustomProgressDialog2;
 import util.SystemStatusManager;
 
-import xlgridview.XCFlowLayout;
+import tools.FlowLayout;
 
 public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 	public static Handler h;
@@ -107,7 +107,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 	private LinearLayout lltime;
 	private String flag;
 	private String colorname;
-	private XCFlowLayout mFlowLayout;
+	private FlowLayout mFlowLayout;
 	private LayoutInflater mInflater;
 	private String[] names;
 	private CustomProgressDialog2 customProgressDialog;
@@ -133,7 +133,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 		lp.dimAmount = 0.0f;
 		customProgressDialog.getWindow().setAttributes(lp);
 		init();
-		mFlowLayout = (XCFlowLayout) findViewById(R.id.flowlayout);
+		mFlowLayout = (FlowLayout) findViewById(R.id.flowlayout);
 		mInflater = LayoutInflater.from(this);
 
 		farecost = "0";

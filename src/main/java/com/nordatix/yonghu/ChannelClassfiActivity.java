@@ -56,7 +56,7 @@ import java.util.List;
 import myapp.MyApp;
 import myapp.Util;
 
-import myview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import myview.HorizontalListView;
 import myview.HorizontalScrollViewEx;
 import myview.PullLoadMoreRecyclerView;

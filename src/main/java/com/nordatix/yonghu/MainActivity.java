@@ -100,12 +100,12 @@ import java.util.TimerTask;
 import myapp.MyApp;
 import myapp.Mylog;
 
-import myview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import myview.HorizontalScrollViewEx;
 import myview.PullLoadMoreRecyclerView;
 import myview.RecyclerViewForScrollView;
 import myview.RedPaperView;
-import myview.XCFlowLayout;
+import tools.FlowLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity{
 	private LinearLayout llshopscreenindex;
 	private View viewbannerbg;
     private int width;
-	private XCFlowLayout llsearchlable;
+	private FlowLayout llsearchlable;
 	private View notMoreShopView,notMoreShopViewfull , loadMoreShopView,notMoreShopViewfulltop;
 	private Context mContext;
 	private PullLoadMoreRecyclerView shopRclv;

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Android SDK's FacebookException: lets the app's code run without Facebook.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

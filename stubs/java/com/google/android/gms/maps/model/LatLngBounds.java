@@ -1,0 +1,12 @@
+// Stand-in for the Google Maps SDK's LatLngBounds: lets the app's map screens run without Google Play services.
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}

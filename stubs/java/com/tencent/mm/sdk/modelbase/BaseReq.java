@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK's BaseReq (old com.tencent.mm.sdk package): lets the app's code run without WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+}
