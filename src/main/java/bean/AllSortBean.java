@@ -119,6 +119,10 @@ public class AllSortBean {
                     this.titleName = titleName;
                 }
 
+                public String getTag() {
+                    return tag;
+                }
+
                 public void setTag(String tag) {
                     this.tag = tag;
                 }

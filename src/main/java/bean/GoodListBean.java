@@ -20,8 +20,28 @@ public class GoodListBean {
          * Serializable because FragmentShop hands the list to SortDetailFragment in a Bundle.
          */
         public static class GoodsBean implements Serializable {
+            private String id;
+            private String name;
+            private String img;
+            private String is_zc;
             private String parent_id;
             private List<DetBean> det;
+
+            public String getId() {
+                return id;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public String getIs_zc() {
+                return is_zc;
+            }
 
             public String getParent_id() {
                 return parent_id;
@@ -65,8 +85,16 @@ public class GoodListBean {
                     return type;
                 }
 
+                public void setType(String type) {
+                    this.type = type;
+                }
+
                 public String getName() {
                     return name;
+                }
+
+                public void setName(String name) {
+                    this.name = name;
                 }
 
                 public String getImg() {
@@ -75,6 +103,10 @@ public class GoodListBean {
 
                 public String getZtimg() {
                     return ztimg;
+                }
+
+                public void setZtimg(String ztimg) {
+                    this.ztimg = ztimg;
                 }
 
                 public String getInstro() {

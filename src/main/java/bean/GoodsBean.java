@@ -240,6 +240,10 @@ public class GoodsBean {
         this.goodsid2 = goodsid2;
     }
 
+    public String getCart() {
+        return cart;
+    }
+
     public void setCart(String cart) {
         this.cart = cart;
     }

@@ -27,7 +27,7 @@ import com.nordatix.yonghu.ShopGoodListActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lorbetec.order.PingActivity;
-import com.lorbetec.order.RefundActivity;
+import com.nordatix.yonghu.RefundActivity;
 import com.lorbetec.order.RefundInformationActivity;
 
 import java.util.List;

@@ -17,6 +17,7 @@ public abstract class RvAdapter<T> extends RecyclerView.Adapter<RvHolder> {
     protected Context mContext;
     protected List<T> list;
     protected RvListener listener;
+    protected LayoutInflater mInflater;
 
     /**
      * opentype is the shop's open state; the subclasses that use it keep their own copy.
@@ -25,6 +26,7 @@ public abstract class RvAdapter<T> extends RecyclerView.Adapter<RvHolder> {
         this.mContext = context;
         this.list = list;
         this.listener = listener;
+        this.mInflater = LayoutInflater.from(context);
     }
 
     protected abstract int getLayoutId(int viewType);
@@ -33,7 +35,7 @@ public abstract class RvAdapter<T> extends RecyclerView.Adapter<RvHolder> {
 
     @Override
     public RvHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false);
+        View view = mInflater.inflate(getLayoutId(viewType), parent, false);
         return getHolder(view, viewType);
     }
 

@@ -64,7 +64,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.tauth.Tencent;
 import com.lorbetec.order.PingActivity;
-import com.lorbetec.order.RefundActivity;
+import com.nordatix.yonghu.RefundActivity;
 import com.lorbetec.order.RefundInformationActivity;
 
 import data.OrderDetailRecyclerViewAdapter;

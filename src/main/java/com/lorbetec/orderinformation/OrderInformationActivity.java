@@ -46,7 +46,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.tencent.tauth.Tencent;
 import com.lorbetec.order.PingActivity;
-import com.lorbetec.order.RefundActivity;
+import com.nordatix.yonghu.RefundActivity;
 import com.lorbetec.order.RefundInformationActivity;
 
 import myapp.Util;

@@ -42,7 +42,7 @@ import com.google.gson.reflect.TypeToken;
 import com.brivono.BottomMenu;
 import com.lorbetec.Lstview.XListView;
 import com.lorbetec.order.PingActivity;
-import com.lorbetec.order.RefundActivity;
+import com.nordatix.yonghu.RefundActivity;
 import com.lorbetec.order.RefundInformationActivity;
 
 import java.text.SimpleDateFormat;

@@ -58,7 +58,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorbetec.order.PingActivity;
-import com.lorbetec.order.RefundActivity;
+import com.nordatix.yonghu.RefundActivity;
 import com.lorbetec.order.RefundInformationActivity;
 
 import data.RunOrderDetailRecyclerViewAdapter;

@@ -930,7 +930,7 @@ public class DishesParticularActivity extends BaseActivity {
 				cartAdapter = new PupCarAdapter2(DishesParticularActivity.this,
 						getAllGoodsBeanList());
 
-				list.setAdapter(cartAdapter);
+				DishesParticularActivity.this.list.setAdapter(cartAdapter);
 
 				ll_cart.setVisibility(View.VISIBLE);
 				tv_num.setVisibility(View.VISIBLE);

@@ -446,12 +446,12 @@ public class EditeAddressActivity extends BaseActivity {
 								json = new JSONObject(gethttpsString);
 								if (json.getString("error").equals("true")) {
 
-									String msg = json.getString("msg");
+									json.getString("msg");
 									Util.alertdialog(mcontext, getString(R.string.hint_msg),
 											json.getString("msg"));
 
 								} else {
-									String msg = json.getString("msg");
+									json.getString("msg");
 									finish();
 								}
 							} catch (JSONException e) {

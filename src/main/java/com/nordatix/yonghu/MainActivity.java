@@ -1260,7 +1260,7 @@ public class MainActivity extends BaseActivity{
 					intent.setClass(mContext, ShopinActivity.class);
 				} else if (modleBean.getCx_type().equals("6") ){
 					intent.putExtra("sendid", modleBean.getListids());
-					intent.setClass(mContext,WaimaiActivity.class);
+					intent.setClass(mContext,WaimaiActivity2.class);
 				}else if(modleBean.getCx_type().equals("7")){
 					intent.putExtra("sendid", modleBean.getListids());
 					intent.setClass(mContext, MarketActivity.class);
@@ -1279,7 +1279,7 @@ public class MainActivity extends BaseActivity{
 					intent.putExtra("flag", "");
 				}
 				else {
-					intent.setClass(mContext, ZtActivity.class);
+					intent.setClass(mContext, ZiTiActivity.class);
 				}
 				startActivity(intent);
 			}

@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.SystemStatusManager;
+import com.lorbetec.orderinformation.PaoTuiOrderActivity;
 
 /**
  * 我要跑腿界面
@@ -118,7 +119,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this,SendActivity.class));
                 break;
             case R.id.pao:
-                startActivity(new Intent(this,RunlistActivity.class));
+                startActivity(new Intent(this,PaoTuiOrderActivity.class));
                 break;
         }
     }

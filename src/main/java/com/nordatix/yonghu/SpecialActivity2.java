@@ -980,8 +980,8 @@ public class SpecialActivity2 extends BaseActivity {
 					// selects the spec within listpro.
 					case 42 : {
 						GoodsBean goodsBean = goodsBeans.get(msg.what);
-						final ProductBean bean = listpro.get(ind);
-						String passid = bean.getId();
+						final ProductBean product = listpro.get(ind);
+						String passid = product.getId();
 						cursor = helper.getReadableDatabase().rawQuery(
 								"select * from cart where pid=?", new String[] { String.valueOf(passid) });
 						int num = 0;
@@ -1011,7 +1011,7 @@ public class SpecialActivity2 extends BaseActivity {
 									+ goodsBean.getCxnum() + getString(R.string.single));
 							return;
 						}
-						int my_stock = Integer.valueOf(bean.getStock());
+						int my_stock = Integer.valueOf(product.getStock());
 
 						Log.e("____", "my_stock" + my_stock + "__________" + num);
 						// num is this spec's pnum, so the new quantity num + 1 may not exceed the

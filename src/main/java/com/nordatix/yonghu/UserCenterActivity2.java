@@ -521,7 +521,7 @@ public class UserCenterActivity2 extends BaseActivity {
 
 				case R.id.ll_coupon:
 					if (checkLogin()) {
-						it = new Intent(context, JuanActivity.class);
+						it = new Intent(context, QuanActivity.class);
 						startActivity(it);
 					} else {
 						gotoLogin();
