@@ -25,6 +25,17 @@ public class HomeActions {
         s.on("searchhotkey", HomeActions::searchhotkey);
         s.on("closejuannotice", HomeActions::closejuannotice);
         s.on("InitAddress", HomeActions::initAddress);
+        s.on("single", HomeActions::single);
+    }
+
+    /** A site page (table single) by code, as HTML for a WebView: the page the topics and banners link to. */
+    static Object single(Req req) {
+        Map<String, Object> page = req.store.find("single", "code", req.param("code"));
+        if (page == null) {
+            return "<html><body><p>Page not found</p></body></html>";
+        }
+        return "<html><head><meta charset=\"utf-8\"><title>" + str(page, "title") + "</title></head><body><h2>"
+                + str(page, "title") + "</h2>" + str(page, "content") + "</body></html>";
     }
 
     /** Site settings (StartActivity, RegisterActivity); with uid also the user's new coupons (MainActivity). */
@@ -118,9 +129,9 @@ public class HomeActions {
         List<Object> imgtran2 = new ArrayList<>();
         for (Map<String, Object> a : sorted(store.filter("adv", r -> inArea(r, areaid)))) {
             if ("top".equals(str(a, "position"))) {
-                imgtran1.add(map("img", req.img(a.get("img")), "title", str(a, "title"), "linkurl", str(a, "linkurl")));
+                imgtran1.add(map("img", req.img(a.get("img")), "title", str(a, "title"), "linkurl", req.abs(a.get("linkurl"))));
             } else if ("middle".equals(str(a, "position"))) {
-                imgtran2.add(map("img", req.img(a.get("img")), "linkurl", str(a, "linkurl")));
+                imgtran2.add(map("img", req.img(a.get("img")), "linkurl", req.abs(a.get("linkurl"))));
             }
         }
 
@@ -194,28 +205,7 @@ public class HomeActions {
                     || ("3".equals(sendtype) ? "1".equals(str(s, "is_ziti")) : sendtype.equals(str(s, "sendtype"))))
                 && ("0".equals(cxtype) || Shops.hasCxType(s, cxtype)));
 
-        final java.time.LocalDateTime now = Shops.now(req.store);
-        Comparator<Map<String, Object>> openFirst = Comparator.comparingInt(s -> openRank(Shops.opentype(s, now)));
-        Comparator<Map<String, Object>> byDistance = Comparator.comparingDouble(s -> Shops.distanceKm(s, lat, lng));
-        Comparator<Map<String, Object>> order;
-        switch (req.param("order", "0")) {
-            case "1":
-                order = Comparator.comparingDouble((Map<String, Object> s) -> -num(s, "point"));
-                break;
-            case "2":
-                order = Comparator.comparingDouble((Map<String, Object> s) -> num(s, "limitcost"));
-                break;
-            case "3":
-                order = Comparator.comparingDouble((Map<String, Object> s) -> -num(s, "sellcount"));
-                break;
-            case "4":
-                order = byDistance;
-                break;
-            default:
-                order = Comparator.comparingDouble((Map<String, Object> s) -> num(s, "sort"));
-                break;
-        }
-        shops.sort(openFirst.thenComparing(order).thenComparing(byDistance));
+        shops.sort(order(req.param("order", "0"), lat, lng, Shops.now(req.store)));
 
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> s : Req.page(shops, req.intParam("page", 1), PAGE_SIZE)) {
@@ -224,8 +214,36 @@ public class HomeActions {
         return ok(map("shoplist", rows));
     }
 
+    /**
+     * The five sort orders of the shop lists: 0 comprehensive (column sort), 1 rating, 2 lowest start
+     * price, 3 monthly sales, 4 distance; open shops come first in every order, ties go by distance.
+     */
+    static Comparator<Map<String, Object>> order(String order, double lat, double lng, java.time.LocalDateTime now) {
+        Comparator<Map<String, Object>> openFirst = Comparator.comparingInt(s -> openRank(Shops.opentype(s, now)));
+        Comparator<Map<String, Object>> byDistance = Comparator.comparingDouble(s -> Shops.distanceKm(s, lat, lng));
+        Comparator<Map<String, Object>> by;
+        switch (order) {
+            case "1":
+                by = Comparator.comparingDouble((Map<String, Object> s) -> -num(s, "point"));
+                break;
+            case "2":
+                by = Comparator.comparingDouble((Map<String, Object> s) -> num(s, "limitcost"));
+                break;
+            case "3":
+                by = Comparator.comparingDouble((Map<String, Object> s) -> -num(s, "sellcount"));
+                break;
+            case "4":
+                by = byDistance;
+                break;
+            default:
+                by = Comparator.comparingDouble((Map<String, Object> s) -> num(s, "sort"));
+                break;
+        }
+        return openFirst.thenComparing(by).thenComparing(byDistance);
+    }
+
     /** Open shops first, then advance orders, then closed, resting and not operating. */
-    private static int openRank(String opentype) {
+    static int openRank(String opentype) {
         switch (opentype) {
             case "2":
                 return 0;
@@ -248,19 +266,19 @@ public class HomeActions {
     }
 
     /** Rows whose areaid is "0" (every area) or the given area. */
-    private static boolean inArea(Map<String, Object> row, String areaid) {
+    static boolean inArea(Map<String, Object> row, String areaid) {
         String a = str(row, "areaid");
         return a.isEmpty() || "0".equals(a) || a.equals(areaid);
     }
 
     /** By column sort, ascending. */
-    private static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {
+    static List<Map<String, Object>> sorted(List<Map<String, Object>> rows) {
         rows.sort(Comparator.comparingDouble(r -> num(r, "sort")));
         return rows;
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> asMap(Object o) {
+    static Map<String, Object> asMap(Object o) {
         return o instanceof Map ? (Map<String, Object>) o : map();
     }
 }

@@ -47,6 +47,15 @@ public class StubServer {
     public StubServer(Store store) {
         this.store = store;
         HomeActions.register(this);
+        AccountActions.register(this);
+        UserActions.register(this);
+        AddressActions.register(this);
+        BrowseActions.register(this);
+        ShopActions.register(this);
+        OrderActions.register(this);
+        LegacyShopActions.register(this);
+        ErrandActions.register(this);
+        InShopActions.register(this);
     }
 
     /** A new server on 127.0.0.1 and a free port, already answering. */

@@ -29,6 +29,7 @@ import myapp.MyApp;
 import myview.StarView;
 
 import util.DensityUtil;
+import util.ScrollViewAndListView;
 
 /**
  * Adapter for shop list rows. Each bind fills the shop fields and rebuilds a row of hot goods
@@ -335,6 +336,11 @@ public class ShopData4 extends BaseAdapter {
 
             holder.llhotgood.addView(view);
         }
+
+        // The shop's promotions, one row each, under the goods strip.
+        holder.main_item_listview.setAdapter(new Main_ShopActivitysAdapter2(context, bean.getActivityBeans()));
+        ScrollViewAndListView.setListViewHeightBasedOnChildren(holder.main_item_listview);
+        holder.ll_lisetView2.setVisibility(bean.getActivityBeans().size() > 0 ? View.VISIBLE : View.GONE);
 
 
         return convertView;

@@ -852,7 +852,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
         if (formatCount != 0 && !showAll.equals("1")) {
 
             DBUtil.updateFormatCountData(mContext, formatCount + 1, sortBean.getProduct().get(position).getId()
-                    , sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getCost());
+                    , sortBean.getProduct().get(position).getStock(), sortBean.getIs_cx() + "", sortBean.getCxnum() + "", sortBean.getProduct().get(position).getCost());
         } else {
             CartGoodBean cartGood = new CartGoodBean();
 

@@ -800,7 +800,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             data.setCount(1);
             DBUtil.insertData(mContext,data);
         }else{
-            DBUtil.updateFormatCountData(mContext,formatCount+1,sortBean.getProduct().get(position).getId(),sortBean.getProduct().get(position).getStock(),""+sortBean.getIs_cx(),""+sortBean.getCxnum(),sortBean.getCost());
+            DBUtil.updateFormatCountData(mContext,formatCount+1,sortBean.getProduct().get(position).getId(),sortBean.getProduct().get(position).getStock(),""+sortBean.getIs_cx(),""+sortBean.getCxnum(),sortBean.getProduct().get(position).getCost());
         }
     }
     /**

@@ -240,7 +240,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
         super.onCreateView(inflater, container, savedInstanceState);
         Log.i("进入了1*2模式的FrmentOrderss", getClass().getName().toString());
         view = inflater.inflate(R.layout.fragment_shop, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mContext = getContext();
         initView();
         initAdapter();

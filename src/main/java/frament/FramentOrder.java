@@ -43,7 +43,7 @@ import bean.GoodsBean;
 import bean.ProductBean;
 import bean.ShoptypeBean;
 
-import com.nordatix.yonghu.CarOrderActivity;
+import com.nordatix.yonghu.CarOrdernewActivity;
 import com.nordatix.yonghu.DishesActivity2;
 import com.nordatix.yonghu.DishesParticularActivity;
 import com.nordatix.yonghu.LoginActivity;
@@ -874,7 +874,7 @@ public class FramentOrder extends Fragment {
                 Intent intent1 = new Intent();
                 intent1.putExtra("shopid", shopid);
                 intent1.putExtra("shopname", shopname);
-                intent1.setClass(getActivity(), CarOrderActivity.class);
+                intent1.setClass(getActivity(), CarOrdernewActivity.class);
                 startActivity(intent1);
             }
         });
@@ -1864,7 +1864,7 @@ public class FramentOrder extends Fragment {
             Intent intent = new Intent();
             intent.putExtra("shopid", shopid);
             intent.putExtra("shopname", shopname);
-            intent.setClass(getActivity(), CarOrderActivity.class);
+            intent.setClass(getActivity(), CarOrdernewActivity.class);
             startActivity(intent);
         }
     }

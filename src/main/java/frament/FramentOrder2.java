@@ -50,7 +50,7 @@ import bean.ProductBean;
 import bean.Shopimg;
 import bean.ShoptypeBean;
 
-import com.nordatix.yonghu.CarOrderActivity;
+import com.nordatix.yonghu.CarOrdernewActivity;
 import com.nordatix.yonghu.DishesActivity2;
 import com.nordatix.yonghu.DishesParticularActivity;
 import com.nordatix.yonghu.LoginActivity;
@@ -2015,7 +2015,7 @@ public class FramentOrder2 extends Fragment {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
-			Intent intent = new Intent(context, CarOrderActivity.class);
+			Intent intent = new Intent(context, CarOrdernewActivity.class);
 			intent.putExtra("shopid", shopid);
 			intent.putExtra("shopname", shopname);
 			startActivity(intent);
@@ -2165,7 +2165,7 @@ public class FramentOrder2 extends Fragment {
 					Intent intent = new Intent(context, LoginActivity.class);
 					startActivityForResult(intent, 88);
 				} else {
-					Intent dishintent = new Intent(context, CarOrderActivity.class);
+					Intent dishintent = new Intent(context, CarOrdernewActivity.class);
 					dishintent.putExtra("shopid", shopid);
 					dishintent.putExtra("shopname", shopname);
 					startActivity(dishintent);

@@ -72,6 +72,10 @@ public class InShopBean {
         return personcost;
     }
 
+    public void setPersoncost(String personcost) {
+        this.personcost = personcost;
+    }
+
     public String getName() {
         return name;
     }

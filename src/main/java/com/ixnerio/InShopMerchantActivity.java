@@ -51,7 +51,7 @@ import util.WebCache;
  * 4\address 地址
  * 5\starttime 营业时间
  * 6\notic 公告
- * --cx
+ * --cxlist
  * 7\activitys 优惠活动
  * --shopRealInfo
  * 8\name 图片列表名称
@@ -286,12 +286,12 @@ public class InShopMerchantActivity extends BaseActivity {
 							shopBean.setIntr_info(sp.getString("intr_info"));
 						} catch (Exception e) {}
 						
-						if (!polo.isNull("cx")) {
-							JSONArray activityjson = polo.getJSONArray("cx");
+						if (!polo.isNull("cxlist")) {
+							JSONArray activityjson = polo.getJSONArray("cxlist");
 							for (int i = 0; i < activityjson.length(); i++) {
 								ActivityBean activity = new ActivityBean();
 								activity.setName(activityjson.getJSONObject(i).getString("name"));
-								activity.setLogoUrl(activityjson.getJSONObject(i).getString("logo"));
+								activity.setLogoUrl(activityjson.getJSONObject(i).getString("imgurl"));
 								Log.e("shopactivityname------", activity.getName());
 								activitys.add(activity);
 							}

@@ -3,6 +3,7 @@ package com.ixnerio;
 import Plugclass.HttpConn;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Handler;
@@ -118,6 +119,9 @@ public class InShopOrdersAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 int id = v.getId();
+                Intent intent = new Intent(context, InShopOrderParticular.class);
+                intent.putExtra("orderid", beans.get(id).getId());
+                context.startActivity(intent);
             }
         });
         return convertView;

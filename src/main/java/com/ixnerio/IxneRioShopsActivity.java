@@ -5,6 +5,7 @@ import Plugclass.HttpConn;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Build;
@@ -75,6 +76,9 @@ public class IxneRioShopsActivity extends BaseActivity {
 	private TextView search;
 	
 	private boolean is_loading = true;
+
+	// 区域筛选：本地 area 表的区域，选中后按 areaid 重新获取
+	private String areaid = "";
 	
 	private void initData() {
 		context = this;
@@ -92,8 +96,8 @@ public class IxneRioShopsActivity extends BaseActivity {
 		initData();
 		initView();
 		setoncliclister();
-		getHttpAllshops();
 		sethanderMethod();
+		getHttpAllshops();
 	}
 
 	private void sethanderMethod() {
@@ -157,6 +161,21 @@ public class IxneRioShopsActivity extends BaseActivity {
 		search = (TextView) findViewById(R.id.search);
 		lvShop = (ListView) findViewById(R.id.lvShop);
 		lvShop.setDivider(null);
+		final List<FilterBean> areaBeans = new ArrayList<FilterBean>();
+		Cursor cursor = db.rawQuery("select id, name from area", null);
+		while (cursor.moveToNext()) {
+			areaBeans.add(new FilterBean(cursor.getString(0), cursor.getString(1)));
+		}
+		cursor.close();
+		ListView lv_area = (ListView) findViewById(R.id.lv_area);
+		lv_area.setAdapter(new FilterAdapter(context, areaBeans));
+		lv_area.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				areaid = areaBeans.get(position).getId();
+				getHttpAllshops();
+			}
+		});
 		BottomMenu=(BottomMenu) findViewById(R.id.BottomMenu);
 		BottomMenu.SetOn("index");
 		
@@ -194,7 +213,7 @@ public class IxneRioShopsActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String webconfig = myApp.getWebConfig()
-						+ "/index.php?ctrl=app&action=shophuilist&search_input=&areaid=&datatype=json&lat="
+						+ "/index.php?ctrl=app&action=shophuilist&search_input=&areaid=" + areaid + "&datatype=json&lat="
 						+ myApp.getLat() + "&lng=" + myApp.getLng()
 						+ "&adcode=" + myApp.getAdcode();
 				Log.e("获取所有店铺的接口----->>>", webconfig);
@@ -227,6 +246,7 @@ public class IxneRioShopsActivity extends BaseActivity {
 						bean.setPoint(obj.getString("point"));
 						bean.setAddress(obj.getString("address"));
 						bean.setDistance(obj.getString("juli"));
+						bean.setPersoncost(obj.getString("personcost"));
 						String shop_sui = obj.getJSONObject("shopshui")
 								.getString("name");
 						bean.setName(shop_sui);
@@ -255,7 +275,7 @@ public class IxneRioShopsActivity extends BaseActivity {
 		shopBeans.clear();
 		final String url = myApp.getWebConfig()
 				+ "/index.php?ctrl=app&action=shophuilist&search_input="
-				+ search_key + "&areaid=&datatype=json&lat=" + myApp.getLat()
+				+ search_key + "&areaid=" + areaid + "&datatype=json&lat=" + myApp.getLat()
 				+ "&lng=" + myApp.getLng() + "&adcode=" + myApp.getAdcode();
 		Log.e("-getHttpS_--------", url);
 		new Thread(new Runnable() {
@@ -291,6 +311,7 @@ public class IxneRioShopsActivity extends BaseActivity {
 						bean.setPoint(obj.getString("point"));
 						bean.setAddress(obj.getString("address"));
 						bean.setDistance(obj.getString("juli"));
+						bean.setPersoncost(obj.getString("personcost"));
 						String shop_sui = obj.getJSONObject("shopshui")
 								.getString("name");
 						bean.setName(shop_sui);

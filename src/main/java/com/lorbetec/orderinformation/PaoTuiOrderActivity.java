@@ -309,6 +309,13 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                     }
                     ToastUtil.showToastByThread(context, getString(R.string.network_delay_retry));
                     break;
+                case 6:
+                    orderOperation(msg.getData().getString("operation"), msg.getData().getString("orderid"));
+                    break;
+                case ORDER_OPERATION:
+                    page = 1;
+                    getHttpData();
+                    break;
             }
             return false;
         }
@@ -316,6 +323,27 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
 
 
 
+
+    /** newordercontrol for the inline buttons (closeorder, sureorder, delorder), then the list again. */
+    private void orderOperation(final String operation, final String id) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String str = HttpConn.getStr(myApp.getWebConfig() + "/index.php?ctrl=app&action=newordercontrol&doname=" + operation
+                        + "&orderid=" + id + "&uid=" + account + "&pwd=" + password + "&datatype=json&version=" + MyApp.Codeversion, myApp);
+                try {
+                    JSONObject object = new JSONObject(str);
+                    if (object.getString("error").equals("true")) {
+                        ToastUtil.showToastByThread(context, object.getString("msg"));
+                    } else {
+                        handler.sendEmptyMessage(ORDER_OPERATION);
+                    }
+                } catch (JSONException e) {
+                    handler.sendEmptyMessage(NETWORK_ERROR);
+                }
+            }
+        }).start();
+    }
 
     @Override
     public void onClick(View v) {

@@ -193,6 +193,12 @@ public class AddLianXiRenActivity extends BaseActivity {
 		});
 
 		go_position = (LinearLayout) findViewById(R.id.go_position); // 前往定位
+		go_position.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mcontext, AdrrActivitygao.class), 10004);
+			}
+		});
 
 		phone.addTextChangedListener(new TextWatcher() {
 
@@ -263,7 +269,7 @@ public class AddLianXiRenActivity extends BaseActivity {
 									+ "-" + address2.getText().toString().trim();
 							String thirdadd = address3.getText().toString()
 									.trim();
-							if (!thirdadd.equals(null))
+							if (!thirdadd.equals(""))
 								addressStr += "-"
 										+ address3.getText().toString().trim();
 							// 从地址中获取经纬度

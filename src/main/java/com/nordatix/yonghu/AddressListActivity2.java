@@ -492,6 +492,7 @@ private class MyAdapter extends BaseAdapter{
 				intent.putExtra("lat", addressBeans.get(arg0.getId()).getLat());
 				intent.putExtra("lng", addressBeans.get(arg0.getId()).getLng());
 				intent.putExtra("phonecode", addressBeans.get(arg0.getId()).getPhonecode());
+				intent.putExtra("labletag", addressBeans.get(arg0.getId()).getTag());
 				startActivity(intent);
 				
 			}

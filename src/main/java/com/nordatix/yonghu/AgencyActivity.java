@@ -78,7 +78,6 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 		mcontext=this;
 
 		bindbtn();//绑定控件
-		getHttpData();
 		initLin();
 
 
@@ -140,6 +139,7 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		};
+		getHttpData();
 
 	}
 

@@ -84,7 +84,6 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
         initData();
         initView();
         onCliclistener();
-        getShopSource();
 
         myAppContext = (MyApp)getApplicationContext();
         LinearLayout top = (LinearLayout)findViewById(R.id.top);
@@ -139,6 +138,7 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
                 }
             }
         };
+        getShopSource();
 
     }
 

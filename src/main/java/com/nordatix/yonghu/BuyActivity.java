@@ -3,9 +3,10 @@ package com.nordatix.yonghu;
 import android.os.Bundle;
 
 import frament.BuyFragment;
+import frament.SendFragment;
 
 /**
- * 帮我买：旧跑腿页 RunActivity 的入口，只承载 BuyFragment
+ * 旧跑腿页 RunActivity 的入口：帮我买承载 BuyFragment，帮我送（extra "send"）承载 SendFragment
  */
 public class BuyActivity extends BaseActivity {
 
@@ -15,7 +16,7 @@ public class BuyActivity extends BaseActivity {
 		setContentView(R.layout.activity_buy);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.fl_buy, new BuyFragment()).commit();
+					.add(R.id.fl_buy, getIntent().getBooleanExtra("send", false) ? new SendFragment() : new BuyFragment()).commit();
 		}
 	}
 }

@@ -151,10 +151,6 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 			etgoodtype.setText(goodname + ":");
 			etgoodtype.setSelection(goodname.length() + 1);
 		}
-		if (!goodid.equals("")) {
-			getAllGood();
-		}
-		getaddressData();
 		// 返回按钮
 		ImageView back = (ImageView) findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -353,6 +349,11 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		};
+		// the requests post to h, so they start once h is this screen's handler
+		if (!goodid.equals("")) {
+			getAllGood();
+		}
+		getaddressData();
 		getTimeSource();
 	}
 

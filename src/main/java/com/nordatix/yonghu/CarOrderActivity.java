@@ -775,6 +775,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 		llshopyouhui = (LinearLayout) findViewById(R.id.ll_shopyouhui);
 		tvshopyouhui = (TextView) findViewById(R.id.tv_shopyouhui);
 		imgjifenrule = (ImageView) findViewById(R.id.img_jifenrule);
+		lljifendikou = (LinearLayout) findViewById(R.id.ll_jifendikou);
 		tvjifendikou = (TextView) findViewById(R.id.tv_jifendikou);
 		tvordertotal = (TextView) findViewById(R.id.tv_order_total);
 		tvpaytype = (TextView) findViewById(R.id.tv_paytype);
@@ -805,6 +806,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 		llshopyouhui.setOnClickListener(this);
 		tvsubmit.setOnClickListener(this);
 		imgjifenrule.setOnClickListener(this);
+		lljifendikou.setOnClickListener(this);
 		tvseemap.setOnClickListener(this);
 		btnphonearea.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -895,7 +897,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 				intent.putExtra("paytype",paytypeparam);
 				Log.e("paytypeparam----",paytypeparam+"   "+"line");
 				intent.putExtra("cost",bagcost);
-				intent.putExtra("juanid",yhjid);
+				intent.putExtra("juanid",shopjuanid);
 				intent.putExtra("quantype","shopquan");
 				startActivityForResult(intent, REQUESTCODE_02);
 				break;
@@ -1553,7 +1555,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 							ziqvtime.clear();
 							for(int i=0;i<array.length();i++){
 								Map<String,Object> map = new HashMap<String,Object>();
-								map.put("value", array.getString(i)+"1");
+								map.put("value", array.getString(i));
 								map.put("state", "0");
 								ziqvtime.add(map);
 							}

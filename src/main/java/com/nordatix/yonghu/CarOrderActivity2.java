@@ -174,7 +174,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_cart_order_new);
+        setContentView(R.layout.activity_cart_order_new2);
         context = this;
         myApp = (MyApp) this.getApplicationContext();
         SoftHideKeyBoardUtil.assistActivity(CarOrderActivity2.this);
@@ -894,7 +894,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                     intent2.putExtra("paytype", paytypeparam);
                     Log.e("paytypeparam----", paytypeparam+"   line");
                     intent2.putExtra("cost", bagcost);
-                    intent2.putExtra("juanid", yhjid);
+                    intent2.putExtra("juanid", shopjuanid);
                     intent2.putExtra("quantype", "shopquan");// 空  平台优惠券   shopquan  商家优惠券
                     startActivityForResult(intent2, 2);
                 }
@@ -1038,8 +1038,9 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
             builder.setPositiveButton(getString(R.string.submit_order), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    reflag = true;
                     dialog.dismiss();
+                    customProgressDialog.show();
+                    submitSource();
                 }
             });
             CheckaddrDialog = builder.create();
@@ -1550,7 +1551,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                             ziqvtime.clear();
                             for (int i = 0; i < times2.length(); i++) {
                                 Map<String, Object> map2 = new HashMap<>();
-                                map2.put("value", times2.getString(i) + "1");
+                                map2.put("value", times2.getString(i));
                                 map2.put("state", "0");
                                 ziqvtime.add(map2);
                             }

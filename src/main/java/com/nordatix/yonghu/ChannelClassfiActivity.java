@@ -709,7 +709,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 sorttype = "4";
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
-                getShopSource2();
+                getShopSource();
                 if ("1".equals(sonstyle)) {
                     layoutManager.scrollToPositionWithOffset(1, DensityUtil.dip2px(mcontext, 44));
                     classhor.setVisibility(View.VISIBLE);
@@ -743,7 +743,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 // The sales button sends sort code "3", matching index 3 in orderlist.
                 sorttype = "3";
                 Log.e("659", "位置接口");
-                getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
                 break;
@@ -762,7 +762,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 page = 1;
                 // Same as the pinned distance button, without scrolling the list.
                 sorttype = "4";
-                getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
 
@@ -783,7 +783,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 // already in place in the header.
                 sorttype = "3";
                 Log.e("659", "位置接口");
-                getShopSource2();
+                getShopSource();
                 layoutmultiple.setText(getString(R.string.comprehensive_ranking));
                 indexmultiple.setText(getString(R.string.comprehensive_ranking));
                 break;
@@ -852,10 +852,10 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
 
     //店铺信息
     public void getShopSource() {
-        // This request lists shops for the selected sub-channel (channelid) at the current page.
-        // Sort and filter values are fixed here to 0 or empty.
+        // This request lists shops for the selected sub-channel (channelid) at the current page,
+        // in the chosen order and with the chosen filters.
         final String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=channelindex&lat=" + myApp.getLat() + "&lng=" + myApp.getLng()
-                + "&limitcosttype=0&ordertype=0&is_waimai=1&searchvalue=&areaid=&sendtype=&cxtype=&datatype=json&page=" + page + "&version=" + myApp.getVersion() + "&adcode=" + myApp.getAdcode() + "&shoptype=" + channelid + "&isisolaion=" + isisolation;
+                + "&limitcosttype=0&ordertype=" + sorttype + "&is_waimai=1&searchvalue=&areaid=&sendtype=" + sendtype + "&cxtype=" + controltype + "&datatype=json&page=" + page + "&version=" + myApp.getVersion() + "&adcode=" + myApp.getAdcode() + "&shoptype=" + channelid + "&isisolaion=" + isisolation;
         Log.e("main--url", url);
         new Thread(new Runnable() {
             @Override
@@ -1040,7 +1040,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                     // index 3 (sales) and index 4 (distance) are the same codes the direct sales
                     // and distance buttons send.
                     sorttype = ordernumber + "";
-                    getShopSource2();
+                    getShopSource();
                     // After a choice from the pinned bar, row 1 (the item after the header) is
                     // scrolled up under the pinned bar: 44dp for layout 1, which also shows
                     // classhor, and 20dp for layout 2.
@@ -1291,10 +1291,10 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 mPopupWindow.dismiss();
                 mPopupWindow = null;
 
-                // The filters apply through getShopSource2 starting from page 1, and the popup is
+                // The filters apply through getShopSource starting from page 1, and the popup is
                 // dropped so the next open rebuilds it with the current state.
                 page = 1;
-                getShopSource2();
+                getShopSource();
             }
         });
         //clear清除筛选

@@ -1422,7 +1422,7 @@ private  int sumcart;//总数量
  					Intent in = new Intent();
  	            	in.putExtra("shopid", shopid);
  	            	in.putExtra("shopname", shopname);
-						in.setClass(DishesActivity2.this, CarOrderActivity.class);//跳转到订单界面
+						in.setClass(DishesActivity2.this, CarOrdernewActivity.class);//跳转到订单界面
 						startActivity(in);
 						// Pay closes this page after opening the order page; the cart click does
 						// not.
@@ -1449,7 +1449,7 @@ private  int sumcart;//总数量
  				Intent in = new Intent();
  	    		in.putExtra("shopid", shopid);
  	    		in.putExtra("shopname", shopname);
-					in.setClass(DishesActivity2.this, CarOrderActivity.class);//跳转到订单界面
+					in.setClass(DishesActivity2.this, CarOrdernewActivity.class);//跳转到订单界面
 					startActivity(in);
 				}
                 break;
@@ -1477,7 +1477,7 @@ private  int sumcart;//总数量
                 Intent in = new Intent();
  	            	in.putExtra("shopid", shopid);
  	            	in.putExtra("shopname", shopname);
-						in.setClass(context, CarOrderActivity.class);//跳转到订单界面
+						in.setClass(context, CarOrdernewActivity.class);//跳转到订单界面
 						startActivity(in);
 
 			}

@@ -892,7 +892,7 @@ public class DishesParticularActivity extends BaseActivity {
 						intent.putExtra("shopid", shopid);
 						intent.putExtra("shopname", shopname);
 						intent.setClass(DishesParticularActivity.this,
-								CarOrderActivity.class);
+								CarOrdernewActivity.class);
 						startActivity(intent);
 						finish();
 					}
@@ -1942,7 +1942,7 @@ public class DishesParticularActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("shopid", shopid);
 			intent.putExtra("shopname", shopname);
-			intent.setClass(context, CarOrderActivity.class);
+			intent.setClass(context, CarOrdernewActivity.class);
 			startActivity(intent);
 		}
 	}

@@ -337,11 +337,11 @@ public class EditeAddressActivity extends BaseActivity {
 		if (sexnet.equals("0")) {
 			im_nan.setImageResource(R.drawable.new_sex);
 			im_nv.setImageResource(R.drawable.new_defalt_sex);
-			is_sex.setText("0");
+			is_sex.setTag("0");
 		} else {
 			im_nan.setImageResource(R.drawable.new_defalt_sex);
 			im_nv.setImageResource(R.drawable.new_sex);
-			is_sex.setText("2");
+			is_sex.setTag("1");
 		}
 		ll_delete.setOnClickListener(new OnClickListener() {
 
@@ -359,6 +359,12 @@ public class EditeAddressActivity extends BaseActivity {
 		});
 		{
 			go_position = (LinearLayout) findViewById(R.id.go_position);
+			go_position.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivityForResult(new Intent(mcontext, AdrrActivitygao.class), 10004);
+				}
+			});
 
 			h = new Handler() {
 				public void handleMessage(Message msg) {
@@ -392,7 +398,7 @@ public class EditeAddressActivity extends BaseActivity {
 								addressStr += "%" + address1.getText().toString().trim() + "-"
 										+ address2.getText().toString().trim();
 								String address3Str = address3.getText().toString().trim();
-								if (!address3Str.equals(null)) {
+								if (!address3Str.equals("")) {
 									addressStr += "-" + address3.getText().toString().trim();
 								}
 								Geocoder gc = new Geocoder(EditeAddressActivity.this, Locale.getDefault());

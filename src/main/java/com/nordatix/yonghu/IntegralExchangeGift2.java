@@ -89,8 +89,6 @@ public class IntegralExchangeGift2 extends BaseActivity {
         initView();
         pullToRefreshLayout = ((PullToRefreshLayout) findViewById(R.id.refresh_view));
         pullToRefreshLayout.setOnRefreshListener(new MyListener());
-        islogin();
-        addData();
         setData();
         onClistener();
         messageHandler = new Handler(){
@@ -188,6 +186,8 @@ public class IntegralExchangeGift2 extends BaseActivity {
                 }
             }
         };
+        islogin();
+        addData();
     }
 
     private void islogin() {
@@ -292,7 +292,7 @@ public class IntegralExchangeGift2 extends BaseActivity {
 
             public void run() {
                 super.run();
-                SharedPreferences preferences = getSharedPreferences("snolf", MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 String str = myApp.getWebConfig() +  "/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid=" + uid + "&pwd=" + pwd
@@ -328,7 +328,7 @@ public class IntegralExchangeGift2 extends BaseActivity {
 
             public void run() {
                 super.run();
-                SharedPreferences preferences = getSharedPreferences("snolf", MODE_PRIVATE);
+                SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
                 String uid = preferences.getString("uid", "");
                 String pwd = preferences.getString("pass", "");
                 String str = myApp.getWebConfig() +  "/index.php?ctrl=app&source=1&action=giftlist&datatype=json&uid=" + uid + "&pwd=" + pwd

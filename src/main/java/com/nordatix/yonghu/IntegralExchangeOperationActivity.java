@@ -183,7 +183,7 @@ public class IntegralExchangeOperationActivity extends BaseActivity {
                                     String uid = sp.getString("uid", "");
                                     String pass = sp.getString("pass", "");
                                     String result = HttpConn.getStr(myApp.getWebConfig() + "/index.php?ctrl=app&source=1&action" +
-                                            "=exchange&datatype=json&uid=" + encodeParam(uid) + "&pwd=" + encodeParam(pass) + "&id=" + encodeParam(gift_id) + "ID&shuliang=1&address=" +
+                                            "=exchange&datatype=json&uid=" + encodeParam(uid) + "&pwd=" + encodeParam(pass) + "&id=" + encodeParam(gift_id) + "&shuliang=1&address=" +
                                             encodeParam(contacterAddress) + "&contactname=" + encodeParam(contacterName) + "&phone=" + encodeParam(contacterPhone) + "&phoneareacode=" + encodeParam(choicephoneareacode), myApp);
                                     try {
                                         JSONObject jsonObject = new JSONObject(result);

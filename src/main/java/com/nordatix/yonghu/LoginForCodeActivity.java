@@ -96,7 +96,6 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
 
         phonenum = getIntent().getStringExtra("phonenum");
 
-        getPhoneAuthCode();
         initView();
         initColor();
         initListener();
@@ -155,6 +154,7 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
+        getPhoneAuthCode(); // 在handler创建之后发起请求, 返回结果要发给handler
     }
 
 
@@ -252,7 +252,7 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_time:
                 String codes = tvtime.getText().toString().trim();
-                if ("重新获取".equals(codes)) { //发起获取验证码
+                if (getString(R.string.retry_get).equals(codes)) { //发起获取验证码
                     getPhoneAuthCode();
                 }
                 break;

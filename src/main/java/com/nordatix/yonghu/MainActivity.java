@@ -349,6 +349,7 @@ public class MainActivity extends BaseActivity{
 					addressNameTv.setText(myApp.getMapname().replaceAll("%", " "));
 					getShopSource();
 					getShopListData();
+					getgoodsSource();
 					break;
 				case RED_PAPER:
 					getPopuWindow();
@@ -500,7 +501,8 @@ public class MainActivity extends BaseActivity{
 		if (!account.equals("")) {
 			getRedPaperData();
 		}
-
+		// 存储权限的结果（onRequestPermissionsResult 10）里检查新版本
+		androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
 	}
 	/**
 	 * App 外部链接回调
@@ -665,7 +667,6 @@ public class MainActivity extends BaseActivity{
 				public void run() {
 					String result = HttpConn.getStr(url, BaseActivity.myApp);
 					Log.e("red-paper--list--result", result);
-					redPaperList.clear();
 					try {
 						JSONObject jo = new JSONObject(result);
 						if (jo.getString("error").equals("false")) {
@@ -1274,6 +1275,10 @@ public class MainActivity extends BaseActivity{
 					intent.setClass(mContext, ShareActivity.class);
 				} else if(modleBean.getCx_type().equals("13")){
 					intent.setClass(mContext, ZtLinkActivity.class);
+				} else if(modleBean.getCx_type().equals("8")){
+					intent.setClass(mContext, com.ixnerio.IxneRioShopsActivity.class);
+				} else if(modleBean.getCx_type().equals("12")){
+					intent.setClass(mContext, LifelistActivity.class);
 				} else if(modleBean.getCx_type().equals("14")){
 					intent.setClass(mContext, WaimaiTopAdvActivity3.class);
 					intent.putExtra("flag", "");

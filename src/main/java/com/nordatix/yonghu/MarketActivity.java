@@ -152,7 +152,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
         shopls = new ArrayList<ShopBean>();
         temshopls = new ArrayList<ShopBean>();
 
-        RelativeLayout top = (RelativeLayout) findViewById(R.id.top);
+        LinearLayout top = (LinearLayout) findViewById(R.id.top);
 
         TextView mapbtn = (TextView) findViewById(R.id.mapbtn);
 

@@ -181,7 +181,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	setData();
 	RelativeLayout layout=(RelativeLayout) findViewById(R.id.top);
 	onClistener();
-	 getshopstyle();
 	handler=new Handler(){
 
 
@@ -352,6 +351,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			}
 		}
 };
+	 getshopstyle();
 } 
 private void gethttpData(){
 	new Thread(new Runnable() {

@@ -73,7 +73,6 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         mcontext=this;
         bindbtn();
         initLin();
-        getHttpDate();
 
         LinearLayout llayout = (LinearLayout) findViewById(R.id.top);
         SharedPreferences sps = MyEvaluateActivity.this.getSharedPreferences("colors", Context.MODE_PRIVATE);
@@ -109,6 +108,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
+        getHttpDate();
     }
 
     @Subscribe

@@ -45,8 +45,6 @@ public class QuanActivity extends BaseActivity{
 		myApp = (MyApp) getApplicationContext();
 		//初始化UI
 		initView();
-		//加载数据
-		getShopSource();
 		
 		h = new Handler(){
 			@Override
@@ -77,6 +75,8 @@ public class QuanActivity extends BaseActivity{
 				}
 			}
 		};
+		//加载数据
+		getShopSource();
 	}
 	
 	/**

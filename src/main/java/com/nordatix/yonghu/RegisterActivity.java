@@ -104,12 +104,10 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 		
 		mcontext = this;
 		time = myApp.regtime;
-		getappid();
 		initView();// 初始化控件
 		devicePermission();
 		initColor();// 初始化颜色
 		initListener();// 初始化监听
-		authcode();//获取配置
 		
 		// 创建handler
 		handler = new Handler() {
@@ -210,6 +208,8 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 				}
 			};
 		};
+		getappid();// 在handler创建之后发起请求, 返回结果要发给handler
+		authcode();//获取配置
 	};
 
 	@Override protected void onRestart() {

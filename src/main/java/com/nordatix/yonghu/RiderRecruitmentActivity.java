@@ -73,7 +73,6 @@ public class RiderRecruitmentActivity extends BaseActivity implements View.OnCli
         mcontext = this;
         // Views must be bound before initLin and the colour block below, since both use them.
         bindbtn();
-        getHttpData();
         initLin();
 
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
@@ -133,6 +132,7 @@ public class RiderRecruitmentActivity extends BaseActivity implements View.OnCli
                 }
             }
         };
+        getHttpData();
     }
 
 

@@ -116,7 +116,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this,BuyActivity.class));
                 break;
             case R.id.song:
-                startActivity(new Intent(this,SendActivity.class));
+                startActivity(new Intent(this,BuyActivity.class).putExtra("send", true));
                 break;
             case R.id.pao:
                 startActivity(new Intent(this,PaoTuiOrderActivity.class));

@@ -578,7 +578,7 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 			String goodId = event.getMessage().getGoodId();
 			String formatId = event.getMessage().getFormatId();
 			String operation = event.getMessage().getCartOperation();
-			String stattus = event.getMessage().getCartOperation();
+			String stattus = event.getMessage().getCost();
 			if(operation.equals("addCart")){
 				CartChange.addFormCart(context, goodId, formatId);
 			}else if(operation.equals("delCart")){

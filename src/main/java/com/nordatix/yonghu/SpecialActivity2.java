@@ -2262,7 +2262,7 @@ public class SpecialActivity2 extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 1) {
-			Intent intent = new Intent(context, CarOrderActivity.class);
+			Intent intent = new Intent(context, CarOrdernewActivity.class);
 			intent.putExtra("shopid", shopid);
 			intent.putExtra("shopname", shopname);
 			startActivity(intent);
@@ -2722,7 +2722,7 @@ public class SpecialActivity2 extends BaseActivity {
 						startActivityForResult(intent, 88);
 						return;
 					}
-					Intent intent = new Intent(context, CarOrderActivity.class);
+					Intent intent = new Intent(context, CarOrdernewActivity.class);
 					intent.putExtra("shopid", shopid);
 					intent.putExtra("shopname", shopname);
 					startActivity(intent);

@@ -108,7 +108,7 @@ public class StartActivity extends BaseActivity {
 				// only decrements to 0 and does nothing.
 				if (loadtime == 1) {
 					Intent intent = new Intent();
-					intent.setClass(StartActivity.this, MainActivity.class);
+					intent.setClass(StartActivity.this, newdataver ? SlidFramentActicityd.class : MainActivity.class);
 					StartActivity.this.startActivity(intent);
 					StartActivity.this.finish();
 				}
@@ -147,6 +147,7 @@ public class StartActivity extends BaseActivity {
 	 * Number of arg1 3 messages needed before leaving the splash.
 	 */
 	private int loadtime = 2;
+	private boolean newdataver = false;
 
 
 	/**
@@ -382,6 +383,8 @@ public class StartActivity extends BaseActivity {
 							instance.edit().putString("APPindex", msgjson.getString("APPindex")).commit();
 							instance.edit().putString("apppayacount", msgjson.getString("apppayacount")).commit();//订单支付是否勾选 账户余额。即是否允许使用余额
 							instance.edit().putString("apppayonline", msgjson.getString("apppayonline")).commit();   //订单支付是否勾选 线上支付，即是否启用线上支付
+							// A new data version means the local area and shop-type tables must be synced first.
+							newdataver = !msgjson.getString("appdataver").equals(instance.getString("appdataver", ""));
 							instance.edit().putString("appdataver", msgjson.getString("appdataver")).commit();   //数据版本号
 
 							// A missing or null mobilemodule is stored as an empty string rather

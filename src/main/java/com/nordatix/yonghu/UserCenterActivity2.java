@@ -265,6 +265,9 @@ public class UserCenterActivity2 extends BaseActivity {
 		llcallservice.setOnClickListener(new mOncliclister());
 		ll_ee.setOnClickListener(new mOncliclister());
 		ll_changeLang.setOnClickListener(new mOncliclister());
+		for (int id : new int[]{R.id.ll_balance, R.id.ll_exchange_gift, R.id.ll_intergral, R.id.ll_dailijiameng,
+				R.id.ll_qishouzhomu, R.id.ll_shopin, R.id.ll_sendmoney, R.id.ll_fenxiao_center})
+			findViewById(id).setOnClickListener(new mOncliclister());
 
 	}
 

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import bean.AdvBean;
 import bean.ShopBean;
+import bean.ShopdetActivityBean;
 
 import com.brivono.BottomMenu;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -497,6 +498,15 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
                             ml.add(gif);
                         }
                         sb.setGoodsinfo(ml);
+                        List<ShopdetActivityBean> sad = new ArrayList<ShopdetActivityBean>();
+                        JSONArray cx = ls.getJSONObject(i).getJSONArray("cxinfo");
+                        for (int j = 0; j < cx.length(); j++) {
+                            ShopdetActivityBean smb = new ShopdetActivityBean();
+                            smb.setName(cx.getJSONObject(j).getString("name"));
+                            smb.setMigurl(cx.getJSONObject(j).getString("imgurl"));
+                            sad.add(smb);
+                        }
+                        sb.setActivityBeans(sad);
                         temshopls.add(sb);
                     }
 

@@ -136,7 +136,6 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
         ll_testbg.setContentLv(rclvshop);
         ll_testbg.setManager(layoutManager);
         // The worker thread posts its result to h, so h must exist before a response arrives.
-        getHttpData();
         h=new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -169,6 +168,7 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
                  }
             }
         };
+        getHttpData();
         
         // The same params object is changed by the touch listener below; the cast holds only while
         // ll_testbg sits in a RelativeLayout.

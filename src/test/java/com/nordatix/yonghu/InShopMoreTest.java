@@ -1,0 +1,240 @@
+package com.nordatix.yonghu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixnerio.IxneRioShopsActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import myapp.MyApp;
+import stubserver.Req;
+import stubserver.Store;
+
+/**
+ * Jobs 88-91: pickup shops, life-help posts, a topic web page and the app-update check, and the home
+ * topics that open the in-shop, life-help and pickup screens.
+ */
+public class InShopMoreTest extends AppTest {
+
+    private MainActivity home() {
+        StartActivity start = open(StartActivity.class);
+        waitFor(() -> start.isFinishing());
+        follow(SlidFramentActicityd.class);     // the first start syncs areas and shop types
+        return follow(MainActivity.class);
+    }
+
+    /** The state the start screen leaves: the theme colour and the device's place. */
+    private void started() {
+        app.getSharedPreferences("colors", 0).edit().putString("color", "#ff6e6e").commit();
+        ((MyApp) app).setLat("22.5405");
+        ((MyApp) app).setLng("114.0590");
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The row views of a recycler list past its header, made and bound by its own adapter. */
+    @SuppressWarnings("unchecked")
+    private static List<View> items(RecyclerView rv) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 1; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            out.add(h.itemView);
+        }
+        return out;
+    }
+
+    private String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** Follows the page's link that calls the app's bridge method, with the link's arguments. */
+    private static void runLink(String page, Object bridge, String method) throws Exception {
+        Matcher m = Pattern.compile("waimai\\." + method + "\\('(.*?)'\\)").matcher(page);
+        assertTrue("no " + method + " link in " + page, m.find());
+        String[] args = m.group(1).split("','");
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method call = bridge.getClass().getMethod(method, types);
+        call.setAccessible(true);
+        call.invoke(bridge, (Object[]) args);
+    }
+
+    @Test
+    public void homeTopicsOpenDineInLifeHelpAndPickup() {
+        String[][] topics = {{"Dine in", "8"}, {"Life help", "12"}, {"Pickup", "15"}};
+        for (int i = 0; i < topics.length; i++) {
+            server.store().insert("topics", Req.map("id", String.valueOf(20 + i), "name", topics[i][0], "img", "/upload/topic/t.png",
+                    "showtype", "1", "cx_type", topics[i][1], "is_custom", "0", "zdylink", "", "listids", "", "areaid", "0", "sort", 20 + i));
+        }
+        MainActivity main = home();
+        RecyclerView feed = main.findViewById(R.id.pull_load_more_recycler);
+        waitFor(() -> feed.getAdapter().getItemCount() > 6);
+        // the topic strip: the feed's topic header, as its adapter gives it
+        View special = main.findViewById(R.id.rclv_special) != null ? main.findViewById(R.id.rclv_special)
+                : feed.getAdapter().createViewHolder(feed, data.MainRecyclerViewAdapter.TYPE_SPECIAL).itemView;
+        RecyclerView strip = special.findViewById(R.id.rclv_special);
+        try { waitFor(() -> strip.getAdapter().getItemCount() == 7); } catch (AssertionError e) { java.util.List<bean.ModleBean2> l = org.robolectric.util.ReflectionHelpers.getField(strip.getAdapter(), "list"); StringBuilder b = new StringBuilder(); for (bean.ModleBean2 m : l) b.append(m.getName()).append(","); System.out.println("DEBUG count " + b); throw e; }
+        List<View> tiles = items(strip);     // the topic tiles past the first one, as the home strip makes them
+        tiles.get(3).performClick();
+        assertEquals(IxneRioShopsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tiles.get(4).performClick();
+        assertEquals(LifelistActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tiles.get(5).performClick();
+        assertEquals(ZiTiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void job88_pickupShopsOfTheCityAreListedNearestFirstAndOneOpensForPickup() {
+        started();
+        ZiTiActivity zt = open(ZiTiActivity.class);
+        TextView title = zt.findViewById(R.id.titlename);
+        waitFor(() -> title.getText().length() > 0);
+        assertEquals(zt.getString(R.string.near_all) + "7" + zt.getString(R.string.near_shop_count), title.getText().toString());
+        RecyclerView rv = first(zt.findViewById(R.id.rclv_shop), RecyclerView.class);
+        assertEquals("7", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_shop_count)).getText().toString());
+        List<View> rows = items(rv);
+        List<String> names = new ArrayList<>();
+        for (View r : rows) names.add(((TextView) r.findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals(Arrays.asList("Golden Wok Kitchen", "Fresh Mart", "Noodle House"), names.subList(0, 3));
+        assertFalse(names.contains("Berry Tea Bar"));     // no pickup there
+        assertFalse(names.contains("Canton Roast"));      // another city
+
+        rows.get(0).performClick();
+        Intent shop = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShopGoodListActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1 0 single", shop.getStringExtra("shopId") + " " + shop.getStringExtra("isFromZiTi") + " " + shop.getStringExtra("type"));
+    }
+
+    @Test
+    public void job89_lifeHelpPostsOfTheCityOpenAsPagesThatCallAndOpenTheShop() throws Exception {
+        started();
+        LifelistActivity list = open(LifelistActivity.class);
+        ListView lv = list.findViewById(R.id.listView1);
+        waitFor(() -> lv.getAdapter().getCount() > 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) {
+            titles.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvtg_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Home cleaning", "Lunch sets at Golden Wok Kitchen", "Laundry pickup"), titles);
+
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        LifehelpActivity post = follow(LifehelpActivity.class);
+        WebView web = post.findViewById(R.id.webView1);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/index.php?ctrl=app&action=getoneLifehelp&id=2&version="));
+        String html = page(url);
+        assertTrue(html, html.contains("Set lunches with soup and rice"));
+        Object bridge = shadowOf(web).getJavascriptInterface("waimai");
+        runLink(html, bridge, "goshop");
+        Intent shop = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShopDishesActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("1 Golden Wok Kitchen", shop.getStringExtra("shopid") + " " + shop.getStringExtra("shopname"));
+        runLink(html, bridge, "call");
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:0755-80000001", dial.getAction() + " " + dial.getData());
+    }
+
+    @Test
+    public void job90_aTopicPageLoadsItsLinkWithThePlaceAndOpensShops() throws Exception {
+        started();
+        Map<String, Object> topic = server.store().find("topics", "cx_type", "13");
+        Intent i = new Intent();
+        i.putExtra("id", Store.str(topic, "id"));
+        i.putExtra("name", Store.str(topic, "name"));
+        i.putExtra("zdylink", server.url() + Store.str(topic, "zdylink"));
+        ZtLinkActivity zt = open(ZtLinkActivity.class, i);
+        assertEquals("Weekly picks", ((TextView) zt.findViewById(R.id.titlename)).getText().toString());
+        WebView web = zt.findViewById(R.id.webView1);
+        assertEquals(server.url() + "/index.php?ctrl=app&action=single&code=weekly&version=" + ((MyApp) app).getVersion()
+                + "&lat=22.5405&lng=114.0590&lang=en", shadowOf(web).getLastLoadedUrl());
+        runLink("waimai.goshop('2','0','Noodle House','2')", shadowOf(web).getJavascriptInterface("waimai"), "goshop");
+        Intent shop = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShopDishesActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("2 Noodle House 0 2", shop.getStringExtra("shopid") + " " + shop.getStringExtra("shopname") + " "
+                + shop.getStringExtra("shoptype") + " " + shop.getStringExtra("xiuxi"));
+    }
+
+    @Test
+    public void job91_theHomeScreenChecksForANewerVersionOnceStorageIsGranted() {
+        MainActivity main = home();
+        assertEquals(10, shadowOf(main).getLastRequestedPermission().requestCode);
+        String[] storage = shadowOf(main).getLastRequestedPermission().requestedPermissions;
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
+        ShadowAlertDialog.reset();
+        main.onRequestPermissionsResult(10, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.newversion), shadowOf(offer).getMessage().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " " + server.url() + "/upload/app/yonghu.apk", download.getAction() + " " + download.getData());
+
+        // the installed version is the newest: nothing is offered
+        server.store().obj("appversion").put("versioncode", String.valueOf(MainActivity.localVersion));
+        ShadowAlertDialog.reset();
+        main.onRequestPermissionsResult(10, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
