@@ -418,6 +418,7 @@ public class OrderActions {
                 can = true;
             }
             out.add(map("id", shopid, "shopname", str(shop, "shopname"), "shoplogo", req.img(shop.get("shoplogo")),
+                    "shopimg", req.img(shop.get("shoplogo")),
                     "shoptype", str(shop, "shoptype"), "opentype", opentype, "goodlistmodule", str(shop, "goodlistmodule"),
                     "downcost", down > 0 ? plain(down) : "0", "bagcost", bag > 0 ? plain(bag) : "0",
                     "allcost", plain(Math.max(0, goods + bag - down)), "can_click", can ? 1 : 0, "btntext", btn,
@@ -1263,11 +1264,8 @@ public class OrderActions {
         String id = req.param("orderid");
         Map<String, Object> raw = req.store.find("orders", "id", id);
         if (raw == null) {
-            try {
-                return ErrandActions.class.getDeclaredMethod("control", Req.class).invoke(null, req);
-            } catch (NoSuchMethodException e) {
-                return fail("Order not found");
-            }
+            // errand orders (table paotui) are ErrandActions' work
+            return ErrandActions.control(req);
         }
         Map<String, Object> o = order(req.store, str(user, "uid"), id);
         if (o == null) {

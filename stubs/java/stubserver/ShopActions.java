@@ -291,7 +291,7 @@ public class ShopActions {
             Map<String, Object> group = (Map<String, Object>) o;
             List<Object> imgs = new ArrayList<>();
             for (Object p : list(group, "imglist")) {
-                imgs.add(map("img", req.img(p)));
+                imgs.add(map("img", p));
             }
             groups.add(map("name", str(group, "name"), "imgcount", String.valueOf(imgs.size()), "imglist", imgs));
         }

@@ -412,6 +412,9 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
             }
         });
 
+        if (cartChangeReceriver != null) {
+            broadcastManager.unregisterReceiver(cartChangeReceriver);
+        }
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(receiverNoticeStr);

@@ -1478,9 +1478,7 @@ public class FramentOrder extends Fragment {
                             DBOpenHelper helper = new DBOpenHelper(getActivity());
 
                             int cart = 0;
-                            if (cursor != null) {
-                                cursor = helper.getReadableDatabase().rawQuery("select * from cart where goodsid=?", new String[]{array1.getJSONObject(i).getString("id")});
-                            }
+                            cursor = helper.getReadableDatabase().rawQuery("select * from cart where goodsid=?", new String[]{array1.getJSONObject(i).getString("id")});
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
                                     cart = Integer.valueOf(cursor.getString(cursor.getColumnIndex("goodscount")));

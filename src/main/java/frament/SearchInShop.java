@@ -193,6 +193,7 @@ public class SearchInShop extends BaseActivity {
                             GoodsBean goodsBean = new GoodsBean();
                             goodsBean.setname(itemObj.getString("name"));
                             goodsBean.setId(itemObj.getString("id"));
+                            goodsBean.setShopid(shopid);
                             goodsBean.setcounts(itemObj.getString("count"));
                             goodsBean.setimg(itemObj.getString("img"));
                             goodsBean.setAttr(itemObj.getString("product_attr"));

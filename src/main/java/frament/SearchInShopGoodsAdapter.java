@@ -123,17 +123,19 @@ public class SearchInShopGoodsAdapter extends BaseAdapter {
 				Intent intent;
 				final GoodsBean bean= goodsBeans.get(p);
 				// have_det "1" opens DishesParticularActivity and anything else opens
-				// DishesActivity2. Both get the goods id and the "open" type id.
+				// DishesActivity2. Both get the goods id, the "open" type id and the shop id.
 				if (bean.getHave_det().equals("1")){
 					intent = new Intent(context,DishesParticularActivity.class);
 					intent.putExtra("goodsid", bean.getId());
 					intent.putExtra("open",bean.gettypeid() );
+					intent.putExtra("shopid", bean.getShopid());
 					context.startActivity(intent);
 
 				}else {
 					intent = new Intent(context, DishesActivity2.class);
 					intent.putExtra("goodsid", bean.getId());
 					intent.putExtra("open",bean.gettypeid() );
+					intent.putExtra("shopid", bean.getShopid());
 					context.startActivity(intent);
 				}
 			}

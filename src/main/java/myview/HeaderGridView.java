@@ -102,6 +102,9 @@ public class HeaderGridView extends GridView {
             FullWidthLayout cell = new FullWidthLayout(getContext());
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             int height = lp != null ? lp.height : ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (v.getParent() instanceof ViewGroup) {
+                ((ViewGroup) v.getParent()).removeView(v); // the cell of an earlier setAdapter
+            }
             cell.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             return cell;
         }

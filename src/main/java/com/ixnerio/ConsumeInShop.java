@@ -3,6 +3,7 @@ package com.ixnerio;
 import Plugclass.HttpConn;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nordatix.yonghu.BaseActivity;
+import com.nordatix.yonghu.LoginActivity;
 import com.nordatix.yonghu.R;
 
 import myapp.MyApp;
@@ -122,7 +124,11 @@ public class ConsumeInShop extends BaseActivity {
 			Util.dismisDialog();
 			switch (msg.arg1) {
 			case 1:
-				Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
+				if (msg.obj.toString().equals("nologin")) {
+					startActivity(new Intent(mcontext, LoginActivity.class));
+				} else {
+					Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
+				}
 				break;
 			case 2:
 				Toast.makeText(mcontext, getString(R.string.http_exception), Toast.LENGTH_SHORT).show();

@@ -19,21 +19,20 @@ import android.widget.TextView;
 
 import com.nordatix.yonghu.AppTest;
 import com.nordatix.yonghu.LoginActivity;
-import com.nordatix.yonghu.MainActivity;
 import com.nordatix.yonghu.R;
 import com.nordatix.yonghu.ShopDishesActivity;
-import com.nordatix.yonghu.StartActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import dbclass.DBOpenHelper;
-import stubserver.Req;
 import stubserver.Store;
 
 /**
@@ -47,23 +46,21 @@ public class InShopTest extends AppTest {
         ListAdapter a = lv.getAdapter();
         if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < a.getCount(); i++) out.add(texts(a.getView(i, null, lv)));
+        for (int i = 0; i < a.getCount(); i++) out.add(texts(row(lv, i)));
         return out;
     }
 
+    /** Row i of a list (past any header), made by the list's own adapter. */
     static View row(ListView lv, int i) {
         ListAdapter a = lv.getAdapter();
         if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
         return a.getView(i, null, lv);
     }
 
+    /** The text of one view of every row. */
     static List<String> names(ListView lv, int textId) {
         List<String> out = new ArrayList<>();
-        ListAdapter a = lv.getAdapter();
-        if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            out.add(((TextView) a.getView(i, null, lv).findViewById(textId)).getText().toString());
-        }
+        for (int i = 0; i < rows(lv).size(); i++) out.add(((TextView) row(lv, i).findViewById(textId)).getText().toString());
         return out;
     }
 
@@ -87,45 +84,25 @@ public class InShopTest extends AppTest {
         }
         IxneRioShopsActivity list = shops();
         ListView lv = list.findViewById(R.id.lvShop);
-        assertEquals(java.util.Arrays.asList("Golden Wok Kitchen", "Noodle House", "Berry Tea Bar", "Green Bowl"), names(lv, R.id.shopname));
+        assertEquals(Arrays.asList("Golden Wok Kitchen", "Noodle House", "Berry Tea Bar", "Green Bowl"), names(lv, R.id.shopname));
         List<String> first = rows(lv).get(0);
         assertTrue(first.toString(), first.contains("12% off the bill in store"));
         assertTrue(first.toString(), first.contains(list.getString(R.string.per_capita).trim() + " 45" + ((myapp.MyApp) app).getMoneyname()));
 
         ((EditText) list.findViewById(R.id.inshopname)).setText("noodle");
         list.findViewById(R.id.search).performClick();
-        waitFor(() -> names(lv, R.id.shopname).equals(java.util.Collections.singletonList("Noodle House")));
+        waitFor(() -> names(lv, R.id.shopname).equals(Collections.singletonList("Noodle House")));
 
         ListView areas = list.findViewById(R.id.lv_area);
         int guangzhou = indexOf(areas, "Guangzhou");
         areas.performItemClick(row(areas, guangzhou), guangzhou, guangzhou);
-        waitFor(() -> names(lv, R.id.shopname).equals(java.util.Collections.singletonList("Canton Roast")));
+        waitFor(() -> names(lv, R.id.shopname).equals(Collections.singletonList("Canton Roast")));
     }
 
     private static int indexOf(ListView lv, String name) {
         List<List<String>> all = rows(lv);
         for (int i = 0; i < all.size(); i++) if (all.get(i).contains(name)) return i;
         throw new AssertionError(name + " not in " + all);
-    }
-
-    /** Clicks the view showing the text (or the nearest clickable parent of it). */
-    static void click(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -147,8 +124,7 @@ public class InShopTest extends AppTest {
 
         merchant.findViewById(R.id.goshop).performClick();
         ConsumeInShop pay = follow(ConsumeInShop.class);
-        ((EditText) pay.findViewById(R.id.et_cost)).setText("100");
-        pay.findViewById(R.id.tv_pay).performClick();
+        tapPay(pay, "100");
         waitFor(pay::isFinishing);
         assertEquals("0.50", Store.str(server.store().find("users", "uid", "1"), "cost"));
         assertEquals("0.50", app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("cost", ""));
@@ -158,16 +134,25 @@ public class InShopTest extends AppTest {
                 + Store.str(order, "shopid") + " " + Store.str(order, "paytype") + " " + Store.str(order, "paystatus"));
     }
 
+    /** Types the amount spent and taps pay (the app ignores a tap within a second of the last one). */
+    private static void tapPay(ConsumeInShop pay, String xfcost) {
+        ((EditText) pay.findViewById(R.id.et_cost)).setText(xfcost);
+        try { Thread.sleep(1100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        pay.findViewById(R.id.tv_pay).performClick();
+    }
+
+    private ConsumeInShop payScreen(String shopid) {
+        Intent i = new Intent();
+        i.putExtra("shopid", shopid);
+        return open(ConsumeInShop.class, i);
+    }
+
     /** Pays xfcost at a shop through ConsumeInShop and returns what the server charged ("" when it refused). */
     private String payInStore(String shopid, String xfcost) {
         int before = server.store().table("huiorder").size();
-        Intent i = new Intent();
-        i.putExtra("shopid", shopid);
-        ConsumeInShop pay = open(ConsumeInShop.class, i);
+        ConsumeInShop pay = payScreen(shopid);
         ShadowAlertDialog.reset();
-        ((EditText) pay.findViewById(R.id.et_cost)).setText(xfcost);
-        try { Thread.sleep(1100); } catch (InterruptedException e) { throw new AssertionError(e); } // the app ignores a tap within a second of the last
-        pay.findViewById(R.id.tv_pay).performClick();
+        tapPay(pay, xfcost);
         waitFor(() -> pay.isFinishing() || !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog() != null);
         List<Map<String, Object>> orders = server.store().table("huiorder");
@@ -175,7 +160,11 @@ public class InShopTest extends AppTest {
     }
 
     @Test
-    public void anInStorePaymentTakesTheShopsDiscountFromItsThresholdAndNeedsEnoughBalance() {
+    public void anInStorePaymentNeedsALoginTakesTheShopsDiscountFromItsThresholdAndNeedsEnoughBalance() {
+        tapPay(payScreen("1"), "100");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
         server.store().find("users", "uid", "1").put("cost", "200.00");
         loggedIn("1", "123456");
         assertEquals("40.00", payInStore("2", "40"));      // Noodle House: spend 50, save 8
@@ -198,7 +187,7 @@ public class InShopTest extends AppTest {
         IxneRioOrders orders = follow(IxneRioOrders.class);
         ListView lv = orders.findViewById(R.id.lv_orders);
         waitFor(() -> rows(lv).size() == 2);
-        assertEquals(java.util.Arrays.asList("Noodle House", "Golden Wok Kitchen"), names(lv, R.id.myshopname));
+        assertEquals(Arrays.asList("Noodle House", "Golden Wok Kitchen"), names(lv, R.id.myshopname));
         View unpaid = row(lv, 0), paid = row(lv, 1);
         assertEquals(View.GONE, paid.findViewById(R.id.delete).getVisibility());
         ShadowToast.reset();
@@ -206,7 +195,7 @@ public class InShopTest extends AppTest {
         waitFor(() -> orders.getString(R.string.order_delete_success).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store().find("huiorder", "id", "9002"));
         assertNotNull(server.store().find("huiorder", "id", "9001"));
-        assertEquals(java.util.Collections.singletonList("Golden Wok Kitchen"), names(lv, R.id.myshopname));
+        assertEquals(Collections.singletonList("Golden Wok Kitchen"), names(lv, R.id.myshopname));
     }
 
     @Test
@@ -219,7 +208,7 @@ public class InShopTest extends AppTest {
         InShopOrderParticular detail = follow(InShopOrderParticular.class);
         waitFor(() -> ((TextView) detail.findViewById(R.id.shopname)).getText().length() > 0);
         List<String> shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Golden Wok Kitchen", "202405011230009001",
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Golden Wok Kitchen", "202405011230009001",
                 "100.00", "88.00", "12% off the bill in store", detail.getString(R.string.balance_payment), detail.getString(R.string.already_pay))));
         detail.findViewById(R.id.shopicon).performClick();
         Intent shop = shadowOf(app).getNextStartedActivity();

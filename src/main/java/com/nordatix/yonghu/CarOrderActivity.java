@@ -189,10 +189,6 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 		initView();
 		initData();
 		getdataflag = "";
-		getcxSource();
-		if(!FragmentShop.qrcodeflag.equals("1")){
-			getgoodsSource();
-		}
 		initListener();
 		messageHandler=new Handler(){
 			@Override
@@ -733,6 +729,10 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		};
+		getcxSource();
+		if(!FragmentShop.qrcodeflag.equals("1")){
+			getgoodsSource();
+		}
 
 	}
 

@@ -200,10 +200,6 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
         initView();
         initData();
         getdataflag = "";
-        getcxSource();
-        if (!FragmentShop.qrcodeflag.equals("1")) {
-               getgoodsSource();
-        }
         initListener();
 
 
@@ -753,6 +749,10 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                 }
             }
         };
+        getcxSource();
+        if (!FragmentShop.qrcodeflag.equals("1")) {
+               getgoodsSource();
+        }
     }
 
     private void initView() {

@@ -1306,6 +1306,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					String pass = sp.getString("pass", "");
 					String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=getcx&shopid="+shopid+"&lat="+lat+"&lng="+lng+"&ids="+idstr
 							+"&pids="+cartstr+"&pnum="+blindstr+"&idscount="+totalstr+"&uid="+uid+"&pwd="+pass+"&datatype=json&paytype="+payline+FragmentShop.qrcodeflag;
+					url = url.replaceAll("null", "");
 					Log.e("getcxSource-", url.replace("&pwd="+pass, "&pwd=***"));
 					String a = HttpConn.getStr(url,myApp);
 					Log.e("aaaaaaaa-", a);

@@ -140,8 +140,6 @@ public class CartlistActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        //获取猜你喜欢的商家数据
-        getShopListData();
 
         rldata = (LinearLayout) findViewById(R.id.rldata);
         llnodata = (LinearLayout) findViewById(R.id.ll_nodata);
@@ -269,6 +267,8 @@ public class CartlistActivity extends BaseActivity {
                 }
             }
         };
+        //获取猜你喜欢的商家数据
+        getShopListData();
         bindbtn();
     }
 
@@ -556,6 +556,7 @@ public class CartlistActivity extends BaseActivity {
                         // list to the adapter.
                         cartdatalist = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<CartListBean.MsgBean>>() {
                         }.getType());
+                        shopstr = result;
                         Util.dismisDialog();
                         message.arg1 = 3;
                         h.sendMessage(message);

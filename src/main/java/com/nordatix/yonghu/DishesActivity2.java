@@ -317,7 +317,7 @@ private  int sumcart;//总数量
 			    // On a promotion, the old price always shows when a purchase limit is set. With no
 			    // limit it shows only when zhekou is not "0".
 			    if(bb.getIs_cx().equals("1")){//判断是否是促销商品
-			        if(bb.getCxnum().equals("0")){//是否是限制购销量
+			        if(cxnum.equals("0")){//是否是限制购销量
                         if(!bb.getZhekou().equals("0")){//设置商品价格
                             det_oldprice.setVisibility(View.VISIBLE);
                             det_oldprice.setText(myApp.getMoneysign()+df.format(Double.parseDouble(bb.getoldcost())));

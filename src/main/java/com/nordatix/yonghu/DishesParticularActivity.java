@@ -340,7 +340,7 @@ public class DishesParticularActivity extends BaseActivity {
 										pbid = product.getId();
 										// 判断促销
 										if (currentGoods.getIs_cx().equals("1")) {
-											if (currentGoods.getCxnum().equals("0")) {
+											if (cxnum.equals("0")) {
 												if (!currentGoods.getZhekou().equals("0")) {
 													det_oldprice.setVisibility(View.VISIBLE);
 													det_oldprice.setText((myApp.getMoneysign()+ df
@@ -755,7 +755,7 @@ public class DishesParticularActivity extends BaseActivity {
 								+ currentGoods.getCost() + "/"
 								+ currentGoods.getAttr());
 						if (currentGoods.getIs_cx().equals("1")) {
-							if (currentGoods.getCxnum().equals("0")) {
+							if (cxnum.equals("0")) {
 								if (!currentGoods.getZhekou().equals("0")) {
 									det_oldprice.setVisibility(View.VISIBLE);
 									det_oldprice.setText((myApp
@@ -807,7 +807,7 @@ public class DishesParticularActivity extends BaseActivity {
 					// Runs last, so it decides det_oldprice visibility over the settings made
 					// during label preselection.
 					if (currentGoods.getIs_cx().equals("1")) {
-						if (currentGoods.getCxnum().equals("0")) {
+						if (cxnum.equals("0")) {
 							if (!currentGoods.getZhekou().equals("0")) {
 								det_oldprice.setVisibility(View.VISIBLE);
 								det_oldprice.setText((myApp

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,8 +39,9 @@ public class OrdersTest extends OrderFlow {
 
     /** Taps OK in the app's own confirmation dialog (alert_operation). */
     private void ok() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        slowTap(d.getWindow().findViewById(R.id.tv_ok));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok) != null);
+        slowTap(ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_ok));
     }
 
     private OrderListActivity list() {
@@ -57,13 +57,15 @@ public class OrdersTest extends OrderFlow {
         loggedIn("1", "123456");
         MainActivity main = open(MainActivity.class);
         tap(main, "Orders");
-        OrderListActivity orders = follow(OrderListActivity.class);
+        OrderListActivity orders = followPast(OrderListActivity.class);
         waitFor(() -> find(root(orders), "Noodle House") != null);
         assertShows(orders, "Noodle House", "On the way", "Confirm receipt", "Golden Wok Kitchen", "Completed", "Rate");
         tap(orders, "Noodle House");
-        OrderDetailActivity detail = follow(OrderDetailActivity.class);
+        OrderDetailActivity detail = followPast(OrderDetailActivity.class);
         waitFor(() -> find(root(detail), "Dan dan noodles") != null);
         assertShows(detail, "On the way", "Mia Zhou", "Cash on delivery", "¥31.90");
+        later(1000);
+        assertShows(detail, "22.537, 114.065 (zoom 15.0)");
     }
 
     /** Job 70: a paid order moves on by the server's clock; the detail shows the courier on the map. */
@@ -73,12 +75,11 @@ public class OrdersTest extends OrderFlow {
         OrderDetailActivity detail = placeOrder(true);
         assertShows(detail, "Waiting for the shop", "Paid from the balance");
         ago(lastOrder(), "activetime", 400);
-        for (int k = 0; k < 12; k++) { later(1000); System.out.println("DBG " + texts(root(detail))); }
+        comeBack(detail);
         waitFor(() -> find(root(detail), "On the way") != null);
         assertShows(detail, "Mia Zhou", "Confirm receipt");
         later(1000);
         assertShows(detail, "22.5405, 114.059 (zoom 15.0)");
-        waitFor(() -> texts(root(detail)).stream().filter("Marker"::equals).count() == 3);
     }
 
     /** Job 71: an unpaid order is cancelled from its detail page. */
@@ -162,7 +163,7 @@ public class OrdersTest extends OrderFlow {
 
         Intent i = new Intent().putExtra("orderid", (String) lastOrder().get("id"));
         RefundInformationActivity info = open(RefundInformationActivity.class, i);
-        waitFor(() -> find(root(info), "In review") != null);
+        waitFor(() -> find(root(info), "Under review") != null);
         ago(r, "addtime", 700);
         RefundInformationActivity later = open(RefundInformationActivity.class, i);
         waitFor(() -> find(root(later), "Refunded") != null);

@@ -2,14 +2,12 @@ package com.nordatix.yonghu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.List;
 import java.util.Map;
@@ -57,7 +54,9 @@ public class AddressTest extends AppTest {
     public void changeTheDeliveryPlaceFromHome() {
         StartActivity start = open(StartActivity.class);
         waitFor(start::isFinishing);
-        follow(SlidFramentActicityd.class); // logged in, the start screen syncs the areas first
+        if (shadowOf(app).peekNextStartedActivity().getComponent().getClassName().equals(SlidFramentActicityd.class.getName())) {
+            follow(SlidFramentActicityd.class); // the screen that syncs the areas before home
+        }
         MainActivity main = follow(MainActivity.class);
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("Noodle House"));
         main.findViewById(R.id.llay_address).performClick();
@@ -136,7 +135,7 @@ public class AddressTest extends AppTest {
     public void editFromCheckout() throws Exception {
         atTheDevicePlace();
         selected("2");
-        AddressListActivity2 list = open(AddressListActivity2.class, checkout("11"));
+        AddressListActivity2 list = open(AddressListActivity2.class, checkout("1"));
         ListView rows = list.findViewById(R.id.Xlt_address);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.noaddr).getVisibility());

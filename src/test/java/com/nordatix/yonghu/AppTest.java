@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +43,8 @@ import stubserver.StubServer;
 public abstract class AppTest {
     protected StubServer server;
     protected Application app;
+    /** The screens a test opened; they are closed after it, so that no timer of theirs outlives the test. */
+    protected final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -70,6 +73,13 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is already gone
+            }
+        }
         server.stop();
     }
 
@@ -100,7 +110,9 @@ public abstract class AppTest {
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         if (intent == null) intent = new Intent(app, screen);
         intent.setClass(app, screen);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     protected <T extends Activity> T open(Class<T> screen) {

@@ -143,5 +143,20 @@ public class BrowseTest extends HomeSteps {
         ((android.view.ViewGroup) popup().getContentView().findViewById(R.id.selectview)).getChildAt(1).performClick();
         waitFor(() -> allDayOrder(root(list)).get(2).equals("Burger Station"));
         assertEquals(Arrays.asList("Golden Wok Kitchen", "Noodle House", "Burger Station", "Green Bowl"), allDayOrder(root(list)));
+
+        // another area: the list reloads with the shops delivering there
+        list.findViewById(R.id.mapbtn).performClick();
+        ChangecityActivity areas = follow(ChangecityActivity.class);
+        ListView names = areas.findViewById(R.id.lv_city);
+        waitFor(() -> names.getAdapter().getCount() > 0);
+        int guangzhou = 0;
+        while (!"Guangzhou".equals(names.getAdapter().getItem(guangzhou))) {
+            guangzhou++;
+        }
+        names.performItemClick(null, guangzhou, guangzhou);
+        assertTrue(areas.isFinishing());
+        waitFor(() -> texts(root(list)).contains("Canton Roast"));
+        assertFalse(texts(root(list)).contains("Golden Wok Kitchen"));
+        assertEquals("Guangzhou", ((android.widget.TextView) list.findViewById(R.id.mapnametext)).getText().toString());
     }
 }

@@ -78,7 +78,7 @@ public class CheckoutTest extends OrderFlow {
         CartlistActivity cart = open(CartlistActivity.class);
         tap(cart, "Check out");
         CarOrderActivity checkout = follow(CarOrderActivity.class);
-        waitFor(() -> text(checkout, R.id.tv_pay_cost).contains("54.00"));
+        waitFor(() -> text(checkout, R.id.tv_pay_cost).contains("54.00") && text(checkout, R.id.tv_shouname).length() > 0);
         assertShows(checkout, "Spend 30 save 5", "-5.00", "Free delivery over 40", "-¥3");
         checkout.findViewById(R.id.tv_submit).performClick();
         confirm();
@@ -142,7 +142,7 @@ public class CheckoutTest extends OrderFlow {
         waitFor(() -> text(checkout, R.id.tv_pay_cost).contains("20.00"));
         checkout.findViewById(R.id.ll_jifendikou).performClick();
         pick(R.id.listview_time, 1);
-        waitFor(() -> text(checkout, R.id.tv_pay_cost).contains("18.00"));
+        waitFor(() -> text(checkout, R.id.tv_pay_cost).contains("18.00") && text(checkout, R.id.tv_shouname).length() > 0);
         checkout.findViewById(R.id.tv_submit).performClick();
         confirm();
         next(PayBalanceAcivity.class);

@@ -120,6 +120,7 @@ public class ErrandTest extends AppTest {
         // paid from the balance, then the errand's detail opens
         PayBalanceAcivity payScreen = open(PayBalanceAcivity.class, pay);
         await(() -> ((TextView) payScreen.findViewById(R.id.tv_paycost)).getText().toString().endsWith("25.00"));
+        Thread.sleep(1000); // Util.isFastDoubleClick ignores a tap within a second of the last one
         payScreen.findViewById(R.id.tv_pay).performClick();
         await(payScreen::isFinishing);
         assertEquals("1", Store.str(order, "paystatus"));

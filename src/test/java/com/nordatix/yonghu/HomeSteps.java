@@ -1,14 +1,10 @@
 package com.nordatix.yonghu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -16,20 +12,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorbetec.orderinformation.OrderListActivity;
-
-import org.junit.Test;
-import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-import Plugclass.HttpConn;
-import myapp.MyApp;
-import stubserver.Store;
 
 /**
  * Steps shared by the home and browsing tests: the app started as a user starts it, and ways to find and

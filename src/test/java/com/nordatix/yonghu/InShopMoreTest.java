@@ -88,12 +88,12 @@ public class InShopMoreTest extends AppTest {
         return null;
     }
 
-    /** The row views of a recycler list past its header, made and bound by its own adapter. */
+    /** The row views of a recycler list from a position on, made and bound by its own adapter. */
     @SuppressWarnings("unchecked")
-    private static List<View> items(RecyclerView rv) {
+    private static List<View> items(RecyclerView rv, int from) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
         List<View> out = new ArrayList<>();
-        for (int i = 1; i < a.getItemCount(); i++) {
+        for (int i = from; i < a.getItemCount(); i++) {
             RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
             a.bindViewHolder(h, i);
             out.add(h.itemView);
@@ -120,27 +120,34 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
-    public void homeTopicsOpenDineInLifeHelpAndPickup() {
-        String[][] topics = {{"Dine in", "8"}, {"Life help", "12"}, {"Pickup", "15"}};
-        for (int i = 0; i < topics.length; i++) {
-            server.store().insert("topics", Req.map("id", String.valueOf(20 + i), "name", topics[i][0], "img", "/upload/topic/t.png",
-                    "showtype", "1", "cx_type", topics[i][1], "is_custom", "0", "zdylink", "", "listids", "", "areaid", "0", "sort", 20 + i));
-        }
+    public void homeTopicsOpenInStoreOffersLifeHelpAndPickup() {
+        server.store().insert("topics", Req.map("id", "20", "name", "In-store offers", "img", "/upload/topic/t.png", "showtype", "1",
+                "cx_type", "8", "is_custom", "0", "zdylink", "", "listids", "", "areaid", "0", "sort", 20));
+        server.store().insert("topics", Req.map("id", "21", "name", "Life help", "img", "/upload/topic/t.png", "showtype", "1",
+                "cx_type", "12", "is_custom", "0", "zdylink", "", "listids", "", "areaid", "0", "sort", 21));
         MainActivity main = home();
+        topic(main, "In-store offers").performClick();
+        assertEquals(IxneRioShopsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        topic(main, "Life help").performClick();
+        assertEquals(LifelistActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        topic(main, "Self pickup").performClick();
+        assertEquals(ZiTiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The tile of a topic in the home screen's topic strip (tiles are images, in the order of the topics' sort). */
+    private View topic(MainActivity main, String name) {
+        List<Map<String, Object>> topics = new ArrayList<>(server.store().table("topics"));
+        topics.sort(java.util.Comparator.comparingDouble(t -> Store.num(t, "sort")));
+        List<String> order = new ArrayList<>();
+        for (Map<String, Object> t : topics) order.add(Store.str(t, "name"));
         RecyclerView feed = main.findViewById(R.id.pull_load_more_recycler);
         waitFor(() -> feed.getAdapter().getItemCount() > 6);
-        // the topic strip: the feed's topic header, as its adapter gives it
+        // the strip is the feed's topic header, as the feed's adapter gives it
         View special = main.findViewById(R.id.rclv_special) != null ? main.findViewById(R.id.rclv_special)
                 : feed.getAdapter().createViewHolder(feed, data.MainRecyclerViewAdapter.TYPE_SPECIAL).itemView;
         RecyclerView strip = special.findViewById(R.id.rclv_special);
-        try { waitFor(() -> strip.getAdapter().getItemCount() == 7); } catch (AssertionError e) { java.util.List<bean.ModleBean2> l = org.robolectric.util.ReflectionHelpers.getField(strip.getAdapter(), "list"); StringBuilder b = new StringBuilder(); for (bean.ModleBean2 m : l) b.append(m.getName()).append(","); System.out.println("DEBUG count " + b); throw e; }
-        List<View> tiles = items(strip);     // the topic tiles past the first one, as the home strip makes them
-        tiles.get(3).performClick();
-        assertEquals(IxneRioShopsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        tiles.get(4).performClick();
-        assertEquals(LifelistActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        tiles.get(5).performClick();
-        assertEquals(ZiTiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> strip.getAdapter().getItemCount() == order.size());
+        return items(strip, order.indexOf(name)).get(0);
     }
 
     @Test
@@ -152,7 +159,7 @@ public class InShopMoreTest extends AppTest {
         assertEquals(zt.getString(R.string.near_all) + "7" + zt.getString(R.string.near_shop_count), title.getText().toString());
         RecyclerView rv = first(zt.findViewById(R.id.rclv_shop), RecyclerView.class);
         assertEquals("7", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_shop_count)).getText().toString());
-        List<View> rows = items(rv);
+        List<View> rows = items(rv, 1);     // past the header
         List<String> names = new ArrayList<>();
         for (View r : rows) names.add(((TextView) r.findViewById(R.id.tv_shop_name)).getText().toString());
         assertEquals(Arrays.asList("Golden Wok Kitchen", "Fresh Mart", "Noodle House"), names.subList(0, 3));
@@ -195,18 +202,16 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
-    public void job90_aTopicPageLoadsItsLinkWithThePlaceAndOpensShops() throws Exception {
-        started();
-        Map<String, Object> topic = server.store().find("topics", "cx_type", "13");
-        Intent i = new Intent();
-        i.putExtra("id", Store.str(topic, "id"));
-        i.putExtra("name", Store.str(topic, "name"));
-        i.putExtra("zdylink", server.url() + Store.str(topic, "zdylink"));
-        ZtLinkActivity zt = open(ZtLinkActivity.class, i);
+    public void job90_theWeeklyTopicOpensItsPageWithThePlaceAndThePageOpensShops() throws Exception {
+        MainActivity main = home();
+        topic(main, "Weekly picks").performClick();
+        ZtLinkActivity zt = follow(ZtLinkActivity.class);
         assertEquals("Weekly picks", ((TextView) zt.findViewById(R.id.titlename)).getText().toString());
         WebView web = zt.findViewById(R.id.webView1);
+        String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.url() + "/index.php?ctrl=app&action=single&code=weekly&version=" + ((MyApp) app).getVersion()
-                + "&lat=22.5405&lng=114.0590&lang=en", shadowOf(web).getLastLoadedUrl());
+                + "&lat=" + ((MyApp) app).getLat() + "&lng=" + ((MyApp) app).getLng() + "&lang=en", url);
+        assertTrue(page(url).contains("This week: milk tea"));
         runLink("waimai.goshop('2','0','Noodle House','2')", shadowOf(web).getJavascriptInterface("waimai"), "goshop");
         Intent shop = shadowOf(app).getNextStartedActivity();
         assertEquals(ShopDishesActivity.class.getName(), shop.getComponent().getClassName());

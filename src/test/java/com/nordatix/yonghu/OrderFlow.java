@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,25 +37,11 @@ import myapp.MyApp;
 @Config(qualifiers = "w411dp-h2400dp")
 public abstract class OrderFlow extends AppTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** Opens the screen as AppTest does, and keeps it to close it after the test (the order screens poll on timers). */
-    @Override
-    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        if (intent == null) intent = new Intent(app, screen);
-        intent.setClass(app, screen);
-        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(c);
-        return c.get();
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            try {
-                screens.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a screen that finished itself is already gone
+    /** The user leaves the screen and comes back to it (it reloads in onResume). */
+    protected void comeBack(Activity a) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == a) {
+                c.pause().resume();
             }
         }
     }
@@ -103,9 +90,25 @@ public abstract class OrderFlow extends AppTest {
         waitFor(() -> find(root(a), text) != null);
         View v = find(root(a), text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** Follows the screen the app started, past other intents it sent on the way (a home page starts several). */
+    protected <T extends Activity> T followPast(Class<T> screen) {
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+            assertNotNull("no " + screen.getSimpleName() + " was started", next);
+        } while (next.getComponent() == null || !screen.getName().equals(next.getComponent().getClassName()));
+        return open(screen, next);
     }
 
     /** A tap on a button that ignores taps less than a second apart (Util.isFastDoubleClick). */

@@ -162,9 +162,8 @@ public class UserCenterTest extends AppTest {
         all(list, R.id.ll_delete).get(0).performClick();
         afterASecond();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> !texts(list).contains("Good noodles, a little salty."));
+        waitFor(() -> !texts(list).contains("Good noodles, a little salty.") && texts(list).contains("Hot and tasty, fast delivery."));
         assertNull(row("ping", "id", "2"));
-        assertTrue(texts(list).contains("Hot and tasty, fast delivery."));
     }
 
     @Test
