@@ -143,7 +143,8 @@ public class HomeTest extends HomeSteps {
             }
         }
         assertEquals(Arrays.asList("MarketActivity:11", "WaimaiTopAdvActivity3", "RunActivity3", "ZtLinkActivity",
-                "WaimaiActivity2:0", "ZiTiActivity", "ShopinActivity", "ShareActivity"), reached);
+                "WaimaiActivity2:0", "ZiTiActivity", "ShopinActivity", "ShareActivity", "com.ixnerio.IxneRioShopsActivity",
+                "LifelistActivity"), reached);
 
         // the category promo image links to its topic page
         main.findViewById(R.id.imv_classification_web).performClick();

@@ -36,7 +36,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import myapp.MyApp;
-import stubserver.Req;
 import stubserver.Store;
 
 /**
@@ -121,10 +120,6 @@ public class InShopMoreTest extends AppTest {
 
     @Test
     public void homeTopicsOpenInStoreOffersLifeHelpAndPickup() {
-        server.store().insert("topics", Req.map("id", "20", "name", "In-store offers", "img", "/upload/topic/t.png", "showtype", "1",
-                "cx_type", "8", "is_custom", "0", "zdylink", "", "listids", "", "areaid", "0", "sort", 20));
-        server.store().insert("topics", Req.map("id", "21", "name", "Life help", "img", "/upload/topic/t.png", "showtype", "1",
-                "cx_type", "12", "is_custom", "0", "zdylink", "", "listids", "", "areaid", "0", "sort", 21));
         MainActivity main = home();
         topic(main, "In-store offers").performClick();
         assertEquals(IxneRioShopsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
