@@ -162,7 +162,7 @@ public class InShopTest extends AppTest {
     @Test
     public void anInStorePaymentNeedsALoginTakesTheShopsDiscountFromItsThresholdAndNeedsEnoughBalance() {
         tapPay(payScreen("1"), "100");
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         server.store().find("users", "uid", "1").put("cost", "200.00");

@@ -100,7 +100,6 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
         initView();
         initData();
         initColor();
-        getHttpData();
 
         // Built on the main thread, so handleMessage runs on the UI thread. The arg1 codes are: 1
         // means the server reported an error and msg.obj holds its text, 2 means a data format
@@ -151,6 +150,8 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
                 }
             }
         };
+        // the request starts once the handler that takes its answer exists
+        getHttpData();
     }
 
     /**

@@ -163,7 +163,6 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 		cv=new ContentValues();
 		
 		tv_shopname.setText(shopname);
-		getgoodsSource();
 		//控制键盘显示什么方式
 		InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		int flags = 2;
@@ -606,6 +605,8 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 				}
 			}
 		};
+		// the request starts once the handler that takes its answer exists
+		getgoodsSource();
 		
 		tv_time.setOnClickListener(new OnClickListener(){
 			@Override

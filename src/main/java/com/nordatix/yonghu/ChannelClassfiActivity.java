@@ -212,8 +212,6 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
         initView();
         initTopView();
         bindbtn();
-        getShopSource();
-        getShopSource2();
         //handler处理机
         h = new Handler() {
             @Override
@@ -286,6 +284,9 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
+        // the requests start once the handler that takes their answers exists
+        getShopSource();
+        getShopSource2();
 
     }
 

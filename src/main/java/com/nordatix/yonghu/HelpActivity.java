@@ -51,7 +51,6 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         // bindbtn() must run before initLin(), which uses closebtn, and before message 3 is
         // handled, which uses con.
         bindbtn();
-        getHttpData();
         initLin();
 
         LinearLayout top = (LinearLayout) findViewById(R.id.top);
@@ -102,6 +101,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
+        // the request starts once the handler that takes its answer exists
+        getHttpData();
     }
 
     private void initLin() {

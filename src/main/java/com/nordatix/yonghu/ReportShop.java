@@ -67,7 +67,6 @@ public class ReportShop extends BaseActivity {
 		closebtn.setFocusableInTouchMode(true);
 		closebtn.requestFocus();
 		//绑定数据
-		getResource();
 		ImageView iv = (ImageView) findViewById(R.id.iv);
 		if(myApp.getAppcolor().equals("1"))
 		{
@@ -144,6 +143,8 @@ public class ReportShop extends BaseActivity {
 				}
 			}
 		};
+		// the request starts once the handler that takes its answer exists
+		getResource();
 		
 	}
 	private void initView() {

@@ -52,7 +52,6 @@ public class WaiMaiRenAgreementActivity extends BaseActivity implements View.OnC
         // Views must be looked up before initLin attaches the click listener to closebtn.
         bindbtn();
 
-        getHttpData();
 
         initLin();
         {   LinearLayout toplayout = (LinearLayout) findViewById(R.id.top);
@@ -102,6 +101,8 @@ public class WaiMaiRenAgreementActivity extends BaseActivity implements View.OnC
                 }
             }
         };
+        // the request starts once the handler that takes its answer exists
+        getHttpData();
     }
     private void initLin() {
         closebtn.setOnClickListener(this);

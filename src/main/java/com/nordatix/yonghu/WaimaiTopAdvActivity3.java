@@ -347,6 +347,7 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
         // Dots are rebuilt on each load. They go into the v_LinearLayout of the activity layout,
         // not the inflated header.
         dotViewsList.clear();
+        imageViewsList.clear();
         LinearLayout v_LinearLayout = (LinearLayout) findViewById(R.id.v_LinearLayout);
         v_LinearLayout.removeAllViews();
         for (int i = 0; i < ls.size(); i++) {
@@ -366,8 +367,8 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
                     startActivity(intent);
                 }
             });
-            // Appended rather than replaced. The worker clears imageViewsList before each fetch,
-            // so the pages match advls.
+            // The pages were cleared above on the main thread (the pager reads them there), so
+            // they match advls.
             imageViewsList.add(view);
 
             View dotView = new View(context);
@@ -419,7 +420,6 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
                 // and appends temshopls, so every load replaces the adverts and carries only this
                 // page's shops.
                 temshopls.clear();
-                imageViewsList.clear();
                 dotViewsList.clear();
                 advls.clear();
                 Message msg = new Message();

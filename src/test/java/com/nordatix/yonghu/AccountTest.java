@@ -240,7 +240,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> reg.findViewById(R.id.thirdlogin).getVisibility() == View.VISIBLE);
         tap(reg, R.id.weixin);
         follow(WXEntryActivity.class);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted());
         WXLoginActivity bind = follow(WXLoginActivity.class);
         type(bind, R.id.et_phone_phone, "13600000006");
         tap(bind, R.id.ll_phonetime);
@@ -270,7 +270,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = loginScreen();
         tap(login, R.id.qq);
         follow(QQLoginActivity.class);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted());
         QQOnBindActivity bind = follow(QQOnBindActivity.class);
         type(bind, R.id.et_phone_phone, "13800000002");
         tap(bind, R.id.ll_phonetime);
@@ -293,7 +293,7 @@ public class AccountTest extends AppTest {
     public void job15_facebookLoginBindsANewPhone() {
         LoginActivity login = loginScreen();
         tap(login, R.id.facebook);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted());
         FaceBookLoginActivity bind = follow(FaceBookLoginActivity.class);
         type(bind, R.id.et_phone_phone, "13500000005");
         tap(bind, R.id.ll_phonetime);

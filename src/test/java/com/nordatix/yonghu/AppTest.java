@@ -119,9 +119,29 @@ public abstract class AppTest {
         return open(screen, null);
     }
 
+    /**
+     * The screen the app started last. The system's permission screen (the home screen asks for storage at
+     * start; the tests grant every permission) is passed over.
+     */
+    protected Intent nextStarted() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && next.getComponent() == null && PERMISSIONS.equals(next.getAction())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Whether the app has started a screen that hasn't been followed yet (the permission screen aside). */
+    protected boolean screenStarted() {
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        return next != null && !(next.getComponent() == null && PERMISSIONS.equals(next.getAction()));
+    }
+
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     /** The next screen the app started, which must be the given one; it is created and shown. */
     protected <T extends Activity> T follow(Class<T> screen) {
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = nextStarted();
         assertNotNull("no screen was started", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return open(screen, next);

@@ -87,7 +87,7 @@ public abstract class HomeSteps extends AppTest {
     }
 
     Intent next(Class<?> screen) {
-        Intent i = shadowOf(app).getNextStartedActivity();
+        Intent i = nextStarted();
         assertNotNull("no screen was started", i);
         assertEquals(screen.getName(), i.getComponent().getClassName());
         return i;

@@ -182,7 +182,7 @@ public class HomeTest extends HomeSteps {
         MainActivity main = startApp();
         main.findViewById(R.id.llay_notice).performClick();
         follow(NoticlistActivity.class);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted());
         next(LoginActivity.class);
     }
 

@@ -190,7 +190,7 @@ public class LegacyShopTest extends AppTest {
         settle();
         checkout.findViewById(R.id.tv_order).performClick();
         waitFor(() -> !server.store().table("orders").isEmpty()
-                && shadowOf(app).peekNextStartedActivity() != null);
+                && screenStarted());
         List<Map<String, Object>> orders = server.store().table("orders");
         Map<String, Object> order = orders.get(orders.size() - 1);
         assertEquals("2", order.get("shopid"));

@@ -135,7 +135,7 @@ public abstract class OrderFlow extends AppTest {
 
     /** Waits for the app to start a screen (after a server answer), then follows it. */
     protected <T extends Activity> T next(Class<T> screen) {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted());
         return follow(screen);
     }
 

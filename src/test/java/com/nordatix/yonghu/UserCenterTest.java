@@ -355,7 +355,7 @@ public class UserCenterTest extends AppTest {
     @Test
     public void job39_openAShopThenSeeItInReview() {
         tap(center(), R.id.ll_shopin);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        waitFor(() -> screenStarted());
         ShopinActivity s = follow(ShopinActivity.class);
         type(s, R.id.et_shopname, "Alice Dumplings");
         type(s, R.id.et_name, "Alice Chen");
