@@ -58,8 +58,8 @@ public class DeviceAccount {
         return label + " user " + openId.substring(0, 6);
     }
 
-    /** Picture address on a reserved host that never resolves (RFC 2606), so nothing is fetched. */
+    /** Picture address under the app's own site (the app puts the site in front of it), never an outside host. */
     public static String picture(String service, String openId) {
-        return "http://" + service + ".avatar.invalid/" + openId + ".png";
+        return "/upload/avatar/" + service + "/" + openId + ".png";
     }
 }

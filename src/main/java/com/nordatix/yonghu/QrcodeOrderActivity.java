@@ -34,7 +34,7 @@ public class QrcodeOrderActivity extends BaseActivity {
     private ImageView QRshopLogo_bg;
     private RelativeLayout QRcodeOrder;
 
-    private String imgurl = "https://www.images.example/qrcodeimage/";
+    public static String imgurl = "https://www.images.example/qrcodeimage/";
     private String shopid="";
     private ImageLoader imageLoader;
     @Override

@@ -50,6 +50,7 @@ public abstract class AppTest {
     public void startServer() {
         server = StubServer.start();
         MyApp.siteurl = server.url();
+        QrcodeOrderActivity.imgurl = server.url() + "/qrcodeimage/";
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
