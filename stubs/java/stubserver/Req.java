@@ -86,21 +86,6 @@ public class Req {
         return uid.isEmpty() ? null : store.find("users", "uid", uid);
     }
 
-    /** The user named by the login cookies (app_login=applogin, app_loginphone=phone), or null. */
-    public Map<String, Object> cookieUser() {
-        String phone = cookie("app_loginphone");
-        if (cookie("app_login").isEmpty() || phone.isEmpty()) {
-            return null;
-        }
-        String area = cookie("app_phoneareacode");
-        for (Map<String, Object> u : store.where("users", "phone", phone)) {
-            if (area.isEmpty() || area.equals(Store.str(u, "phoneareacode"))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     /**
      * A full address for an image or page path kept in the data ("/upload/shop/1.png" becomes
      * "http://127.0.0.1:PORT/upload/shop/1.png"); "" and full addresses are returned as they are.

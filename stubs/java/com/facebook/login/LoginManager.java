@@ -30,7 +30,7 @@ public class LoginManager {
      */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         String userId = DeviceAccount.openId(activity, "facebook");
-        final AccessToken token = new AccessToken(DeviceAccount.credential("fbtoken", userId), userId);
+        final AccessToken token = new AccessToken(DeviceAccount.credential("fbtoken", userId));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -75,8 +75,7 @@ public class ShopDishesActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        shopord = new FramentOrder();
-        fragments.add(shopord);
+        fragments.add(firstPage());
         fragments.add(new FramentRecyclerViewEvaluate());
         fragments.add(new FramentRecyclerViewMerchant());
         viewPager.setOffscreenPageLimit(2);
@@ -88,6 +87,12 @@ public class ShopDishesActivity extends BaseActivity implements View.OnClickList
             }
         });
         setTab(0);
+    }
+
+    /** 第一页：点菜 */
+    protected Fragment firstPage() {
+        shopord = new FramentOrder();
+        return shopord;
     }
 
     private void setTab(int position) {

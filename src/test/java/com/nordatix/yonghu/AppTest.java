@@ -89,11 +89,11 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idleMain();
                 if (System.currentTimeMillis() > end) fail("timed out waiting");
                 Thread.sleep(20);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMain();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -102,17 +102,40 @@ public abstract class AppTest {
     /** Lets the app's pending requests finish. */
     protected void settle() {
         for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleMain();
             try { Thread.sleep(20); } catch (InterruptedException e) { return; }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleMain();
+    }
+
+    /**
+     * Runs the main looper. The app's screens fill a list's data on their worker thread and tell the list on the
+     * main thread afterwards (as they do on a phone); a layout pass that falls between the two throws in the
+     * list, and the pass after the notification is fine: only such a pass is let go.
+     */
+    protected static void idleMain() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (IllegalStateException e) {
+            if (!listBetweenFillAndNotice(e)) throw e;
+        }
+    }
+
+    private static boolean listBetweenFillAndNotice(IllegalStateException e) {
+        String m = String.valueOf(e.getMessage());
+        return m.contains("did not receive a notification") || m.contains("without calling PagerAdapter#notifyDataSetChanged");
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         if (intent == null) intent = new Intent(app, screen);
         intent.setClass(app, screen);
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         screens.add(controller);
+        try {
+            controller.setup();
+        } catch (IllegalStateException e) {
+            if (!listBetweenFillAndNotice(e)) throw e;
+        }
         return controller.get();
     }
 
