@@ -65,9 +65,10 @@ public class AddressTest extends AppTest {
         SelectCity select = open(SelectCity.class, next.intent);
         ListView saved = select.findViewById(R.id.list);
         waitFor(() -> saved.getAdapter().getCount() == 2);
-        select.findViewById(R.id.name).performClick();
         GridView cities = select.findViewById(R.id.gv);
-        waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 6);
+        waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 6); // the areas the screen loads at start
+        select.findViewById(R.id.name).performClick();
+        waitFor(() -> cities.getAdapter().getCount() == 6);
         cities.performItemClick(null, 3, 3);
         assertEquals("Guangzhou", ((TextView) select.findViewById(R.id.name)).getText().toString());
         saved.performItemClick(null, 1, 1);
