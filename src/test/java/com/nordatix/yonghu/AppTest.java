@@ -74,6 +74,15 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // the answers still on their way reach their screens now, not the next test's looper
+        for (int i = 0; i < 10; i++) {
+            try {
+                idleMain();
+                Thread.sleep(20);
+            } catch (RuntimeException | InterruptedException ignored) {
+                // the test is over; what its screens do now is not checked
+            }
+        }
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
