@@ -1,4 +1,4 @@
-// One request to the stand-in backend (see StubServer): its merged parameters, its cookies, and
+// One request to the stand-in backend (see StubServer): its merged parameters and
 // helpers shared by the actions.
 package stubserver;
 
@@ -13,14 +13,11 @@ public class Req {
     public final String action;
     /** Query string and body fields merged, URL-decoded; a body field wins over the query. */
     public final Map<String, String> params;
-    /** Cookie header values by name (app_login, app_loginphone, app_phoneareacode when logged in). */
-    public final Map<String, String> cookies;
 
-    Req(StubServer server, Store store, Map<String, String> params, Map<String, String> cookies) {
+    Req(StubServer server, Store store, Map<String, String> params) {
         this.server = server;
         this.store = store;
         this.params = params;
-        this.cookies = cookies;
         this.action = param("action");
     }
 
@@ -51,12 +48,6 @@ public class Req {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    /** A cookie value, "" when not sent. */
-    public String cookie(String name) {
-        String v = cookies.get(name);
-        return v == null ? "" : v;
     }
 
     /**

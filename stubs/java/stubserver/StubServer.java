@@ -20,7 +20,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -125,7 +124,7 @@ public class StubServer {
                 text = q < 0 ? "" : text.substring(q + 1);
             }
             parseFields(text, params);
-            Req req = new Req(this, store, params, cookies(ex.getRequestHeaders().get("Cookie")));
+            Req req = new Req(this, store, params);
             log(req);
             Action a = actions.get(req.action);
             if (a == null) {
@@ -174,21 +173,6 @@ public class StubServer {
         } catch (IllegalArgumentException | UnsupportedEncodingException e) {
             return s; // a stray '%' is kept as sent
         }
-    }
-
-    private static Map<String, String> cookies(List<String> headers) {
-        Map<String, String> m = new LinkedHashMap<>();
-        if (headers != null) {
-            for (String h : headers) {
-                for (String part : h.split(";")) {
-                    int eq = part.indexOf('=');
-                    if (eq > 0) {
-                        m.put(part.substring(0, eq).trim(), decode(part.substring(eq + 1).trim()));
-                    }
-                }
-            }
-        }
-        return m;
     }
 
     private static void log(Req req) {
