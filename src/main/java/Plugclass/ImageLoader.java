@@ -20,12 +20,7 @@ public class ImageLoader {
     private int showtype = 0;
 
     public ImageLoader(Context context) {
-        MyApp app = (MyApp) context.getApplicationContext();
-        if (app.imageLoader != null) {
-            loader = app.imageLoader;
-        } else {
-            loader = app.getInstance();
-        }
+        loader = ((MyApp) context.getApplicationContext()).imageLoader;
     }
 
     public void DisplayImage(String url, ImageView imageView) {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
  */
 public class LinearLayoutView extends LinearLayout {
 
-    private PullLoadMoreRecyclerView contentLv;
     private AdvertiseLinearLayoutManager manager;
     private int maxHeight = 0;
     private float mDownY;
@@ -29,7 +28,6 @@ public class LinearLayoutView extends LinearLayout {
     }
 
     public void setContentLv(PullLoadMoreRecyclerView contentLv) {
-        this.contentLv = contentLv;
     }
 
     public void setManager(AdvertiseLinearLayoutManager manager) {
@@ -56,7 +54,7 @@ public class LinearLayoutView extends LinearLayout {
 
     /** True while the list shows its first item at its top edge. */
     private boolean isListAtTop() {
-        if (contentLv == null || manager == null) {
+        if (manager == null) {
             return true;
         }
         if (manager.getItemCount() == 0) {

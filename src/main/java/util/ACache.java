@@ -36,25 +36,14 @@ public class ACache {
         return new File(cacheDir, MD5.MD5Encode(key));
     }
 
-    /**
-     * Stores value under key. The text is written to a temporary file first and then renamed, so
-     * a reader on another thread sees either the old or the new value.
-     */
+    /** Stores value under key. */
     public void put(String key, String value) {
-        File file = fileOf(key);
-        File tmp = new File(cacheDir, file.getName() + ".tmp" + Thread.currentThread().getId());
         OutputStream out = null;
         try {
-            out = new FileOutputStream(tmp);
+            out = new FileOutputStream(fileOf(key));
             out.write(value.getBytes("UTF-8"));
-            out.close();
-            out = null;
-            if (!tmp.renameTo(file)) {
-                tmp.delete();
-            }
         } catch (IOException e) {
             e.printStackTrace();
-            tmp.delete();
         } finally {
             if (out != null) {
                 try {

@@ -8,10 +8,6 @@ public class OrderEventMessage {
     private String message;
     private String type;
 
-    public OrderEventMessage(String message) {
-        this.message = message;
-    }
-
     public OrderEventMessage(String message, String type) {
         this.message = message;
         this.type = type;

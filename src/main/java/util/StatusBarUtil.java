@@ -3,9 +3,10 @@ package util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+
+import com.nordatix.yonghu.QrcodeOrderActivity;
 
 /**
  * 状态栏颜色与高度
@@ -26,12 +27,7 @@ public class StatusBarUtil {
      * 透明状态栏，内容延伸到状态栏下
      */
     public static void hideStatusBarColor(Activity activity) {
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(Color.TRANSPARENT);
+        QrcodeOrderActivity.transparencyBar(activity);
     }
 
     /**

@@ -162,7 +162,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 String str = "";
                 Message message = new Message();
                 String url = app.getWebConfig()
-                        + "/index.php?ctrl=app&action=getonesingle&type=help&datatype=json";
+                        + "/index.php?ctrl=app&action=getonesingle&type=" + (getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "help") + "&datatype=json";
                 str = HttpConn.getStr(url, app);
                 Mylog.d("帮助", url);
                 try {

@@ -549,7 +549,8 @@ public class UserCenterActivity2 extends BaseActivity {
 					startActivity(it);
 					break;
 				case R.id.ll_aboutus:
-					it = new Intent(context, AboutActivity.class);
+					it = new Intent(context, HelpActivity.class);
+					it.putExtra("type", "about");
 					startActivity(it);
 					break;
 				case R.id.ll_qishouzhomu:

@@ -2,7 +2,6 @@ package com.nordatix.yonghu;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -33,11 +32,7 @@ public class WebviewActivity extends BaseActivity {
             }
         });
 
-        String url = getIntent().getStringExtra("url");
-        if (url == null) {
-            url = "";
-        }
-        url = url.replace("&amp;", "&");
+        String url = getIntent().getStringExtra("url").replace("&amp;", "&");
         // 本站 app 页面带上版本、位置和语言，同 ZtLinkActivity
         if (url.contains("ctrl=app")) {
             url = url + "&version=" + myApp.getVersion() + "&lat=" + myApp.getLat() + "&lng=" + myApp.getLng();
@@ -65,15 +60,5 @@ public class WebviewActivity extends BaseActivity {
             }
         });
         mWebView.loadUrl(url);
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 返回键先在网页内后退
-        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-            mWebView.goBack();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -194,7 +194,7 @@ public class UserCenterTest extends AppTest {
     @Test
     public void job30_aboutShowsTheSitePage() {
         tap(center(), R.id.ll_aboutus);
-        AboutActivity about = follow(AboutActivity.class);
+        HelpActivity about = follow(HelpActivity.class);
         WebView page = (WebView) about.findViewById(R.id.webview);
         waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Demo Delivery brings food"));
