@@ -2,19 +2,12 @@
 package com.facebook;
 
 public final class FacebookRequestError {
-    private final String errorType;
-    private final String errorMessage;
-
-    public FacebookRequestError(String errorType, String errorMessage) {
-        this.errorType = errorType;
-        this.errorMessage = errorMessage;
-    }
 
     public String getErrorType() {
-        return errorType;
+        return null;
     }
 
     public String getErrorMessage() {
-        return errorMessage;
+        return null;
     }
 }

@@ -4,19 +4,12 @@ package com.facebook;
 import org.json.JSONObject;
 
 public class GraphResponse {
-    private final JSONObject json;
-    private final FacebookRequestError error;
-
-    public GraphResponse(JSONObject json, FacebookRequestError error) {
-        this.json = json;
-        this.error = error;
-    }
 
     public JSONObject getJSONObject() {
-        return json;
+        return null;
     }
 
     public FacebookRequestError getError() {
-        return error;
+        return null;
     }
 }

@@ -57,9 +57,4 @@ public class DeviceAccount {
         String label = service.equals("qq") ? "QQ" : service.equals("wechat") ? "WeChat" : "Facebook";
         return label + " user " + openId.substring(0, 6);
     }
-
-    /** Picture address under the app's own site (the app puts the site in front of it), never an outside host. */
-    public static String picture(String service, String openId) {
-        return "/upload/avatar/" + service + "/" + openId + ".png";
-    }
 }

@@ -12,10 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class RecyclerViewHeader extends RelativeLayout {
 
-    public RecyclerViewHeader(Context context) {
-        super(context);
-    }
-
     public RecyclerViewHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

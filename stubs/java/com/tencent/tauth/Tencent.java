@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.standin.DeviceAccount;
 import com.tencent.connect.auth.QQToken;
@@ -17,25 +16,19 @@ import org.json.JSONObject;
 
 public class Tencent {
     private static Tencent instance;
-    private final String appId;
     private String accessToken;
     private String openId;
-    private long expiresAt;
 
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
-    /** One instance per app id, so a session outlives the screen that made it. */
+    /** One instance, so a session outlives the screen that made it. */
     public static synchronized Tencent createInstance(String appId, Context context) {
-        if (instance == null || !TextUtils.equals(instance.appId, appId)) {
-            instance = new Tencent(appId);
+        if (instance == null) {
+            instance = new Tencent();
         }
         return instance;
     }
 
     public boolean isSessionValid() {
-        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAt;
+        return accessToken != null && openId != null;
     }
 
     /**
@@ -68,16 +61,14 @@ public class Tencent {
     public void logout(Context context) {
         accessToken = null;
         openId = null;
-        expiresAt = 0;
     }
 
     public QQToken getQQToken() {
-        return new QQToken(appId, openId, accessToken);
+        return new QQToken();
     }
 
     public void setAccessToken(String token, String expiresInSeconds) {
         accessToken = token;
-        expiresAt = System.currentTimeMillis() + Long.parseLong(expiresInSeconds) * 1000;
     }
 
     public void setOpenId(String openId) {

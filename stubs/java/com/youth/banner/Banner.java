@@ -159,10 +159,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             final int real = toRealPosition(position);
-            ImageView page = imageLoader == null ? new ImageView(getContext()) : imageLoader.createImageView(getContext());
-            if (imageLoader != null) {
-                imageLoader.displayImage(getContext(), images.get(real), page);
-            }
+            ImageView page = imageLoader.createImageView(getContext());
+            imageLoader.displayImage(getContext(), images.get(real), page);
             page.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

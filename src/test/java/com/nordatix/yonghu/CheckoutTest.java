@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.android.gms.maps.MapFragment;
 import com.lorbetec.orderinformation.OrderDetailActivity;
 
 import org.junit.Test;

@@ -6,9 +6,7 @@ import android.widget.ImageView;
 
 public abstract class ImageLoader {
 
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
+    public abstract ImageView createImageView(Context context);
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);
 }

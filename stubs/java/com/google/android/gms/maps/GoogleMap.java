@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * The map's view is a list: the camera line, the open info window, then one line per marker
- * title. Tapping a marker line is a marker click; tapping the map is a map click at the camera
- * target. A camera move is followed by the move and idle callbacks on the main thread.
+ * title. Tapping a marker line is a marker click. A camera move is followed by the idle callback
+ * on the main thread.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -29,13 +29,9 @@ public class GoogleMap {
     private final List<Marker> markers = new ArrayList<Marker>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType = MAP_TYPE_NORMAL;
-    private OnMapClickListener mapClickListener;
     private OnMarkerClickListener markerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraIdleListener cameraIdleListener;
-    private OnCameraMoveListener cameraMoveListener;
-    private OnPoiClickListener poiClickListener;
     private LinearLayout view;
     private TextView cameraText;
     private FrameLayout infoWindow;
@@ -72,14 +68,6 @@ public class GoogleMap {
     View createView(Context context) {
         view = new LinearLayout(context);
         view.setOrientation(LinearLayout.VERTICAL);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mapClickListener != null) {
-                    mapClickListener.onMapClick(camera.target);
-                }
-            }
-        });
         cameraText = new TextView(context);
         view.addView(cameraText);
         infoWindow = new FrameLayout(context);
@@ -92,7 +80,6 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void moveCamera(CameraUpdate update) {
@@ -101,9 +88,6 @@ public class GoogleMap {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (cameraMoveListener != null) {
-                    cameraMoveListener.onCameraMove();
-                }
                 if (cameraIdleListener != null) {
                     cameraIdleListener.onCameraIdle();
                 }
@@ -133,7 +117,6 @@ public class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -149,12 +132,10 @@ public class GoogleMap {
     }
 
     public void setOnCameraMoveListener(OnCameraMoveListener listener) {
-        cameraMoveListener = listener;
     }
 
-    /** Kept, but the stand-in map has no points of interest to tap. */
+    /** The stand-in map has no points of interest to tap. */
     public void setOnPoiClickListener(OnPoiClickListener listener) {
-        poiClickListener = listener;
     }
 
     private void showCamera() {
@@ -180,7 +161,7 @@ public class GoogleMap {
         view.addView(line);
     }
 
-    /** As on a real map: the adapter's window, else its contents, else the title and snippet. */
+    /** The adapter's window, else the title and snippet. */
     private void showInfoWindow(Marker marker) {
         if (infoWindow == null) {
             return;
@@ -188,9 +169,6 @@ public class GoogleMap {
         View window = null;
         if (infoWindowAdapter != null) {
             window = infoWindowAdapter.getInfoWindow(marker);
-            if (window == null) {
-                window = infoWindowAdapter.getInfoContents(marker);
-            }
         }
         if (window == null) {
             TextView text = new TextView(infoWindow.getContext());

@@ -4,8 +4,6 @@ package com.tencent.mm.sdk.modelbase;
 /** Keeps Object's toString: the app tells response kinds apart by their class name in it. */
 public abstract class BaseResp {
     public int errCode;
-    public String errStr;
-    public String transaction;
     public String openId;
 
     public interface ErrCode {
@@ -13,6 +11,4 @@ public abstract class BaseResp {
         int ERR_USER_CANCEL = -2;
         int ERR_SENT_FAILED = -3;
     }
-
-    public abstract int getType();
 }

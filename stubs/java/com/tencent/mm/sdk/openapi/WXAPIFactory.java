@@ -1,7 +1,6 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (old com.tencent.mm.sdk package): signs in and "shares" without WeChat.
 package com.tencent.mm.sdk.openapi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -40,28 +39,14 @@ public class WXAPIFactory {
         }
 
         @Override
-        public boolean isWXAppInstalled() {
-            return true;
-        }
-
-        @Override
         public boolean sendReq(BaseReq req) {
-            if (!(req instanceof SendAuth.Req) && !(req instanceof SendMessageToWX.Req)) {
-                return false;
-            }
             String openId = DeviceAccount.openId(context, "wechat");
             Intent intent = new Intent();
             intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             intent.putExtra(TYPE, req.getType());
-            intent.putExtra("_wxstandin_errcode", BaseResp.ErrCode.ERR_OK);
-            intent.putExtra("_wxstandin_transaction", req.transaction);
             intent.putExtra("_wxstandin_openid", openId);
             if (req instanceof SendAuth.Req) {
                 intent.putExtra("_wxstandin_code", DeviceAccount.credential("wxcode", openId));
-                intent.putExtra("_wxstandin_state", ((SendAuth.Req) req).state);
             }
             context.startActivity(intent);
             return true;
@@ -76,13 +61,11 @@ public class WXAPIFactory {
             if (intent.getIntExtra(TYPE, 0) == 1) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = intent.getStringExtra("_wxstandin_code");
-                auth.state = intent.getStringExtra("_wxstandin_state");
                 resp = auth;
             } else {
                 resp = new SendMessageToWX.Resp();
             }
-            resp.errCode = intent.getIntExtra("_wxstandin_errcode", BaseResp.ErrCode.ERR_SENT_FAILED);
-            resp.transaction = intent.getStringExtra("_wxstandin_transaction");
+            resp.errCode = BaseResp.ErrCode.ERR_OK;
             resp.openId = intent.getStringExtra("_wxstandin_openid");
             handler.onResp(resp);
             return true;

@@ -2,21 +2,15 @@
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-    private final LatLng position;
     private final String title;
     private String snippet;
     private final Runnable infoWindowShower;
 
     /** Made by the map, which passes how to show this marker's info window. */
     public Marker(MarkerOptions options, Runnable infoWindowShower) {
-        this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.infoWindowShower = infoWindowShower;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getTitle() {

@@ -30,8 +30,6 @@ import java.util.List;
  * known location; without one the listener gets onError.
  */
 public class AutocompleteSupportFragment extends Fragment {
-    private List<Place.Field> placeFields;
-    private RectangularBounds locationBias;
     private PlaceSelectionListener listener;
 
     public AutocompleteSupportFragment() {
@@ -64,11 +62,9 @@ public class AutocompleteSupportFragment extends Fragment {
     }
 
     public void setPlaceFields(List<Place.Field> placeFields) {
-        this.placeFields = placeFields;
     }
 
     public void setLocationBias(RectangularBounds locationBias) {
-        this.locationBias = locationBias;
     }
 
     public void setOnPlaceSelectedListener(PlaceSelectionListener listener) {

@@ -27,9 +27,4 @@ public class Place {
     public LatLng getLatLng() {
         return latLng;
     }
-
-    @Override
-    public String toString() {
-        return "Place{name=" + name + ", address=" + address + ", latLng=" + latLng + "}";
-    }
 }

@@ -6,25 +6,15 @@ import com.google.android.libraries.places.api.model.Place;
 import java.util.List;
 
 public final class FindCurrentPlaceRequest {
-    private final List<Place.Field> placeFields;
-
-    private FindCurrentPlaceRequest(List<Place.Field> placeFields) {
-        this.placeFields = placeFields;
-    }
 
     public static Builder builder(List<Place.Field> placeFields) {
-        return new Builder(placeFields);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final List<Place.Field> placeFields;
-
-        private Builder(List<Place.Field> placeFields) {
-            this.placeFields = placeFields;
-        }
 
         public FindCurrentPlaceRequest build() {
-            return new FindCurrentPlaceRequest(placeFields);
+            return new FindCurrentPlaceRequest();
         }
     }
 }
