@@ -3,10 +3,7 @@ package stubserver;
 
 import com.standin.DeviceAccount;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -104,7 +101,7 @@ public class AccountActions {
         if (phone.isEmpty()) {
             return fail("Please enter your phone number");
         }
-        if (!md5(req.param("deviceId") + phone).equals(req.param("token"))) {
+        if (!util.MD5.MD5Encode(req.param("deviceId") + phone).equals(req.param("token"))) {
             return fail("The request signature is wrong");
         }
         Map<String, Object> owner = userByPhone(req, phone, area);
@@ -367,7 +364,7 @@ public class AccountActions {
                 "uid", req.store.nextId("users", "uid"), "username", name, "phone", phone, "phoneareacode", area,
                 "password", "", "temp_password", NO_PASSWORD_TEMP, "cost", "0.00", "score", "0",
                 "logo", "/upload/user/default.png", "is_bdqq", "0", "is_bdwx", "0", "is_bdface", "0",
-                "regtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                "regtime", UserActions.now(req.store));
         req.store.table("users").add(u);
         return u;
     }
@@ -376,7 +373,7 @@ public class AccountActions {
      * The temporary password an SMS or third-party login keeps as the app's pass: the marker while the
      * account has no password, else the one already issued or a new random one.
      */
-    static String issueTemp(Map<String, Object> u) {
+    static void issueTemp(Map<String, Object> u) {
         String temp = str(u, "temp_password");
         if (str(u, "password").isEmpty()) {
             temp = NO_PASSWORD_TEMP;
@@ -384,7 +381,6 @@ public class AccountActions {
             temp = String.format("%016x", RANDOM.nextLong());
         }
         u.put("temp_password", temp);
-        return temp;
     }
 
     /** Checks the latest code of the phone and type and uses it up; the refusal text, or null. */
@@ -408,7 +404,7 @@ public class AccountActions {
     /** The user fields the login screens store. */
     static Map<String, Object> userMsg(Req req, Map<String, Object> u) {
         String uid = str(u, "uid");
-        int juancount = req.store.filter("juan", j -> str(j, "uid").equals(uid) && str(j, "status").equals("0")).size();
+        int juancount = UserActions.usableCoupons(req.store, uid).size();
         return map("uid", uid, "username", str(u, "username"), "phone", str(u, "phone"),
                 "phonecode", str(u, "phoneareacode"), "logo", req.img(u.get("logo")),
                 "temp_password", str(u, "temp_password"), "score", str(u, "score"), "cost", str(u, "cost"),
@@ -421,17 +417,5 @@ public class AccountActions {
 
     static String boundFlag(String service) {
         return service.equals("wechat") ? "is_bdwx" : service.equals("qq") ? "is_bdqq" : "is_bdface";
-    }
-
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

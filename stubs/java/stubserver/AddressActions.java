@@ -28,15 +28,10 @@ public class AddressActions {
 
     /** All areas, each city (by sort) followed by its districts: id, name, adcode, parent_id, lat, lng. */
     static Object appallarea(Req req) {
-        Comparator<Map<String, Object>> bySort = Comparator.comparingDouble(a -> num(a, "sort"));
-        List<Map<String, Object>> cities = req.store.where("areas", "parent_id", "0");
-        cities.sort(bySort);
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> city : cities) {
+        for (Map<String, Object> city : HomeActions.sorted(req.store.where("areas", "parent_id", "0"))) {
             out.add(area(city));
-            List<Map<String, Object>> districts = req.store.where("areas", "parent_id", str(city, "id"));
-            districts.sort(bySort);
-            for (Map<String, Object> d : districts) {
+            for (Map<String, Object> d : HomeActions.sorted(req.store.where("areas", "parent_id", str(city, "id")))) {
                 out.add(area(d));
             }
         }

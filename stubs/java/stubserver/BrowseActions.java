@@ -70,7 +70,7 @@ public class BrowseActions {
         String areaid = areaId(req);
         for (Map<String, Object> a : HomeActions.sorted(req.store.filter("adv",
                 a -> "market".equals(str(a, "position")) && HomeActions.inArea(a, areaid)))) {
-            imglist.add(map("img", req.img(a.get("img")), "linkurl", req.abs(a.get("linkurl")), "title", str(a, "title")));
+            imglist.add(map("img", req.img(a.get("img")), "linkurl", req.img(a.get("linkurl")), "title", str(a, "title")));
         }
         return ok(map("imglist", imglist, "shoplist", rows));
     }
@@ -101,7 +101,7 @@ public class BrowseActions {
         for (Map<String, Object> a : HomeActions.sorted(store.filter("adv", a -> "channel".equals(str(a, "position"))
                 && HomeActions.inArea(a, areaid) && (str(a, "typeid").isEmpty() || "0".equals(str(a, "typeid"))
                 || type.equals(str(a, "typeid")))))) {
-            lblist.add(map("id", str(a, "id"), "img", req.img(a.get("img")), "linkurl", req.abs(a.get("linkurl"))));
+            lblist.add(map("id", str(a, "id"), "img", req.img(a.get("img")), "linkurl", req.img(a.get("linkurl"))));
         }
         List<Object> sonlist = new ArrayList<>();
         for (Map<String, Object> t : HomeActions.sorted(store.where("shoptype", "parent_id", type))) {
@@ -299,7 +299,7 @@ public class BrowseActions {
     }
 
     /** A city id matches its shops; a district id the shops nearest to that district of their city. */
-    private static boolean inDistrict(Store store, Map<String, Object> shop, String areaid) {
+    static boolean inDistrict(Store store, Map<String, Object> shop, String areaid) {
         if (areaid.equals(str(shop, "areaid"))) {
             return true;
         }

@@ -9,6 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static stubserver.OrderActions.btn;
 import static stubserver.Req.fail;
 import static stubserver.Req.map;
 import static stubserver.Req.ok;
@@ -18,13 +19,16 @@ import static stubserver.Store.str;
 
 /**
  * Errand orders live in table "paotui" (ids from 5001; uid, pttype "1" send / "2" buy, allcost, paystatus,
- * paytype, status: 0 waiting, 1 courier assigned, 2 delivering, 3 delivered, 4 cancelled, 5 completed).
+ * paytype, paytime, psuid (the courier, table "courier"), status: 0 waiting, 1 courier assigned, 2 delivering,
+ * 3 delivered, 4 cancelled, 5 completed). The server's clock moves a paid order on, see {@link #expire}.
  * Fee rules and service hours: object "paotuiset"; the buy and send categories: table "paotuitype".
  */
 public class ErrandActions {
 
     static final int PAGE_SIZE = 10;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** Seconds after its payment when a courier takes an errand (status 1), picks it up (2) and delivers it (3). */
+    static final long[] STEPS = {OrderActions.ACCEPT_AFTER, OrderActions.SEND_AFTER, 2 * OrderActions.SEND_AFTER};
 
     public static void register(StubServer s) {
         s.on("getSiteTel", req -> ok(str(req.store.obj("paotuiset"), "tel")));
@@ -179,14 +183,17 @@ public class ErrandActions {
         List<Object> steps = new ArrayList<>();
         steps.add(map("title", "Order placed", "time", str(r, "addtime")));
         if (!str(r, "paytime").isEmpty()) {
-            long paid = (long) num(r, "paytime");
-            steps.add(map("title", "Paid", "time", Shops.now(req.store).minusSeconds(System.currentTimeMillis() / 1000 - paid).format(TIME)));
+            steps.add(map("title", "Paid", "time", time(req.store, (long) num(r, "paytime"))));
         }
-        if (num(r, "status") > 0) {
+        int status = (int) num(r, "status");
+        if (status > 0) {
             steps.add(map("title", state[0], "time", str(r, "endtime")));
         }
+        Map<String, Object> courier = OrderActions.courier(req.store, r);
+        boolean onTheWay = courier != null && (status == 1 || status == 2);
         Map<String, Object> none = map("logo", "", "lat", "", "lng", "");
-        return ok(map("status", str(r, "status"), "paystatus", str(r, "paystatus"), "psstatus", "0", "is_show_map", 0,
+        return ok(map("status", str(r, "status"), "paystatus", str(r, "paystatus"),
+                "psstatus", courier == null ? "0" : status == 5 ? "3" : "2", "is_show_map", onTheWay ? 1 : 0,
                 "endtime", (long) num(r, "posttime") + payLimit(req.store) * 60L,
                 "orderstatus", map("ordtitle", state[0], "describe", state[1]),
                 "addtime", str(r, "addtime"), "ordernumber", str(r, "ordernumber"),
@@ -194,11 +201,12 @@ public class ErrandActions {
                 "demand", "1".equals(str(r, "pttype")) ? str(r, "movegoodstype") : str(r, "demand"),
                 "operate_time", str(r, "operate_time"), "remarks", "1".equals(str(r, "pttype")) ? str(r, "demand") : "",
                 "ptcost", str(r, "allcost"), "consultphone", str(req.store.obj("paotuiset"), "tel"),
-                "psyinfo", map("name", "", "logo", "", "grade", "0", "phone", ""),
+                "psyinfo", courier == null ? map("name", "", "logo", "", "grade", "0", "phone", "") : map("name", str(courier, "name"),
+                        "logo", req.img(courier.get("logo")), "grade", str(courier, "point"), "phone", str(courier, "phone")),
                 "buyaddress", map("buyaddress", buyPlace(r), "distance", str(r, "juli") + "km"),
                 "pick_addressinfo", map("address", str(r, "getaddress"), "username", str(r, "getname"), "phone", str(r, "getphone")),
                 "receiving_addressinfo", map("address", str(r, "shouaddress"), "username", str(r, "shouname"), "phone", str(r, "shouphone")),
-                "psy_coordinate", none, "receiving_coordinate", map("logo", "", "lat", str(r, "shoulat"), "lng", str(r, "shoulng")),
+                "psy_coordinate", onTheWay ? courierAt(req, r, courier) : none, "receiving_coordinate", map("logo", "", "lat", str(r, "shoulat"), "lng", str(r, "shoulng")),
                 "songda_coordinate", none, "ptcostdet", costs, "orderstatuslist", steps, "btnarr", detailButtons(req.store, r)));
     }
 
@@ -219,7 +227,7 @@ public class ErrandActions {
         expire(req.store, r);
         int status = (int) num(r, "status");
         boolean paid = "1".equals(str(r, "paystatus"));
-        String now = Shops.now(req.store).format(TIME);
+        String now = UserActions.now(req.store);
         switch (req.param("doname")) {
             case "closeorder":
                 if (status != 0 || paid) {
@@ -246,13 +254,43 @@ public class ErrandActions {
         }
     }
 
-    /** An unpaid order still waiting after the pay limit is cancelled. */
+    /**
+     * The server's clock: an unpaid order still waiting after the pay limit is cancelled; a paid one without a refund
+     * request gets a courier, is picked up and delivered {@link #STEPS} seconds after its payment.
+     */
     static void expire(Store store, Map<String, Object> r) {
+        long now = OrderActions.now();
         if (num(r, "status") == 0 && !"1".equals(str(r, "paystatus"))
-                && System.currentTimeMillis() / 1000 > (long) num(r, "posttime") + payLimit(store) * 60L) {
+                && now > (long) num(r, "posttime") + payLimit(store) * 60L) {
             r.put("status", 4);
-            r.put("endtime", Shops.now(store).format(TIME));
+            r.put("endtime", UserActions.now(store));
         }
+        long paid = (long) num(r, "paytime");
+        if (!"1".equals(str(r, "paystatus")) || paid == 0 || store.find("refund", "orderid", str(r, "id")) != null) {
+            return;
+        }
+        for (int s = (int) num(r, "status"); s < STEPS.length && now >= paid + STEPS[s]; s++) {
+            if (s == 0) {
+                r.put("psuid", OrderActions.pickCourier(store, r));
+            }
+            r.put("status", s + 1);
+            r.put("endtime", time(store, paid + STEPS[s]));
+        }
+    }
+
+    /** An epoch second as the site's clock shows it. */
+    static String time(Store store, long epoch) {
+        return Shops.now(store).minusSeconds(OrderActions.now() - epoch).format(TIME);
+    }
+
+    /** Where the courier is: at the pickup point until picking the errand up, then on the way as far as the time says. */
+    static Map<String, Object> courierAt(Req req, Map<String, Object> r, Map<String, Object> courier) {
+        boolean nearby = str(r, "getlat").isEmpty();
+        double slat = num(r, "shoulat"), slng = num(r, "shoulng");
+        double glat = nearby ? slat : num(r, "getlat"), glng = nearby ? slng : num(r, "getlng");
+        double f = Math.min(1, Math.max(0, (double) (OrderActions.now() - (long) num(r, "paytime") - STEPS[1]) / (STEPS[2] - STEPS[1])));
+        return map("logo", req.img(courier.get("logo")), "lat", String.valueOf(glat + (slat - glat) * f),
+                "lng", String.valueOf(glng + (slng - glng) * f));
     }
 
     static long payLimit(Store store) {
@@ -299,7 +337,7 @@ public class ErrandActions {
     static List<Object> detailButtons(Store store, Map<String, Object> r) {
         List<Object> b = buttons(store, r, new String[]{"Cancel order", "2", "Pay now", "3", "Apply for refund", "6",
                 "Confirm receipt", "9"}, new String[]{"Order again", "1"});
-        b.add(button("Customer service", "1", "4"));
+        b.add(btn("Customer service", "1", "4"));
         return b;
     }
 
@@ -313,30 +351,26 @@ public class ErrandActions {
         boolean refund = store.find("refund", "orderid", str(r, "id")) != null;
         List<Object> b = new ArrayList<>();
         if (refund) {
-            b.add(button("Refund details", "1", "5"));
+            b.add(btn("Refund details", "1", "5"));
         }
         if (status == 0 && !paid) {
-            b.add(button(open[0], "1", open[1]));
-            b.add(button(open[2], "2", open[3]));
+            b.add(btn(open[0], "1", open[1]));
+            b.add(btn(open[2], "2", open[3]));
         } else if (refund && status <= 3) {
             return b;
         } else if (status == 0) {
-            b.add(button(open[4], "1", open[5]));
+            b.add(btn(open[4], "1", open[5]));
         } else if (status <= 3) {
-            b.add(button(open[6], "2", open[7]));
+            b.add(btn(open[6], "2", open[7]));
         } else {
             if (status == 5 && !"1".equals(str(r, "is_ping"))) {
-                b.add(button("Rate", "2", "7"));
+                b.add(btn("Rate", "2", "7"));
             }
             for (int i = 0; i < closed.length; i += 2) {
-                b.add(button(closed[i], i == 0 ? "1" : "3", closed[i + 1]));
+                b.add(btn(closed[i], i == 0 ? "1" : "3", closed[i + 1]));
             }
         }
         return b;
-    }
-
-    static Map<String, Object> button(String text, String style, String dotype) {
-        return map("text", text, "style", style, "dotype", dotype, "explain", "");
     }
 
     static String buyPlace(Map<String, Object> r) {

@@ -2,7 +2,6 @@
 // feed, home shop list, hot search words, the coupon notice, the user's saved location).
 package stubserver;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -61,20 +60,15 @@ public class HomeActions {
             if (user == null) {
                 return fail("nologin");
             }
-            for (Map<String, Object> j : unnoticedCoupons(req.store, str(user, "uid"))) {
-                juanlist.add(map("id", str(j, "id"), "name", str(j, "name"), "cost", str(j, "cost"),
-                        "limitcost", str(j, "limitcost"), "endtime", str(j, "endtime")));
+            for (Map<String, Object> j : UserActions.usableCoupons(req.store, str(user, "uid"))) {
+                if (!"1".equals(str(j, "noticed"))) { // the coupons whose arrival notice was not closed yet
+                    juanlist.add(map("id", str(j, "id"), "name", str(j, "name"), "cost", str(j, "cost"),
+                            "limitcost", str(j, "limitcost"), "endtime", str(j, "endtime")));
+                }
             }
         }
         msg.put("juanlist", juanlist);
         return ok(msg);
-    }
-
-    /** The user's unused, unexpired coupons whose arrival notice was not closed yet. */
-    static List<Map<String, Object>> unnoticedCoupons(Store store, String uid) {
-        String today = LocalDate.now().toString();
-        return store.filter("juan", j -> uid.equals(str(j, "uid")) && "0".equals(str(j, "status"))
-                && !"1".equals(str(j, "noticed")) && str(j, "endtime").compareTo(today) >= 0);
     }
 
     /** Marks the user's coupon notice as seen, so getnewconfig no longer lists those coupons. */
@@ -129,9 +123,9 @@ public class HomeActions {
         List<Object> imgtran2 = new ArrayList<>();
         for (Map<String, Object> a : sorted(store.filter("adv", r -> inArea(r, areaid)))) {
             if ("top".equals(str(a, "position"))) {
-                imgtran1.add(map("img", req.img(a.get("img")), "title", str(a, "title"), "linkurl", req.abs(a.get("linkurl"))));
+                imgtran1.add(map("img", req.img(a.get("img")), "title", str(a, "title"), "linkurl", req.img(a.get("linkurl"))));
             } else if ("middle".equals(str(a, "position"))) {
-                imgtran2.add(map("img", req.img(a.get("img")), "linkurl", req.abs(a.get("linkurl"))));
+                imgtran2.add(map("img", req.img(a.get("img")), "linkurl", req.img(a.get("linkurl"))));
             }
         }
 
@@ -152,7 +146,7 @@ public class HomeActions {
         for (Map<String, Object> z : sorted(store.filter("topics", r -> inArea(r, areaid)))) {
             ztylist.add(map("id", str(z, "id"), "name", str(z, "name"), "img", req.img(z.get("img")),
                     "showtype", str(z, "showtype"), "cx_type", str(z, "cx_type"), "is_custom", str(z, "is_custom"),
-                    "zdylink", req.abs(z.get("zdylink")), "listids", str(z, "listids")));
+                    "zdylink", req.img(z.get("zdylink")), "listids", str(z, "listids")));
         }
 
         // the newest notice of the area
@@ -176,7 +170,7 @@ public class HomeActions {
                 "flfontcolor", str(c, "flfontcolor"),
                 "flimgurl", req.img(c.get("flimgurl")),
                 "flximginfo", map("imgurl", req.img(flx.get("imgurl")), "gourltit", str(flx, "gourltit"),
-                        "gourl", req.abs(flx.get("gourl")), "is_gourl", str(flx, "is_gourl"), "is_showflximg", str(flx, "is_showflximg")),
+                        "gourl", req.img(flx.get("gourl")), "is_gourl", str(flx, "is_gourl"), "is_showflximg", str(flx, "is_showflximg")),
                 "appadv", appadv,
                 "noticeInfo", notice == null ? map() : map("id", str(notice, "id"), "title", str(notice, "title")),
                 "ztylist", ztylist,
@@ -201,8 +195,7 @@ public class HomeActions {
         final String cxtype = req.param("cxtype", "0");
         List<Map<String, Object>> shops = req.store.filter("shops", s -> "0".equals(str(s, "shoptype"))
                 && Shops.delivers(s, lat, lng)
-                && ("0".equals(sendtype)
-                    || ("3".equals(sendtype) ? "1".equals(str(s, "is_ziti")) : sendtype.equals(str(s, "sendtype"))))
+                && BrowseActions.sendtypeMatches(s, sendtype)
                 && ("0".equals(cxtype) || Shops.hasCxType(s, cxtype)));
 
         shops.sort(order(req.param("order", "0"), lat, lng, Shops.now(req.store)));

@@ -11,7 +11,6 @@ import static stubserver.Store.str;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -26,7 +25,6 @@ import java.util.Map;
  * appversion (versioncode, downloadurl).
  */
 public class InShopActions {
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     public static void register(StubServer s) {
         s.on("shophuilist", InShopActions::shophuilist);
@@ -58,7 +56,7 @@ public class InShopActions {
         List<Map<String, Object>> shops = new ArrayList<>();
         for (Map<String, Object> hui : req.store.table("shophui")) {
             Map<String, Object> shop = req.store.find("shops", "id", str(hui, "shopid"));
-            if (shop != null && (area == null || inArea(req.store, shop, area))
+            if (shop != null && (area == null || BrowseActions.inDistrict(req.store, shop, str(area, "id")))
                     && str(shop, "shopname").toLowerCase(Locale.ROOT).contains(key)) {
                 shops.add(shop);
             }
@@ -78,24 +76,6 @@ public class InShopActions {
                     "shopshui", map("id", str(hui, "id"), "name", str(hui, "name"))));
         }
         return ok(rows.isEmpty() ? null : rows);
-    }
-
-    /** A shop lies in a city when its areaid is the city; in a district when, of its city's districts, that one is nearest. */
-    private static boolean inArea(Store store, Map<String, Object> shop, Map<String, Object> area) {
-        if (str(shop, "areaid").equals(str(area, "id"))) {
-            return true;
-        }
-        if (!str(shop, "areaid").equals(str(area, "parent_id"))) {
-            return false;
-        }
-        Map<String, Object> nearest = null;
-        for (Map<String, Object> d : store.where("areas", "parent_id", str(area, "parent_id"))) {
-            if (nearest == null || Shops.distanceKm(shop, num(d, "lat"), num(d, "lng"))
-                    < Shops.distanceKm(shop, num(nearest, "lat"), num(nearest, "lng"))) {
-                nearest = d;
-            }
-        }
-        return nearest == area;
     }
 
     /** What is paid for xfcost spent at a shop with this offer, to the cent. */
@@ -140,7 +120,7 @@ public class InShopActions {
         user.put("cost", money(balance.subtract(sjcost).doubleValue()));
         UserActions.logBalance(req.store, str(user, "uid"), -sjcost.doubleValue(), "In-store payment, " + str(shop, "shopname"));
         String id = req.store.nextId("huiorder");
-        String addtime = Shops.now(req.store).format(TIME);
+        String addtime = UserActions.now(req.store);
         req.store.insert("huiorder", map("id", id, "uid", str(user, "uid"), "shopid", str(shop, "id"),
                 "huiname", str(hui, "name"), "dno", addtime.replaceAll("\\D", "") + id, "addtime", addtime,
                 "xfcost", money(xfcost.doubleValue()), "sjcost", sjcost.toPlainString(), "paystatus", "1", "paytype", "0"));
@@ -227,12 +207,8 @@ public class InShopActions {
 
     /** Life-help posts of the device's city and of every city, by sort, 10 a page. */
     static Object getLifehelpList(Req req) {
-        Map<String, Object> city = Shops.area(req.store, req.param("adcode"),
-                req.numParam("lat", Double.NaN), req.numParam("lng", Double.NaN));
-        String cityId = city == null ? "" : str(city, "id");
-        List<Map<String, Object>> posts = req.store.filter("lifehelp",
-                p -> "0".equals(str(p, "areaid")) || str(p, "areaid").equals(cityId));
-        posts.sort(Comparator.comparingDouble(p -> num(p, "sort")));
+        String cityId = BrowseActions.areaId(req);
+        List<Map<String, Object>> posts = HomeActions.sorted(req.store.filter("lifehelp", p -> HomeActions.inArea(p, cityId)));
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> p : page(posts, req.intParam("page", 1), 10)) {
             rows.add(map("id", str(p, "id"), "title", str(p, "title"), "img", req.img(p.get("img")),
@@ -260,13 +236,13 @@ public class InShopActions {
         return html.append("</body></html>").toString();
     }
 
-    private static String esc(String s) {
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** The newest app version the site offers (Plugclass.updateManager compares it with the installed one). */
     static Object appversion(Req req) {
         Map<String, Object> v = req.store.obj("appversion");
-        return ok(map("versioncode", str(v, "versioncode"), "downloadurl", req.abs(v.get("downloadurl"))));
+        return ok(map("versioncode", str(v, "versioncode"), "downloadurl", req.img(v.get("downloadurl"))));
     }
 }

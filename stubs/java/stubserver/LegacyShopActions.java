@@ -2,7 +2,6 @@
 package stubserver;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -20,11 +19,11 @@ import static stubserver.Store.str;
  * details DishesActivity2/DishesParticularActivity, SpecialActivity2, SearchInShop) and its checkout
  * CarOrdernewActivity. They call the newer page's actions (ShopActions: newgetshopnew, goodsone, shopzcinfo;
  * OrderActions: getcx) but read older keys from the answers; those answers are given here with the old keys
- * added. Tables read: shops, goodstype, goods, comment.
+ * added. Tables read: shops, goodstype, goods, ping (the evaluations, as ShopActions finds a goods' ones).
  */
 public class LegacyShopActions {
 
-    /** Registered after ShopActions and OrderActions: the wrapped actions replace theirs with a superset. */
+    /** newgetshopnew, goodsone, shopzcinfo and getcx are ShopActions' and OrderActions' answers with the old keys added. */
     public static void register(StubServer s) {
         s.on("newgetshopnew", req -> oldMenu(req, ShopActions.newgetshopnew(req)));
         s.on("goodsone", req -> oldGoods(req, ShopActions.goodsone(req)));
@@ -42,30 +41,15 @@ public class LegacyShopActions {
         return "false".equals(str(a, "error")) && a.get("msg") instanceof Map ? (Map<String, Object>) a.get("msg") : null;
     }
 
-    private static List<Map<String, Object>> categories(Store store, String shopid) {
-        List<Map<String, Object>> cats = store.where("goodstype", "shopid", shopid);
-        cats.sort(Comparator.comparingDouble(t -> num(t, "sort")));
-        return cats;
-    }
-
-    /** The evaluations that name the goods, newest first. */
-    private static List<Map<String, Object>> comments(Store store, Map<String, Object> g) {
-        String id = str(g, "id");
-        List<Map<String, Object>> out = store.filter("comment", c -> str(c, "shopid").equals(str(g, "shopid"))
-                && list(c, "goodsids").stream().anyMatch(x -> id.equals(str(x))));
-        out.sort(Comparator.comparing((Map<String, Object> c) -> str(c, "addtime")).reversed());
-        return out;
-    }
-
     /** A goods' score: the average of its evaluations, else its shop's. */
     private static String point(Req req, Map<String, Object> g) {
-        List<Map<String, Object>> cs = comments(req.store, g);
+        List<Map<String, Object>> cs = ShopActions.evaluations(req.store, g);
         if (cs.isEmpty()) {
             return str(req.store.find("shops", "id", str(g, "shopid")), "point");
         }
         double sum = 0;
         for (Map<String, Object> c : cs) {
-            sum += num(c, "point");
+            sum += num(c, "shoppoint");
         }
         return String.format(Locale.US, "%.1f", sum / cs.size());
     }
@@ -92,7 +76,7 @@ public class LegacyShopActions {
         String zclogo = "";
         List<Object> zcinfo = new ArrayList<>();
         List<Object> goodsinfo = new ArrayList<>();
-        for (Map<String, Object> t : categories(req.store, str(shop, "id"))) {
+        for (Map<String, Object> t : ShopActions.categories(req.store, str(shop, "id"))) {
             if ("1".equals(str(t, "is_zc"))) {
                 if (zclogo.isEmpty()) {
                     zclogo = req.img(t.get("img"));
@@ -137,13 +121,13 @@ public class LegacyShopActions {
             products.add(p);
         }
         goods.put("product", products);
-        List<Map<String, Object>> cs = comments(req.store, g);
+        List<Map<String, Object>> cs = ShopActions.evaluations(req.store, g);
         List<Object> shown = list(msg, "comment");
         int good = 0;
         for (int i = 0; i < cs.size(); i++) {
-            good += num(cs.get(i), "point") >= 4 ? 1 : 0;
+            good += num(cs.get(i), "shoppoint") >= 4 ? 1 : 0;
             if (i < shown.size()) {
-                ((Map<String, Object>) shown.get(i)).put("point", str(cs.get(i), "point"));
+                ((Map<String, Object>) shown.get(i)).put("point", str(cs.get(i), "shoppoint"));
             }
         }
         msg.put("haoping", cs.isEmpty() ? "0" : String.valueOf(Math.round(good * 100.0 / cs.size())));
@@ -227,7 +211,7 @@ public class LegacyShopActions {
             return fail("The shop does not exist");
         }
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> t : categories(req.store, str(shop, "id"))) {
+        for (Map<String, Object> t : ShopActions.categories(req.store, str(shop, "id"))) {
             List<Object> det = new ArrayList<>();
             for (Map<String, Object> g : req.store.where("goods", "typeid", str(t, "id"))) {
                 det.add(oldGood(req, g));
@@ -244,13 +228,9 @@ public class LegacyShopActions {
         if (g == null) {
             return "<html><body><p>This item is no longer sold.</p></body></html>";
         }
-        String instro = str(g, "instro").isEmpty() ? "" : "<p>" + esc(str(g, "instro")) + "</p>";
-        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + esc(str(g, "name")) + "</h3>"
+        String instro = str(g, "instro").isEmpty() ? "" : "<p>" + InShopActions.esc(str(g, "instro")) + "</p>";
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + InShopActions.esc(str(g, "name")) + "</h3>"
                 + "<img src=\"" + req.img(g.get("img")) + "\" style=\"max-width:100%\"/>" + instro + "</body></html>";
-    }
-
-    private static String esc(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** The delivery fee of the shop to the point: its fee within its delivery range, refused beyond it. */
@@ -279,7 +259,7 @@ public class LegacyShopActions {
         String key = req.param("searchname").trim().toLowerCase(Locale.ROOT);
         String opentype = Shops.opentype(shop, Shops.now(req.store));
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> t : categories(req.store, str(shop, "id"))) {
+        for (Map<String, Object> t : ShopActions.categories(req.store, str(shop, "id"))) {
             for (Map<String, Object> g : req.store.where("goods", "typeid", str(t, "id"))) {
                 if (!key.isEmpty() && str(g, "name").toLowerCase(Locale.ROOT).contains(key)) {
                     out.add(map("id", str(g, "id"), "name", str(g, "name"), "img", str(g, "img"), "count", str(g, "count"),

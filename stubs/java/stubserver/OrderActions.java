@@ -2,7 +2,6 @@
 package stubserver;
 
 import java.time.Instant;
-import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -55,7 +54,6 @@ public class OrderActions {
         s.on("index_cart", OrderActions::indexCart);
         s.on("maybelikeshop", OrderActions::maybelikeshop);
         s.on("getpaytype", OrderActions::getpaytype);
-        s.on("getcx", OrderActions::getcx);
         s.on("usablejuan", OrderActions::usablejuan);
         s.on("newmakeorder2022", OrderActions::newmakeorder2022);
         s.on("orderpayinfo", OrderActions::orderpayinfo);
@@ -247,9 +245,9 @@ public class OrderActions {
 
     /** The user's coupons that could pay part of an order of the shop: unused, not expired; shop "0" = platform coupons. */
     static List<Map<String, Object>> coupons(Store store, String uid, String shopid) {
-        String today = LocalDate.now().toString();
-        return store.filter("juan", j -> uid.equals(str(j, "uid")) && "0".equals(str(j, "status"))
-                && shopid.equals(str(j, "shopid")) && str(j, "endtime").compareTo(today) >= 0);
+        List<Map<String, Object>> out = UserActions.usableCoupons(store, uid);
+        out.removeIf(j -> !shopid.equals(str(j, "shopid")));
+        return out;
     }
 
     /** The usable coupon of the scope whose value is the amount the app sent ("" or "no": none). */
@@ -327,7 +325,6 @@ public class OrderActions {
     static class Quote {
         double goods, bag, ps, down, yhj, shopyhj, jf, sure;
         int score;
-        Map<String, Object> yhjRow, shopyhjRow;
         List<Map<String, Object>> cx;
     }
 
@@ -342,8 +339,6 @@ public class OrderActions {
             q.down += num(c, "down");
         }
         q.down = r2(q.down);
-        q.yhjRow = yhjRow;
-        q.shopyhjRow = shopyhjRow;
         q.yhj = yhjRow == null ? 0 : num(yhjRow, "cost");
         q.shopyhj = shopyhjRow == null ? 0 : num(shopyhjRow, "cost");
         double due = r2(Math.max(0, q.goods + q.bag + q.ps - q.down - q.yhj - q.shopyhj));
@@ -758,7 +753,7 @@ public class OrderActions {
         return ok(id);
     }
 
-    private static void logScore(Store store, String uid, int score, String title) {
+    static void logScore(Store store, String uid, int score, String title) {
         store.insert("scorelog", map("userid", uid, "addtype", score >= 0 ? "1" : "2", "result", String.valueOf(Math.abs(score)),
                 "addtime", UserActions.now(store), "title", title));
     }
@@ -823,13 +818,16 @@ public class OrderActions {
             if ("1".equals(str(o, "is_ziti"))) {
                 log(o, "Ready for pickup", active + SEND_AFTER);
             } else {
-                List<Map<String, Object>> couriers = store.table("courier");
-                if (!couriers.isEmpty()) {
-                    o.put("psuid", str(couriers.get((int) (num(o, "id") % couriers.size())), "id"));
-                }
+                o.put("psuid", pickCourier(store, o));
                 log(o, "The courier is on the way", active + SEND_AFTER);
             }
         }
+    }
+
+    /** The courier who takes an order (food or errand): one of table courier by the order's id, "0" when there is none. */
+    static String pickCourier(Store store, Map<String, Object> o) {
+        List<Map<String, Object>> couriers = store.table("courier");
+        return couriers.isEmpty() ? "0" : str(couriers.get((int) (num(o, "id") % couriers.size())), "id");
     }
 
     /** Cancels an order: the coupons and points it used come back; money paid from the balance too. */
@@ -985,7 +983,7 @@ public class OrderActions {
         return "1".equals(str(o, "paystatus")) ? ("balance".equals(str(o, "paymethod")) ? "Paid from the balance" : "Paid online") : "Unpaid";
     }
 
-    private static Map<String, Object> btn(String text, String style, String dotype) {
+    static Map<String, Object> btn(String text, String style, String dotype) {
         return map("text", text, "style", style, "dotype", dotype, "explain", "");
     }
 
@@ -1093,14 +1091,14 @@ public class OrderActions {
         return new double[]{slat + (blat - slat) * f, slng + (blng - slng) * f};
     }
 
-    private static Map<String, Object> courier(Store store, Map<String, Object> o) {
+    static Map<String, Object> courier(Store store, Map<String, Object> o) {
         return "0".equals(str(o, "psuid")) ? null : store.find("courier", "id", str(o, "psuid"));
     }
 
     private static Map<String, Object> shareinfo(Req req, Map<String, Object> o) {
         Map<String, Object> site = req.store.obj("usercenter");
         return map("title", str(o, "shopname") + ": a red packet for you", "describe", "Coupons for your friends from order " + str(o, "dno"),
-                "img", req.img(site.get("invite_img")), "link", req.abs("/index.php?ctrl=wxsite&action=sharehb&orderid=" + str(o, "id")));
+                "img", req.img(site.get("invite_img")), "link", req.img("/index.php?ctrl=wxsite&action=sharehb&orderid=" + str(o, "id")));
     }
 
     /** The order detail page (OrderDetailActivity): state, goods, costs, courier and the map's points. */

@@ -84,11 +84,6 @@ public class Req {
      * addresses.
      */
     public String img(Object path) {
-        return abs(path);
-    }
-
-    /** The same for a page address kept as a path ("/index.php?ctrl=app&action=single&code=x"). */
-    public String abs(Object path) {
         String p = Store.str(path);
         if (p.isEmpty() || p.startsWith("http://") || p.startsWith("https://")) {
             return p;

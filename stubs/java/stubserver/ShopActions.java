@@ -3,8 +3,6 @@
 package stubserver;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -29,9 +27,6 @@ public class ShopActions {
 
     public static void register(StubServer s) {
         s.on("newshopinfo", ShopActions::newshopinfo);
-        s.on("newgetshopnew", ShopActions::newgetshopnew);
-        s.on("goodsone", ShopActions::goodsone);
-        s.on("shopzcinfo", ShopActions::shopzcinfo);
         s.on("shopallgoods", ShopActions::shopallgoods);
         s.on("shopcomment", ShopActions::shopcomment);
         s.on("getShopRealInfo", ShopActions::getShopRealInfo);
@@ -73,7 +68,7 @@ public class ShopActions {
                 "title", str(shop, "shopname"),
                 "descr", str(shop, "notice_info"),
                 "logo", req.img(shop.get("shoplogo")),
-                "link", req.abs(str(share, "shoplink") + shopid),
+                "link", req.img(str(share, "shoplink") + shopid),
                 "qqshareappid", str(share, "qqshareappid"),
                 "wxshareappid", str(share, "wxshareappid"));
 
@@ -96,7 +91,7 @@ public class ShopActions {
     /** The head every shop screen reads (SpecialBean.MsgBean.Shop): name, open state, start price, delivery fee, pickup. */
     static Map<String, Object> head(Req req, Map<String, Object> shop) {
         String opentype = Shops.opentype(shop, Shops.now(req.store));
-        boolean ziti = "1".equals(str(shop, "is_ziti")) && "1".equals(str(req.store.obj("config"), "is_allow_ziti"));
+        boolean ziti = OrderActions.zitiAllowed(req.store, shop);
         return map("shopname", str(shop, "shopname"),
                 "opentype", Integer.parseInt(opentype),
                 "openName", openName(opentype),
@@ -140,10 +135,8 @@ public class ShopActions {
         return ok(map("shop", head(req, shop), "goods", cats));
     }
 
-    private static List<Map<String, Object>> categories(Store store, String shopid) {
-        List<Map<String, Object>> cats = store.where("goodstype", "shopid", shopid);
-        cats.sort(Comparator.comparingDouble(t -> num(t, "sort")));
-        return cats;
+    static List<Map<String, Object>> categories(Store store, String shopid) {
+        return HomeActions.sorted(store.where("goodstype", "shopid", shopid));
     }
 
     /** One goods row of the menu (GoodListBean.MsgBean.GoodsBean.DetBean). */
@@ -177,12 +170,9 @@ public class ShopActions {
                 "goodattr", str(g, "goodattr"), "sellcount", str(g, "sellcount"), "cost", str(g, "cost"),
                 "oldcost", str(g, "oldcost"), "count", str(g, "count"), "is_cx", (long) num(g, "is_cx"),
                 "cxnum", (long) num(g, "cxnum"), "product", list(g, "product"), "product_attr", list(g, "product_attr"));
-        String id = str(g, "id");
         List<Object> comments = new ArrayList<>();
-        for (Map<String, Object> p : evaluations(req.store, str(shop, "id"))) {
-            if (orderGoods(req.store, p).stream().anyMatch(x -> id.equals(str(x, "goodsid")))) {
-                comments.add(comment(req, p));
-            }
+        for (Map<String, Object> p : evaluations(req.store, g)) {
+            comments.add(comment(req, p));
         }
         return ok(map("goods", goods, "shopinfo", head(req, shop), "comment", comments,
                 "pingcounts", String.valueOf(comments.size())));
@@ -249,6 +239,14 @@ public class ShopActions {
     private static List<Map<String, Object>> evaluations(Store store, String shopid) {
         List<Map<String, Object>> all = store.filter("ping", p -> shopid.equals(str(p, "shopid")) && "1".equals(str(p, "type")));
         all.sort(Comparator.comparing((Map<String, Object> p) -> str(p, "addtime")).reversed());
+        return all;
+    }
+
+    /** The evaluations of the goods' shop whose order holds the goods, newest first. */
+    static List<Map<String, Object>> evaluations(Store store, Map<String, Object> g) {
+        String id = str(g, "id");
+        List<Map<String, Object>> all = evaluations(store, str(g, "shopid"));
+        all.removeIf(p -> orderGoods(store, p).stream().noneMatch(x -> id.equals(str(x, "goodsid"))));
         return all;
     }
 
@@ -321,7 +319,7 @@ public class ShopActions {
         }
         String uid = str(user, "uid");
         if (findCollect(req.store, uid, str(shop, "id")) == null) {
-            req.store.insert("collect", map("uid", uid, "shopid", str(shop, "id"), "addtime", now(req)));
+            req.store.insert("collect", map("uid", uid, "shopid", str(shop, "id"), "addtime", UserActions.now(req.store)));
         }
         return ok("");
     }
@@ -391,10 +389,8 @@ public class ShopActions {
 
     /** The complaint types a user picks from. */
     static Object shopreport(Req req) {
-        List<Map<String, Object>> types = new ArrayList<>(req.store.table("reporttype"));
-        types.sort(Comparator.comparingDouble(t -> num(t, "sort")));
         List<Object> out = new ArrayList<>();
-        for (Map<String, Object> t : types) {
+        for (Map<String, Object> t : HomeActions.sorted(new ArrayList<>(req.store.table("reporttype")))) {
             out.add(map("id", str(t, "id"), "name", str(t, "name")));
         }
         return ok(map("typelist", out));
@@ -413,13 +409,8 @@ public class ShopActions {
             return fail("The shop does not exist");
         }
         req.store.insert("shopreport", map("shopid", str(shop, "id"), "shopname", str(shop, "shopname"),
-                "types", types, "content", content, "phone", phone, "addtime", now(req)));
+                "types", types, "content", content, "phone", phone, "addtime", UserActions.now(req.store)));
         return ok("Thank you, your report was sent");
-    }
-
-    private static String now(Req req) {
-        LocalDateTime t = Shops.now(req.store);
-        return t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static List<Object> listOf(Object o) {

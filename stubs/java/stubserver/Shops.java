@@ -145,8 +145,7 @@ public class Shops {
                     "controltype", Store.str(c, "controltype"), "imgurl", req.img(cxImg(req.store, c))));
             labels.add(Store.str(c, "name"));
         }
-        boolean ziti = "1".equals(Store.str(shop, "is_ziti"))
-                && "1".equals(Store.str(req.store.obj("config"), "is_allow_ziti"));
+        boolean ziti = OrderActions.zitiAllowed(req.store, shop);
         return Req.map(
                 "shopid", Store.str(shop, "id"),
                 "shopname", Store.str(shop, "shopname"),

@@ -1,5 +1,5 @@
 // Stands in for the backend's database: named tables of rows, held in memory and seeded from the
-// JSON files of stubs/data (or the directory named by the system property "stubserver.data").
+// JSON files of stubs/data.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -32,10 +32,9 @@ public class Store {
 
     /** Loads every *.json file of the data directory. */
     public static Store load() {
-        String dir = System.getProperty("stubserver.data", "stubs/data");
-        File[] files = new File(dir).listFiles();
+        File[] files = new File("stubs/data").listFiles();
         if (files == null) {
-            throw new IllegalStateException("stub data directory not found: " + new File(dir).getAbsolutePath());
+            throw new IllegalStateException("stub data directory not found: " + new File("stubs/data").getAbsolutePath());
         }
         Store store = new Store();
         for (File f : files) {

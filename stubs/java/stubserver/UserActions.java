@@ -68,7 +68,7 @@ public class UserActions {
     }
 
     /** The user's coupons that can still be used: unused and not past their end date. */
-    private static List<Map<String, Object>> usableCoupons(Store store, String uid) {
+    static List<Map<String, Object>> usableCoupons(Store store, String uid) {
         String today = LocalDate.now().toString();
         return store.filter("juan", j -> uid.equals(str(j, "uid")) && "0".equals(str(j, "status"))
                 && str(j, "endtime").compareTo(today) >= 0);
@@ -213,10 +213,8 @@ public class UserActions {
         if (req.user() == null) {
             return fail("nologin");
         }
-        List<Map<String, Object>> rows = new ArrayList<>(req.store.table("memcard"));
-        rows.sort(Comparator.comparingDouble(r -> num(r, "sort")));
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> r : rows) {
+        for (Map<String, Object> r : HomeActions.sorted(new ArrayList<>(req.store.table("memcard")))) {
             list.add(map("cost", str(r, "cost"), "totalsendcost", str(r, "totalsendcost"), "juanname", str(r, "juanname")));
         }
         return ok(map("rechargelist", list));
@@ -269,10 +267,8 @@ public class UserActions {
         if (req.user() == null) {
             return fail("nologin");
         }
-        List<Map<String, Object>> rows = new ArrayList<>(req.store.table("gift"));
-        rows.sort(Comparator.comparingDouble(r -> num(r, "sort")));
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> g : page(rows, req.intParam("page", 1), req.intParam("pagesize", 6))) {
+        for (Map<String, Object> g : page(HomeActions.sorted(new ArrayList<>(req.store.table("gift"))), req.intParam("page", 1), req.intParam("pagesize", 6))) {
             list.add(map("id", str(g, "id"), "score", str(g, "score"), "stock", str(g, "stock"),
                     "title", str(g, "title"), "img", req.img(g.get("img"))));
         }
@@ -317,13 +313,11 @@ public class UserActions {
         String uid = str(user, "uid");
         user.put("score", String.valueOf(have - need));
         g.put("stock", String.valueOf(Math.round(num(g, "stock")) - count));
-        String time = now(req.store);
         req.store.insert("giftlog", map("uid", uid, "giftid", str(g, "id"), "title", str(g, "title"), "img", str(g, "img"),
                 "score", str(g, "score"), "count", String.valueOf(count), "address", req.param("address"),
                 "contactname", req.param("contactname"), "phone", req.param("phone"),
-                "phoneareacode", req.param("phoneareacode"), "status", "0", "addtime", time));
-        req.store.insert("scorelog", map("userid", uid, "addtype", "2", "result", String.valueOf(need),
-                "addtime", time, "title", "Exchanged: " + str(g, "title")));
+                "phoneareacode", req.param("phoneareacode"), "status", "0", "addtime", now(req.store)));
+        OrderActions.logScore(req.store, uid, (int) -need, "Exchanged: " + str(g, "title"));
         return ok(String.valueOf(have - need));
     }
 
@@ -409,7 +403,7 @@ public class UserActions {
             return fail("nologin");
         }
         Map<String, Object> site = req.store.obj("usercenter");
-        String link = req.abs(str(site, "invite_link") + str(user, "uid"));
+        String link = req.img(str(site, "invite_link") + str(user, "uid"));
         return ok(map("title", str(site, "invite_title"), "describe", str(site, "invite_describe"),
                 "img", req.img(site.get("invite_img")), "link", link,
                 "content", str(user, "username") + ": " + str(site, "invite_title") + ". " + str(site, "invite_describe") + ".\n" + link));

@@ -128,6 +128,12 @@ public class ErrandTest extends AppTest {
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent,
                 shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
         assertEquals(Store.str(order, "id"), waitForStart(RunOrderDetailActivity.class).getStringExtra("orderid"));
+
+        // two minutes later a courier has taken it: the detail shows who
+        order.put("paytime", String.valueOf(Long.parseLong(Store.str(order, "paytime")) - 120));
+        RunOrderDetailActivity detail = open(RunOrderDetailActivity.class, new Intent().putExtra("orderid", Store.str(order, "id")));
+        await(() -> texts(detail.getWindow().getDecorView()).contains("Courier assigned"));
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Mia Zhou"));
     }
 
     @Test
@@ -136,9 +142,10 @@ public class ErrandTest extends AppTest {
         loggedIn("1", "123456");
         String unpaid = publish("pttype=2&default=1&shoulat=22.5405&shoulng=114.0590&shouetaddress=Home&demandcontent=Tea");
         String delivered = publish("pttype=2&default=1&shoulat=22.5405&shoulng=114.0590&shouetaddress=Home&demandcontent=Bread");
+        // paid from the balance 11 minutes ago: the server's clock has had a courier deliver it
+        ask("balancepay", "orderid=" + delivered);
         Map<String, Object> d = server.store().find("paotui", "id", delivered);
-        d.put("paystatus", "1");
-        d.put("status", 3);
+        d.put("paytime", String.valueOf(Long.parseLong(Store.str(d, "paytime")) - 11 * 60));
         PaoTuiOrderActivity list = open(PaoTuiOrderActivity.class);
         View root = list.getWindow().getDecorView();
         await(() -> texts(root).contains("Delivered") && texts(root).contains("Awaiting payment"));
@@ -269,10 +276,14 @@ public class ErrandTest extends AppTest {
 
     /** Publishes an errand of user 1 the way the app posts it; returns its id. */
     private String publish(String fields) throws Exception {
-        try (InputStream in = new URL(server.url() + "/index.php?ctrl=app&action=fabupaotui&datatype=json&uid=1&pwd=123456&"
+        return ask("fabupaotui", fields).replaceAll(".*\"msg\":\"(\\d+)\".*", "$1");
+    }
+
+    /** Sends an action of user 1 to the stub server; returns the answer. */
+    private String ask(String action, String fields) throws Exception {
+        try (InputStream in = new URL(server.url() + "/index.php?ctrl=app&action=" + action + "&datatype=json&uid=1&pwd=123456&"
                 + fields.replace(" ", "%20")).openStream()) {
-            String body = new String(in.readAllBytes(), "UTF-8");
-            return body.replaceAll(".*\"msg\":\"(\\d+)\".*", "$1");
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
