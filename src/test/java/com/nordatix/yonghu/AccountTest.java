@@ -242,12 +242,7 @@ public class AccountTest extends AppTest {
         follow(WXEntryActivity.class);
         waitFor(() -> screenStarted());
         WXLoginActivity bind = follow(WXLoginActivity.class);
-        type(bind, R.id.et_phone_phone, "13600000006");
-        tap(bind, R.id.ll_phonetime);
-        String code = smsCode("13600000006", "7");
-        settle();
-        type(bind, R.id.et_phone_authcode, code);
-        tap(bind, R.id.phone_login);
+        bindPhone(bind, "13600000006");
         waitFor(bind::isFinishing);
         Map<String, Object> wx = user("phone", "13600000006");
         assertTrue(Store.str(wx, "username").startsWith("WeChat user "));
@@ -272,12 +267,7 @@ public class AccountTest extends AppTest {
         follow(QQLoginActivity.class);
         waitFor(() -> screenStarted());
         QQOnBindActivity bind = follow(QQOnBindActivity.class);
-        type(bind, R.id.et_phone_phone, "13800000002");
-        tap(bind, R.id.ll_phonetime);
-        String code = smsCode("13800000002", "7");
-        settle();
-        type(bind, R.id.et_phone_authcode, code);
-        tap(bind, R.id.phone_login);
+        bindPhone(bind, "13800000002");
         waitFor(() -> "2".equals(prefs().getString("uid", "")));
         PopupWindow done = shadowOf(app).getLatestPopupWindow();
         tap(done.getContentView().findViewById(R.id.sure));
@@ -295,18 +285,23 @@ public class AccountTest extends AppTest {
         tap(login, R.id.facebook);
         waitFor(() -> screenStarted());
         FaceBookLoginActivity bind = follow(FaceBookLoginActivity.class);
-        type(bind, R.id.et_phone_phone, "13500000005");
-        tap(bind, R.id.ll_phonetime);
-        String code = smsCode("13500000005", "7");
-        settle();
-        type(bind, R.id.et_phone_authcode, code);
-        tap(bind, R.id.phone_login);
+        bindPhone(bind, "13500000005");
         waitFor(bind::isFinishing);
         Map<String, Object> fb = user("phone", "13500000005");
         assertTrue(Store.str(fb, "username").startsWith("Facebook user "));
         assertEquals("1", Store.str(fb, "is_bdface"));
         assertEquals(Store.str(fb, "uid"), prefs().getString("uid", ""));
         assertEquals("1", prefs().getString("is_bdface", ""));
+    }
+
+    /** A third-party login's bind screen: the phone, its SMS code, then the login button. */
+    private void bindPhone(Activity bind, String phone) {
+        type(bind, R.id.et_phone_phone, phone);
+        tap(bind, R.id.ll_phonetime);
+        String code = smsCode(phone, "7");
+        settle();
+        type(bind, R.id.et_phone_authcode, code);
+        tap(bind, R.id.phone_login);
     }
 
     private String page(Activity a) {
