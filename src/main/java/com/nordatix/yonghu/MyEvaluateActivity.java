@@ -196,7 +196,6 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         adapter.setBottomView(header);
     }
     private void getHttpDate() {
-        evaluatelists.clear();
         Thread thread=new Thread(){
             @Override
             public synchronized void start() {
@@ -244,7 +243,6 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getDeleteData() {
-        evaluatelists.clear();
         Thread thread=new Thread(){
             @Override
             public synchronized void start() {
