@@ -26,6 +26,9 @@ import myapp.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 商家入驻申请：和代理加盟、骑手招募一样取 getapplyinfo 的图片和说明，用 saveapply 提交（type=3）
  */
@@ -160,7 +163,8 @@ public class ShopinActivity extends BaseActivity implements View.OnClickListener
 				String pwd = spp.getString("pass", "");
 				Message ms = new Message();
 				String url = m.getWebConfig() + "/index.php?ctrl=app&action=saveapply&type=3&datatype=json&uid=" + uid + "&pwd=" + pwd
-						+ "&shopname=" + shopname + "&username=" + name + "&phone=" + phone + "&city=" + city + "&address=" + address;
+						+ "&shopname=" + encodeParam(shopname) + "&username=" + encodeParam(name) + "&phone=" + encodeParam(phone)
+						+ "&city=" + encodeParam(city) + "&address=" + encodeParam(address);
 				String str = HttpConn.getStr(url, m);
 				try {
 					JSONObject jo = new JSONObject(str);
@@ -172,5 +176,13 @@ public class ShopinActivity extends BaseActivity implements View.OnClickListener
 				}
 			}
 		}.start();
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -132,13 +132,13 @@ public class AccountTest extends AppTest {
         assertEquals("2", prefs().getString("logintype", ""));
 
         SetpwdActivity setpwd = follow(SetpwdActivity.class);
-        type(setpwd, R.id.et_new_code, "sms-pass1");
-        type(setpwd, R.id.et_overcode, "sms-pass1");
+        type(setpwd, R.id.et_new_code, "Lake#2024");
+        type(setpwd, R.id.et_overcode, "Lake#2024");
         tap(setpwd, R.id.tv_change_suer);
         waitFor(setpwd::isFinishing);
-        assertEquals("sms-pass1", Store.str(created, "password"));
+        assertEquals("Lake#2024", Store.str(created, "password"));
         assertEquals("", Store.str(created, "temp_password"));
-        assertEquals("sms-pass1", prefs().getString("pass", ""));
+        assertEquals("Lake#2024", prefs().getString("pass", ""));
     }
 
     @Test

@@ -357,7 +357,7 @@ public class UserCenterTest extends AppTest {
         tap(center(), R.id.ll_shopin);
         waitFor(() -> screenStarted());
         ShopinActivity s = follow(ShopinActivity.class);
-        type(s, R.id.et_shopname, "Alice Dumplings");
+        type(s, R.id.et_shopname, "Tom & Jerry Bakery");
         type(s, R.id.et_name, "Alice Chen");
         type(s, R.id.et_phone, "13800000001");
         type(s, R.id.et_city, "Shenzhen");
@@ -365,7 +365,7 @@ public class UserCenterTest extends AppTest {
         afterASecond();
         tap(s, R.id.tv_commit);
         waitFor(s::isFinishing);
-        assertEquals("Alice Dumplings", row("apply", "type", "3").get("shopname"));
+        assertEquals("Tom & Jerry Bakery", row("apply", "type", "3").get("shopname"));
 
         tap(center(), R.id.ll_shopin);
         settle();
