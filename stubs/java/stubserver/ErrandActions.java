@@ -206,7 +206,7 @@ public class ErrandActions {
                 "buyaddress", map("buyaddress", buyPlace(r), "distance", str(r, "juli") + "km"),
                 "pick_addressinfo", map("address", str(r, "getaddress"), "username", str(r, "getname"), "phone", str(r, "getphone")),
                 "receiving_addressinfo", map("address", str(r, "shouaddress"), "username", str(r, "shouname"), "phone", str(r, "shouphone")),
-                "psy_coordinate", onTheWay ? courierAt(req, r, courier) : none, "receiving_coordinate", map("logo", "", "lat", str(r, "shoulat"), "lng", str(r, "shoulng")),
+                "psy_coordinate", onTheWay ? courierAt(req, r, courier) : none, "receiving_coordinate", map("logo", onTheWay ? req.img(user.get("logo")) : "", "lat", str(r, "shoulat"), "lng", str(r, "shoulng")),
                 "songda_coordinate", none, "ptcostdet", costs, "orderstatuslist", steps, "btnarr", detailButtons(req.store, r)));
     }
 

@@ -54,7 +54,9 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lorbetec.order.PingActivity;
@@ -1009,6 +1011,10 @@ public class RunOrderDetailActivity extends BaseActivity implements View.OnClick
     public static double latitude;
     public static double longitude;
     private void addMarker(String lat, String lng,  BitmapDescriptor res) {
-
+        try {
+            map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng))).icon(res).title("Marker"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

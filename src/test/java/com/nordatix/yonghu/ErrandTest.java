@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.Map;
 
@@ -134,6 +135,8 @@ public class ErrandTest extends AppTest {
         RunOrderDetailActivity detail = open(RunOrderDetailActivity.class, new Intent().putExtra("orderid", Store.str(order, "id")));
         await(() -> texts(detail.getWindow().getDecorView()).contains("Courier assigned"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Mia Zhou"));
+        // its map marks the courier and the drop-off
+        await(() -> Collections.frequency(texts(detail.getWindow().getDecorView()), "Marker") >= 2);
     }
 
     @Test
