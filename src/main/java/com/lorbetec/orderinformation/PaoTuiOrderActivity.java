@@ -5,6 +5,7 @@ import Plugclass.HttpConn;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -310,7 +311,15 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                     ToastUtil.showToastByThread(context, getString(R.string.network_delay_retry));
                     break;
                 case 6:
-                    orderOperation(msg.getData().getString("operation"), msg.getData().getString("orderid"));
+                    final String operation = msg.getData().getString("operation"), id = msg.getData().getString("orderid");
+                    new AlertDialog.Builder(PaoTuiOrderActivity.this).setMessage(msg.getData().getString("title") + "?")
+                            .setNegativeButton(R.string.app_cancel, null)
+                            .setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    orderOperation(operation, id);
+                                }
+                            }).show();
                     break;
                 case ORDER_OPERATION:
                     page = 1;

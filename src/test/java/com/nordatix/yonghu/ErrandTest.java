@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -153,13 +155,13 @@ public class ErrandTest extends AppTest {
         View root = list.getWindow().getDecorView();
         await(() -> texts(root).contains("Delivered") && texts(root).contains("Awaiting payment"));
 
-        clickButton(root, "Confirm receipt");
+        clickAndConfirm(root, "Confirm receipt", list.getString(R.string.sure_shoufood) + "?");
         await(() -> "5".equals(Store.str(server.store().find("paotui", "id", delivered), "status")));
         await(() -> texts(root).contains("Completed"));
-        clickButton(root, "Cancel");
+        clickAndConfirm(root, "Cancel", list.getString(R.string.canale_order) + "?");
         await(() -> "4".equals(Store.str(server.store().find("paotui", "id", unpaid), "status")));
         await(() -> !texts(root).contains("Awaiting payment"));
-        clickButton(root, "Delete");
+        clickAndConfirm(root, "Delete", list.getString(R.string.delete_order) + "?");
         await(() -> server.store().find("paotui", "id", delivered) == null);
 
         await(() -> !texts(root).contains("Completed"));
@@ -310,6 +312,15 @@ public class ErrandTest extends AppTest {
         View b = find(root, text);
         assertTrue("no button " + text + " in " + texts(root), b != null);
         b.performClick();
+    }
+
+    /** Taps the button, then OK on the question it asks before its request. */
+    private static void clickAndConfirm(View root, String text, String question) {
+        clickButton(root, text);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(question, shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static View find(View v, String text) {
