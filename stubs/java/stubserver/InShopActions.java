@@ -200,6 +200,8 @@ public class InShopActions {
         for (Map<String, Object> shop : shops) {
             Map<String, Object> row = Shops.row(req, shop, lat, lng);
             row.put("shoplogo", req.img(shop.get("shoplogo")));
+            row.put("lat", str(shop, "lat"));
+            row.put("lng", str(shop, "lng"));
             rows.add(row);
         }
         return ok(map("shopcount", String.valueOf(rows.size()), "shoplist", rows));

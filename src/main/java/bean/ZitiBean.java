@@ -8,13 +8,23 @@ public class ZitiBean {
     public static class MsgBean {
 
         /**
-         * The same shop row as the other shop lists, plus the logo used for the map marker.
+         * The same shop row as the other shop lists, plus the logo and place used for the map marker.
          */
         public static class ShoplistBean extends ShopListBean.MsgBean.ShoplistBean {
             private String shoplogo;
+            private String lat;
+            private String lng;
 
             public String getShoplogo() {
                 return shoplogo;
+            }
+
+            public String getLat() {
+                return lat;
+            }
+
+            public String getLng() {
+                return lng;
             }
         }
     }

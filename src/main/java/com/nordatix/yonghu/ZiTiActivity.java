@@ -31,8 +31,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -385,16 +388,24 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
                 super.onLoadFailed(e, errorDrawable);
                 Bitmap cover = BitmapFactory.decodeResource(mcontext.getResources(), R.drawable.ic_launcher);
                 Bitmap bitmap = Bitmap.createScaledBitmap(cover, DisplayUtil.dip2px(mcontext, 20), DisplayUtil.dip2px(mcontext, 20), true);
-                BitmapDescriptorFactory.fromBitmap(bitmap);
+                addMarker(shopboject, BitmapDescriptorFactory.fromBitmap(bitmap));
             }
 
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                 Bitmap bitmap = Bitmap.createScaledBitmap(resource, DisplayUtil.dip2px(mcontext, 20), DisplayUtil.dip2px(mcontext, 20), true);
-                BitmapDescriptorFactory.fromBitmap(bitmap);
+                addMarker(shopboject, BitmapDescriptorFactory.fromBitmap(bitmap));
             }
         });
+    }
+
+    private void addMarker(ZitiBean.MsgBean.ShoplistBean shop, BitmapDescriptor descriptor) {
+        try {
+            map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(shop.getLat()), Double.parseDouble(shop.getLng()))).icon(descriptor).title(shop.getShopname()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -161,6 +161,13 @@ public class InShopMoreTest extends AppTest {
         assertFalse(names.contains("Berry Tea Bar"));     // no pickup there
         assertFalse(names.contains("Canton Roast"));      // another city
 
+        // each listed shop is a marker on the map; a marker's tap opens its info window
+        ViewGroup map = (ViewGroup) zt.getFragmentManager().findFragmentById(R.id.zitimap).getView();
+        waitFor(() -> texts(map).containsAll(names));
+        assertNull(map.findViewById(R.id.tv_shopname));
+        map.getChildAt(map.getChildCount() - 1).performClick();
+        assertNotNull(map.findViewById(R.id.tv_shopname));
+
         rows.get(0).performClick();
         Intent shop = shadowOf(app).getNextStartedActivity();
         assertEquals(ShopGoodListActivity.class.getName(), shop.getComponent().getClassName());
