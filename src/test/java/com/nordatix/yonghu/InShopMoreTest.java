@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ixnerio.IxneRioShopsActivity;
 
 import org.junit.Test;
@@ -160,6 +161,15 @@ public class InShopMoreTest extends AppTest {
         assertEquals(Arrays.asList("Golden Wok Kitchen", "Fresh Mart", "Noodle House"), names.subList(0, 3));
         assertFalse(names.contains("Berry Tea Bar"));     // no pickup there
         assertFalse(names.contains("Canton Roast"));      // another city
+
+        // each listed shop is a marker on the map; a marker's tap opens its info window (a home screen that an
+        // earlier test closed unfinished has paused the app's image loads in MainActivity.onDestroy)
+        Glide.with(app).resumeRequests();
+        ViewGroup map = (ViewGroup) zt.getFragmentManager().findFragmentById(R.id.zitimap).getView();
+        waitFor(() -> texts(map).containsAll(names));
+        assertNull(map.findViewById(R.id.tv_shopname));
+        map.getChildAt(map.getChildCount() - 1).performClick();
+        assertNotNull(map.findViewById(R.id.tv_shopname));
 
         rows.get(0).performClick();
         Intent shop = shadowOf(app).getNextStartedActivity();
