@@ -70,6 +70,8 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        // a home screen that the previous test closed unfinished has paused the image loads (MainActivity.onDestroy)
+        com.bumptech.glide.Glide.with(app).resumeRequests();
     }
 
     @After

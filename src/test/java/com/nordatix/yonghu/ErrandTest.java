@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.lorbetec.orderinformation.PaoTuiOrderActivity;
 import com.lorbetec.orderinformation.RunOrderDetailActivity;
 
@@ -138,9 +137,7 @@ public class ErrandTest extends AppTest {
         RunOrderDetailActivity detail = open(RunOrderDetailActivity.class, new Intent().putExtra("orderid", Store.str(order, "id")));
         await(() -> texts(detail.getWindow().getDecorView()).contains("Courier assigned"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("Mia Zhou"));
-        // its map marks the courier and the drop-off (a home screen that an earlier test closed unfinished has
-        // paused the app's image loads in MainActivity.onDestroy)
-        Glide.with(app).resumeRequests();
+        // its map marks the courier and the drop-off
         await(() -> Collections.frequency(texts(detail.getWindow().getDecorView()), "Marker") >= 2);
     }
 

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.ixnerio.IxneRioShopsActivity;
 
 import org.junit.Test;
@@ -162,9 +161,7 @@ public class InShopMoreTest extends AppTest {
         assertFalse(names.contains("Berry Tea Bar"));     // no pickup there
         assertFalse(names.contains("Canton Roast"));      // another city
 
-        // each listed shop is a marker on the map; a marker's tap opens its info window (a home screen that an
-        // earlier test closed unfinished has paused the app's image loads in MainActivity.onDestroy)
-        Glide.with(app).resumeRequests();
+        // each listed shop is a marker on the map; a marker's tap opens its info window
         ViewGroup map = (ViewGroup) zt.getFragmentManager().findFragmentById(R.id.zitimap).getView();
         waitFor(() -> texts(map).containsAll(names));
         assertNull(map.findViewById(R.id.tv_shopname));
