@@ -367,6 +367,8 @@ public class UserCenterTest extends AppTest {
         waitFor(s::isFinishing);
         assertEquals("Tom & Jerry Bakery", row("apply", "type", "3").get("shopname"));
 
+        // the centre shows the name again only from the server's answer, which also carries the shop under review
+        app.getSharedPreferences("userInfo", 0).edit().remove("username").commit();
         tap(center(), R.id.ll_shopin);
         settle();
         assertEquals(app.getString(R.string.already_submit), ShadowToast.getTextOfLatestToast());
