@@ -785,6 +785,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 		tvsubmit = (TextView) findViewById(R.id.tv_submit);
 		tvcanps = (TextView) findViewById(R.id.tv_canps);
 		imgpayjiantou = (ImageView) findViewById(R.id.img_payjiantou);
+		llpaytype = (LinearLayout) findViewById(R.id.ll_pay_type);
 		llyouhuicost = (LinearLayout) findViewById(R.id.ll_youhuicost);
 		LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) tvziqvbtn.getLayoutParams();
 		parms.rightMargin = 8;
@@ -807,6 +808,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 		tvsubmit.setOnClickListener(this);
 		imgjifenrule.setOnClickListener(this);
 		lljifendikou.setOnClickListener(this);
+		llpaytype.setOnClickListener(this);
 		tvseemap.setOnClickListener(this);
 		btnphonearea.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -869,6 +871,10 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 					initpstimeWindow(getString(R.string.integral));
 					clicktype = getString(R.string.integral);
 				}
+				break;
+			case R.id.ll_pay_type:
+				initpstimeWindow(getString(R.string.pay));
+				clicktype = getString(R.string.pay);
 				break;
 			case R.id.ll_ps_time:
 				if(!FragmentShop.qrcodeflag.equals("1")){

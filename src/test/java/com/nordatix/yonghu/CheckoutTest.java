@@ -94,6 +94,21 @@ public class CheckoutTest extends OrderFlow {
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitFor(() -> find(root(detail), "Waiting for the shop") != null);
         assertShows(detail, "¥54.00", "Paid from the balance", "Request refund");
+
+        // the payment row chooses cash on delivery: the order is placed unpaid and opens at once
+        DBUtil.deleteDataFormShopId(app, "1");
+        put("1", "2", "", "32", 1);
+        CarOrderActivity cash = open(CarOrderActivity.class, new Intent().putExtra("shopid", "1").putExtra("shopname", "Golden Wok Kitchen"));
+        waitFor(() -> text(cash, R.id.tv_pay_cost).contains("30.00") && text(cash, R.id.tv_shouname).length() > 0);
+        cash.findViewById(R.id.ll_pay_type).performClick();
+        pick(R.id.listview_time, 1);
+        waitFor(() -> text(cash, R.id.tv_paytype).equals("Cash on delivery"));
+        settle();
+        cash.findViewById(R.id.tv_submit).performClick();
+        confirm();
+        next(OrderDetailActivity.class);
+        assertEquals("0", lastOrder().get("paytype"));
+        assertEquals("30.00", lastOrder().get("allcost"));
     }
 
     /** Job 66: another address of the user is chosen for the order; one the shop can't reach is refused. */
