@@ -199,8 +199,10 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             }
             if (shoplistBean.getIs_show_ztimg()) {
                 ((Holder) viewHolder).ziti.setVisibility(View.VISIBLE);
+                ((Holder) viewHolder).tv_ziti_en.setVisibility(View.VISIBLE);
             } else {
                 ((Holder) viewHolder).ziti.setVisibility(View.GONE);
+                ((Holder) viewHolder).tv_ziti_en.setVisibility(View.GONE);
             }
             if ("1".equals(shoplistBean.getSendtype())) {
                 ((Holder) viewHolder).distributionStypeImv.setText(context.getString(R.string.store_ps));

@@ -208,9 +208,6 @@ public class SearchActivity extends BaseActivity {
                 searchvalue = tv;
                 et.setText(searchvalue);
                 et.setSelection(searchvalue.length());
-                NotesBean bean = new NotesBean();
-                bean.setConcet(searchvalue);
-                service.addNote(bean);
                 ll.setVisibility(View.VISIBLE);
                 rclvshop.setVisibility(View.GONE);
                 gotoSearch();

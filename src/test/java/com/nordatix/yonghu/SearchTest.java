@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -57,6 +58,13 @@ public class SearchTest extends HomeSteps {
         again.findViewById(R.id.del_bt).performClick();
         assertTrue(new NotesService(app).getAllNoteList().isEmpty());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_history).getVisibility());
+
+        // a tapped hot word searches and is kept once; a shop without pickup shows no pickup tag
+        GridView hot = again.findViewById(R.id.search_gv);
+        hot.performItemClick(hot.getChildAt(0), 0, 0);
+        waitFor(() -> texts(root(again)).contains("Berry Tea Bar"));
+        assertEquals(1, new NotesService(app).getAllNoteList().size());
+        assertEquals(View.GONE, row(text(root(again), "Berry Tea Bar")).findViewById(R.id.tv_ziti_en).getVisibility());
     }
 
     @Test
