@@ -25,6 +25,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -233,6 +234,29 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
                         }
                         onLoad();
 						ListViewOrder.setCacheColorHint(0);
+                        ListViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                            @Override
+                            public void onItemClick(AdapterView<?> arg0,
+                                                    View arg1, int arg2, long arg3) {
+                                if (Util.isFastDoubleClick()) {
+                                    return;
+                                }
+                                int position = (int) arg3;
+                                Intent intent = new Intent();
+                                intent.putExtra("shopId", shopls.get(position).getShopId());
+                                intent.putExtra("openType", shopls.get(position).getOpenType());
+                                intent.putExtra("shopType", shopls.get(position).getShoptype());
+                                intent.putExtra("shopLogo", shopls.get(position).getShopImg());
+                                if (shopls.get(position).getGoodlistmodule().equals("0")) {
+                                    intent.putExtra("type", "single");
+                                } else {
+                                    intent.putExtra("type", "even");
+                                }
+                                intent.setClass(WaimaiActivity2.this, ShopGoodListActivity.class);
+                                startActivity(intent);
+                            }
+                        });
                         // Lets onScroll request the next page again.
                         is_showpage=false;
                         break;

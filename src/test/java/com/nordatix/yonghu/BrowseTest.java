@@ -132,7 +132,7 @@ public class BrowseTest extends HomeSteps {
     }
 
     @Test
-    public void job50_theTakeawayListSortsByDistance() {
+    public void job50_theTakeawayListSortsByDistance() throws InterruptedException {
         MainActivity main = startApp();
         ((RecyclerView) main.findViewById(R.id.rclv_special)).getChildAt(4).performClick();
         WaimaiActivity2 list = follow(WaimaiActivity2.class);
@@ -158,5 +158,10 @@ public class BrowseTest extends HomeSteps {
         waitFor(() -> texts(root(list)).contains("Canton Roast"));
         assertFalse(texts(root(list)).contains("Golden Wok Kitchen"));
         assertEquals("Guangzhou", ((android.widget.TextView) list.findViewById(R.id.mapnametext)).getText().toString());
+
+        // a row opens its shop
+        Thread.sleep(1000); // Util.isFastDoubleClick ignores a tap within a second of the last one
+        ((ListView) list.findViewById(R.id.listView1)).performItemClick(null, 1, 0);
+        assertEquals("10", next(ShopGoodListActivity.class).getStringExtra("shopId"));
     }
 }
