@@ -100,7 +100,7 @@ public class CheckoutTest extends OrderFlow {
         put("1", "2", "", "32", 1);
         CarOrderActivity cash = open(CarOrderActivity.class, new Intent().putExtra("shopid", "1").putExtra("shopname", "Golden Wok Kitchen"));
         waitFor(() -> text(cash, R.id.tv_pay_cost).contains("30.00") && text(cash, R.id.tv_shouname).length() > 0);
-        cash.findViewById(R.id.ll_pay_type).performClick();
+        slowTap(cash.findViewById(R.id.ll_pay_type)); // the list ignores a pick within a second of the last tap
         pick(R.id.listview_time, 1);
         waitFor(() -> text(cash, R.id.tv_paytype).equals("Cash on delivery"));
         settle();
