@@ -35,7 +35,8 @@ public abstract class HomeSteps extends AppTest {
             follow(SlidFramentActicityd.class);
         }
         MainActivity main = follow(MainActivity.class);
-        waitFor(() -> texts(root(main)).contains("Noodle House"));
+        // the shops and the category icons come in two answers
+        waitFor(() -> texts(root(main)).containsAll(Arrays.asList("Noodle House", "All")));
         settle();
         return main;
     }
