@@ -335,7 +335,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
             rlcyclassificationone.setVisibility(View.VISIBLE);
             rlcyclassificationtwo.setVisibility(View.GONE);
             rlcyclassificationthree.setVisibility(View.GONE);
-            mainClassificationOneAdapter.setData(classificationList, color);
+            mainClassificationOneAdapter.setData(new ArrayList<>(classificationList), color);
         } else if (allPage == 2) {
             rlcyclassificationone.setVisibility(View.VISIBLE);
             rlcyclassificationtwo.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class BrowseTest extends HomeSteps {
         assertEquals(Arrays.asList("Golden Wok Kitchen", "Burger Station"), allDayOrder(root(channel)));
 
         channel.findViewById(R.id.layout_xiaoliang).performClick();
-        waitFor(() -> allDayOrder(root(channel)).get(0).equals("Burger Station"));
+        waitFor(() -> allDayOrder(root(channel)).indexOf("Burger Station") == 0);
         assertEquals(Arrays.asList("Burger Station", "Golden Wok Kitchen"), allDayOrder(root(channel)));
 
         ((View) text(root(channel), "Burgers").getParent()).performClick();

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import myview.PullLoadMoreRecyclerView;
+
 
 /**
  * Steps shared by the home and browsing tests: the app started as a user starts it, and ways to find and
@@ -35,8 +37,11 @@ public abstract class HomeSteps extends AppTest {
             follow(SlidFramentActicityd.class);
         }
         MainActivity main = follow(MainActivity.class);
-        // the shops and the category icons come in two answers
-        waitFor(() -> texts(root(main)).containsAll(Arrays.asList("Noodle House", "All")));
+        waitFor(() -> texts(root(main)).contains("Noodle House"));
+        // now and then the feed opens scrolled past its header (banner, category icons); the user
+        // scrolls back up to see the icons
+        ((PullLoadMoreRecyclerView) main.findViewById(R.id.rclv_shop)).scrollToTop();
+        waitFor(() -> texts(root(main)).contains("All"));
         settle();
         return main;
     }

@@ -72,7 +72,7 @@ public class HomeTest extends HomeSteps {
 
         // "Top sales": the server orders by monthly sales
         main.findViewById(R.id.xiaoliangtop).performClick();
-        waitFor(() -> allDayOrder(root(main)).get(0).equals("Burger Station"));
+        waitFor(() -> allDayOrder(root(main)).indexOf("Burger Station") == 0);
         assertEquals(Arrays.asList("Burger Station", "Golden Wok Kitchen", "Noodle House", "Green Bowl"), allDayOrder(root(main)));
 
         // the sort menu: "Best rated"
