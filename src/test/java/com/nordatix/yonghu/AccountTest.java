@@ -301,7 +301,7 @@ public class AccountTest extends AppTest {
         String code = smsCode(phone, "7");
         settle();
         type(bind, R.id.et_phone_authcode, code);
-        tap(bind, R.id.phone_login);
+        slowTap(bind.findViewById(R.id.phone_login)); // a second after the guarded login button that opened this screen
     }
 
     private String page(Activity a) {

@@ -207,6 +207,16 @@ public abstract class AppTest {
         }
     }
 
+    /** A tap on a button that ignores taps less than a second apart (Util.isFastDoubleClick). */
+    protected void slowTap(View v) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
     /** Lays the screen out at a phone's size and writes it as a PNG. */
     protected static void screenshot(Activity a, File file) throws Exception {
         View root = a.getWindow().getDecorView();

@@ -111,16 +111,6 @@ public abstract class OrderFlow extends AppTest {
         return open(screen, next);
     }
 
-    /** A tap on a button that ignores taps less than a second apart (Util.isFastDoubleClick). */
-    protected void slowTap(View v) {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
-    }
-
     /** Asserts that the screen shows each of the texts. */
     protected static void assertShows(Activity a, String... items) {
         List<String> shown = texts(root(a));
