@@ -135,10 +135,9 @@ public class InShopTest extends AppTest {
     }
 
     /** Types the amount spent and taps pay (the app ignores a tap within a second of the last one). */
-    private static void tapPay(ConsumeInShop pay, String xfcost) {
+    private void tapPay(ConsumeInShop pay, String xfcost) {
         ((EditText) pay.findViewById(R.id.et_cost)).setText(xfcost);
-        try { Thread.sleep(1100); } catch (InterruptedException e) { throw new AssertionError(e); }
-        pay.findViewById(R.id.tv_pay).performClick();
+        slowTap(pay.findViewById(R.id.tv_pay));
     }
 
     private ConsumeInShop payScreen(String shopid) {

@@ -123,8 +123,7 @@ public class ErrandTest extends AppTest {
         // paid from the balance, then the errand's detail opens
         PayBalanceAcivity payScreen = open(PayBalanceAcivity.class, pay);
         await(() -> ((TextView) payScreen.findViewById(R.id.tv_paycost)).getText().toString().endsWith("25.00"));
-        Thread.sleep(1000); // Util.isFastDoubleClick ignores a tap within a second of the last one
-        payScreen.findViewById(R.id.tv_pay).performClick();
+        slowTap(payScreen.findViewById(R.id.tv_pay));
         await(payScreen::isFinishing);
         assertEquals("1", Store.str(order, "paystatus"));
         assertEquals("63.50", Store.str(server.store().find("users", "uid", "1"), "cost"));
@@ -193,8 +192,7 @@ public class ErrandTest extends AppTest {
         clickButton(second.getWindow().getDecorView(), "Apply for refund");
         RefundActivity refund = follow(RefundActivity.class);
         ((EditText) refund.findViewById(R.id.et_reason)).setText("Plans changed");
-        Thread.sleep(1000); // Util.isFastDoubleClick ignores a tap within a second of the last one
-        refund.findViewById(R.id.tv_submit).performClick();
+        slowTap(refund.findViewById(R.id.tv_submit));
         await(() -> server.store().find("refund", "orderid", paid) != null);
     }
 
