@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import dbutil.DBUtil;
 import myapp.MyApp;
 import myapp.Util;
 
@@ -35,7 +36,7 @@ public class PayBalanceAcivity extends BaseActivity {
 	private Context mcontext;
 	private MyApp m;
 	private TextView tv_shopname, tv_paycost, tv_balance, tv_pay;
-	private String orderid, paytype, waitpay_cost, shopname;
+	private String orderid, paytype, waitpay_cost, shopname, shopid;
 	private String uid, pwd;
 
 	@Override
@@ -50,6 +51,7 @@ public class PayBalanceAcivity extends BaseActivity {
 		paytype = getIntent().getStringExtra("paytype");
 		waitpay_cost = getIntent().getStringExtra("waitpay_cost");
 		shopname = getIntent().getStringExtra("shopname");
+		shopid = getIntent().getStringExtra("shopid");
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = sp.getString("uid", "");
 		pwd = sp.getString("pass", "");
@@ -177,6 +179,9 @@ public class PayBalanceAcivity extends BaseActivity {
 				break;
 			case 4:
 				getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("cost", msg.obj.toString()).commit();
+				if (shopid != null) {// 已支付订单的店铺购物车清空，同货到付款
+					DBUtil.deleteDataFormShopId(mcontext, shopid);
+				}
 				Toast.makeText(mcontext, getString(R.string.pay_success), Toast.LENGTH_SHORT).show();
 				setResult(MyApp.Result_SUCC_Code);
 				finish();

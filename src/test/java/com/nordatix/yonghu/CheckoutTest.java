@@ -90,6 +90,7 @@ public class CheckoutTest extends OrderFlow {
         waitFor(pay::isFinishing);
         assertEquals("1", order.get("paystatus"));
         assertEquals("34.50", server.store().find("users", "uid", "1").get("cost"));
+        assertEquals(0, DBUtil.queryShopData(app, "1").size());
         returnResult(pay, checkout);
         OrderDetailActivity detail = next(OrderDetailActivity.class);
         waitFor(() -> find(root(detail), "Waiting for the shop") != null);
