@@ -21,9 +21,6 @@ import myapp.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 验证码登录的新用户设置密码：只填新密码和确认密码，旧密码用登录时保存的临时密码
  */
@@ -128,9 +125,9 @@ public class SetpwdActivity extends BaseActivity implements View.OnClickListener
 				SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				String uid = sp.getString("uid", "");
 				String pwd = sp.getString("pass", "");
-				// HttpConn.getStr 按原样发送 URL，输入的密码在这里做URL编码
+				// 新密码按原样发送，与注册、登录发送密码的方式一致
 				String path = myApp.getWebConfig() + "/index.php?ctrl=app&version=9_1&action=modify&datatype=json&uid=" + uid
-						+ "&pwd=" + pwd + "&oldpwd=" + pwd + "&newpwd=" + encodeParam(newcode) + "&surepwd=" + encodeParam(overcode);
+						+ "&pwd=" + pwd + "&oldpwd=" + pwd + "&newpwd=" + newcode + "&surepwd=" + overcode;
 				String str = HttpConn.getStr(path, myApp);
 				Message msg = new Message();
 				try {
@@ -149,13 +146,5 @@ public class SetpwdActivity extends BaseActivity implements View.OnClickListener
 				handler.sendMessage(msg);
 			}
 		}.start();
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

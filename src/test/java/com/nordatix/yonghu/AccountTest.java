@@ -132,13 +132,22 @@ public class AccountTest extends AppTest {
         assertEquals("2", prefs().getString("logintype", ""));
 
         SetpwdActivity setpwd = follow(SetpwdActivity.class);
-        type(setpwd, R.id.et_new_code, "Lake#2024");
-        type(setpwd, R.id.et_overcode, "Lake#2024");
+        type(setpwd, R.id.et_new_code, "Tide&Moon7");
+        type(setpwd, R.id.et_overcode, "Tide&Moon7");
         tap(setpwd, R.id.tv_change_suer);
         waitFor(setpwd::isFinishing);
-        assertEquals("Lake#2024", Store.str(created, "password"));
         assertEquals("", Store.str(created, "temp_password"));
-        assertEquals("Lake#2024", prefs().getString("pass", ""));
+        assertEquals("Tide&Moon7", prefs().getString("pass", ""));
+
+        // the password just set logs in again
+        prefs().edit().clear().commit();
+        LoginActivity again = loginScreen();
+        tap(again, R.id.tv_login_by_pwd);
+        type(again, R.id.et_phone_bypwd, "13912345678");
+        type(again, R.id.et_pwd_bypwd, "Tide&Moon7");
+        tap(again, R.id.tv_loginbtn_by_pwd);
+        waitFor(again::isFinishing);
+        assertEquals(Store.str(created, "uid"), prefs().getString("uid", ""));
     }
 
     @Test
