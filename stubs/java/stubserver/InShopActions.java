@@ -202,6 +202,7 @@ public class InShopActions {
             row.put("shoplogo", req.img(shop.get("shoplogo")));
             row.put("lat", str(shop, "lat"));
             row.put("lng", str(shop, "lng"));
+            row.put("address", str(shop, "address"));
             rows.add(row);
         }
         return ok(map("shopcount", String.valueOf(rows.size()), "shoplist", rows));

@@ -8,12 +8,13 @@ public class ZitiBean {
     public static class MsgBean {
 
         /**
-         * The same shop row as the other shop lists, plus the logo and place used for the map marker.
+         * The same shop row as the other shop lists, plus the logo, place and address used for the map marker.
          */
         public static class ShoplistBean extends ShopListBean.MsgBean.ShoplistBean {
             private String shoplogo;
             private String lat;
             private String lng;
+            private String address;
 
             public String getShoplogo() {
                 return shoplogo;
@@ -25,6 +26,10 @@ public class ZitiBean {
 
             public String getLng() {
                 return lng;
+            }
+
+            public String getAddress() {
+                return address;
             }
         }
     }

@@ -402,7 +402,7 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
 
     private void addMarker(ZitiBean.MsgBean.ShoplistBean shop, BitmapDescriptor descriptor) {
         try {
-            map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(shop.getLat()), Double.parseDouble(shop.getLng()))).icon(descriptor).title(shop.getShopname()));
+            map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(shop.getLat()), Double.parseDouble(shop.getLng()))).icon(descriptor).title(shop.getShopname()).snippet(shop.getAddress())).setTag(shop.getJuli());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -474,18 +474,18 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
         String title = marker.getTitle();
         TextView titleUi = ((TextView) view.findViewById(R.id.tv_shopname));
         if (title != null) {
-            titleUi.setText("x");
+            titleUi.setText(title);
         } else {
             titleUi.setText("");
         }
 
         TextView tvinfojuli = ((TextView) view.findViewById(R.id.tv_shopdis));
-        tvinfojuli.setText(getString(R.string.junin)+"xxkm");
+        tvinfojuli.setText(getString(R.string.junin)+marker.getTag());
 
         String snippet = marker.getSnippet();
         TextView snippetUi = ((TextView) view.findViewById(R.id.tv_shopaddr));
         if (snippet != null) {
-            snippetUi.setText("x");
+            snippetUi.setText(snippet);
         } else {
             snippetUi.setText("");
         }

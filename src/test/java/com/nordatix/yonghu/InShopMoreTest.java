@@ -161,12 +161,16 @@ public class InShopMoreTest extends AppTest {
         assertFalse(names.contains("Berry Tea Bar"));     // no pickup there
         assertFalse(names.contains("Canton Roast"));      // another city
 
-        // each listed shop is a marker on the map; a marker's tap opens its info window
+        // each listed shop is a marker on the map; a marker's tap opens its info window: name, address and distance
         ViewGroup map = (ViewGroup) zt.getFragmentManager().findFragmentById(R.id.zitimap).getView();
         waitFor(() -> texts(map).containsAll(names));
         assertNull(map.findViewById(R.id.tv_shopname));
         map.getChildAt(map.getChildCount() - 1).performClick();
-        assertNotNull(map.findViewById(R.id.tv_shopname));
+        String shown = ((TextView) map.findViewById(R.id.tv_shopname)).getText().toString();
+        assertTrue(shown + " is no listed shop", names.contains(shown));
+        View row = rows.get(names.indexOf(shown));
+        assertEquals(server.store().find("shops", "shopname", shown).get("address"), ((TextView) map.findViewById(R.id.tv_shopaddr)).getText().toString());
+        assertEquals(zt.getString(R.string.junin) + ((TextView) row.findViewById(R.id.tv_distance)).getText(), ((TextView) map.findViewById(R.id.tv_shopdis)).getText().toString());
 
         rows.get(0).performClick();
         Intent shop = shadowOf(app).getNextStartedActivity();

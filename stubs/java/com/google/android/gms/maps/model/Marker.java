@@ -5,6 +5,7 @@ public final class Marker {
     private final String title;
     private String snippet;
     private final Runnable infoWindowShower;
+    private Object tag;
 
     /** Made by the map, which passes how to show this marker's info window. */
     public Marker(MarkerOptions options, Runnable infoWindowShower) {
@@ -23,6 +24,14 @@ public final class Marker {
 
     public void setSnippet(String snippet) {
         this.snippet = snippet;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 
     public void showInfoWindow() {
