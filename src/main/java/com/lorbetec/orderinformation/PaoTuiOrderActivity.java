@@ -429,7 +429,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
             // 收货人信息
             holder.tv_shouhuo_name.setText(dataLists.get(i).getBuyername());
             holder.tv_shouhuo_phones.setText(dataLists.get(i).getBuyerphone());
-            msgBean = dataLists.get(i);
+            PaoTuiBean.MsgBean msgBean = dataLists.get(i);
             final List<PaoTuiBean.MsgBean.BtnarrBean> btnarr = msgBean.getBtnarr();
             holder.myfl_operation_paotui.removeAllViews();
             for (int j = 0; j < btnarr.size(); j++) {

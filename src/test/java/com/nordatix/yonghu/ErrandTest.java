@@ -166,6 +166,19 @@ public class ErrandTest extends AppTest {
         await(() -> !texts(root).contains("Completed"));
         ((ListView) list.findViewById(R.id.lv_paotui_order)).performItemClick(null, 1, 0);
         assertEquals(unpaid, waitForStart(RunOrderDetailActivity.class).getStringExtra("orderid"));
+
+        // a paid errand is cancelled by a refund of its own amount, though the list draws its rows again before the tap
+        String paid = publish("pttype=1&getlat=22.5405&getlng=114.0590&getdetaddress=Office&getname=Alice&getphone=13800000001"
+                + "&shoulat=22.5650&shoulng=114.0350&shouetaddress=Park&shouname=Dana&shouphone=13800000009&ptkg=8&farecost=5");
+        ask("balancepay", "orderid=" + paid);
+        PaoTuiOrderActivity again = open(PaoTuiOrderActivity.class);
+        View rows = again.getWindow().getDecorView();
+        await(() -> texts(rows).contains("Waiting for a courier") && texts(rows).contains("Cancelled"));
+        clickButton(rows, "Cancel");
+        ((ListView) again.findViewById(R.id.lv_paotui_order)).invalidateViews();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_cancle_paotui).performClick();
+        assertEquals(Store.str(server.store().find("paotui", "id", paid), "allcost"), waitForStart(RefundActivity.class).getStringExtra("allcost"));
     }
 
     @Test
