@@ -314,8 +314,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						Log.e("---------", "输入结束");
 						 flag="1";
 						ca.setCurrent(-1);
-						// falls back to the first entry when no charge is equal or greater
-						double a=0;
+						double a=list.size()-1;
 						String inputtext=et_pay_money.getText().toString().trim()+".00";
 						for (ChargeBean item : list) {
 							if(inputtext.equals(item.getCharge())){

@@ -207,6 +207,8 @@ public class UserCenterTest extends AppTest {
         assertTrue(text(b, R.id.tv_balance).endsWith("88.50"));
         AdapterView<?> grid = (AdapterView<?>) b.findViewById(R.id.gridView);
         waitFor(() -> grid.getAdapter().getCount() == 3);
+        type(b, R.id.et_pay_money, "250");     // above every package: the largest one's bonus
+        assertEquals("Pay 200, get 40 extra", text(b, R.id.total));
         grid.performItemClick(null, 1, 1);
         assertEquals("Pay 100, get 15 extra", text(b, R.id.total));
         tap(b, R.id.ll_now_adding1);
