@@ -90,13 +90,19 @@ public class AccountTest extends AppTest {
         return open(MyuserActivity.class);
     }
 
-    @Test
-    public void job09_passwordLogin() {
+    /** Logs in with the phone and password on a new login screen; returns the screen. */
+    private LoginActivity passwordLogin(String phone, String pwd) {
         LoginActivity login = loginScreen();
         tap(login, R.id.tv_login_by_pwd);
-        type(login, R.id.et_phone_bypwd, "13800000001");
-        type(login, R.id.et_pwd_bypwd, "123456");
+        type(login, R.id.et_phone_bypwd, phone);
+        type(login, R.id.et_pwd_bypwd, pwd);
         tap(login, R.id.tv_loginbtn_by_pwd);
+        return login;
+    }
+
+    @Test
+    public void job09_passwordLogin() {
+        LoginActivity login = passwordLogin("13800000001", "123456");
         waitFor(login::isFinishing);
         assertEquals("1", prefs().getString("uid", ""));
         assertEquals("Alice Chen", prefs().getString("username", ""));
@@ -141,11 +147,7 @@ public class AccountTest extends AppTest {
 
         // the password just set logs in again
         prefs().edit().clear().commit();
-        LoginActivity again = loginScreen();
-        tap(again, R.id.tv_login_by_pwd);
-        type(again, R.id.et_phone_bypwd, "13912345678");
-        type(again, R.id.et_pwd_bypwd, "Tide&Moon7");
-        tap(again, R.id.tv_loginbtn_by_pwd);
+        LoginActivity again = passwordLogin("13912345678", "Tide&Moon7");
         waitFor(again::isFinishing);
         assertEquals(Store.str(created, "uid"), prefs().getString("uid", ""));
     }
