@@ -249,7 +249,9 @@ public class BottomMenu extends LinearLayout {
 				icon.setImageResource(R.drawable.bottomorderon);
 			}
 			
-			icontext.setTextColor(Color.parseColor(colorname1));
+			if (!application.getAppcolor().equals("1")) {
+				icontext.setTextColor(Color.parseColor(colorname1));
+			}
 
 			LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout1);
 			layout1.setOnClickListener(new OnClickListener() {
@@ -370,7 +372,9 @@ public class BottomMenu extends LinearLayout {
 				icon.setImageResource(R.drawable.bottomrun_red);
 			}
 			
-			icontext.setTextColor(Color.parseColor(colorname1));
+			if (!application.getAppcolor().equals("1")) {
+				icontext.setTextColor(Color.parseColor(colorname1));
+			}
 
 			LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout1);
 			layout1.setOnClickListener(new OnClickListener() {
@@ -489,7 +493,9 @@ public class BottomMenu extends LinearLayout {
 				icon.setImageResource(R.drawable.bottom_personon);
 			}
 			
-			icontext.setTextColor(Color.parseColor(colorname1));
+			if (!application.getAppcolor().equals("1")) {
+				icontext.setTextColor(Color.parseColor(colorname1));
+			}
 			
 
 			LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout1);
@@ -611,7 +617,9 @@ public class BottomMenu extends LinearLayout {
 				icon.setImageResource(R.drawable.bottomgou_red);
 			}
 			
-			icontext.setTextColor(Color.parseColor(colorname1));
+			if (!application.getAppcolor().equals("1")) {
+				icontext.setTextColor(Color.parseColor(colorname1));
+			}
 
 			LinearLayout layout1 = (LinearLayout) findViewById(R.id.layout1);
 			layout1.setOnClickListener(new OnClickListener() {
