@@ -112,6 +112,9 @@ public class InShopOrderParticular extends BaseActivity {
         shopicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(bean==null){
+                    return;
+                }
                 Intent intent=new Intent(context,ShopDishesActivity.class);
                 intent.putExtra("shopid",bean.getShopid());
                 startActivity(intent);
