@@ -108,8 +108,6 @@ public class InShopOrdersAdapter extends BaseAdapter {
                 int position = (Integer) v.getTag();
                 //两个步骤　先删除服务器数据，再更新UI
                 deletOrder(beans.get(position).getId());
-                beans.remove(position);
-                adapter.notifyDataSetChanged();
             }
         });
         loader.displayImage(bean.getShoplogo(), holder.shoplogo, MyApp.getDefaultOptions());
@@ -151,6 +149,19 @@ public class InShopOrdersAdapter extends BaseAdapter {
                         h.sendMessage(message);
                         return;
                     }
+
+                    h.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < beans.size(); i++) {
+                                if (orderid.equals(beans.get(i).getId())) {
+                                    beans.remove(i);
+                                    break;
+                                }
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
 
                     if (jsonData.isNull("msg")) {
                         Message message = new Message();
