@@ -74,6 +74,7 @@ public class IxneRioOrders extends BaseActivity {
 				break;
 			case 4:
 				mListliseter.onLoad();
+				beans.addAll((List<InShopOrdersBean>) msg.obj);
 				adapter.notifyDataSetChanged();
 
 				break;
@@ -139,6 +140,7 @@ public class IxneRioOrders extends BaseActivity {
 						return;
 					}
 					JSONArray array = jsonbject.getJSONArray("msg");
+					List<InShopOrdersBean> loaded = new ArrayList<InShopOrdersBean>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 
@@ -156,10 +158,11 @@ public class IxneRioOrders extends BaseActivity {
 						bean.setId(obj.getString("id"));
 
 						Log.e("paytype-----", bean.getPaytype());
-						beans.add(bean);
+						loaded.add(bean);
 					}
 					Message msg = new Message();
 					msg.arg1 = 4;
+					msg.obj = loaded;
 					h.sendMessage(msg);
 
 				} catch (JSONException e) {
@@ -229,6 +232,7 @@ public class IxneRioOrders extends BaseActivity {
 					@Override
 					public void run() {
 						beans.clear();
+						adapter.notifyDataSetChanged();
 						getHttpOrdersData();
 					}
 				}, 500);
