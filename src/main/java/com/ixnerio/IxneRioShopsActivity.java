@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -45,7 +46,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.SystemStatusManager;
-import util.WebCache;
 
 public class IxneRioShopsActivity extends BaseActivity {
 
@@ -122,10 +122,14 @@ public class IxneRioShopsActivity extends BaseActivity {
 					Toast.makeText(context, R.string.http_exception, Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
+					shopBeans.clear();
+					shopBeans.addAll((List<InShopBean>) msg.obj);
 					shopAdapter.notifyDataSetChanged();
 					break;
 				case 5:
 					search.setFocusable(true);
+					shopBeans.clear();
+					shopBeans.addAll((List<InShopBean>) msg.obj);
 					shopAdapter.notifyDataSetChanged();
 					break;
 				case 11:
@@ -206,8 +210,16 @@ public class IxneRioShopsActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 	}
+
+	@Override
+	public void onDestroy() {
+		db.close();
+		helper.close();
+		super.onDestroy();
+	}
 	private void getHttpAllshops() {
 		shopBeans.clear();
+		shopAdapter.notifyDataSetChanged();
 		new Thread(new Runnable() {
 
 			@Override
@@ -234,6 +246,7 @@ public class IxneRioShopsActivity extends BaseActivity {
 						h.sendMessage(msg);
 						return;
 					}
+					List<InShopBean> beans = new ArrayList<InShopBean>();
 					JSONArray array = jsonbject.getJSONArray("msg");
 					for (int i = 0; i < array.length(); i++) {
 						InShopBean bean = new InShopBean();
@@ -250,10 +263,11 @@ public class IxneRioShopsActivity extends BaseActivity {
 						String shop_sui = obj.getJSONObject("shopshui")
 								.getString("name");
 						bean.setName(shop_sui);
-						shopBeans.add(bean);
+						beans.add(bean);
 					}
 					Message msg = new Message();
 					msg.arg1 = 4;
+					msg.obj = beans;
 					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -273,16 +287,17 @@ public class IxneRioShopsActivity extends BaseActivity {
 	search.setFocusable(false);
 		
 		shopBeans.clear();
+		shopAdapter.notifyDataSetChanged();
 		final String url = myApp.getWebConfig()
 				+ "/index.php?ctrl=app&action=shophuilist&search_input="
-				+ search_key + "&areaid=" + areaid + "&datatype=json&lat=" + myApp.getLat()
+				+ Uri.encode(search_key) + "&areaid=" + areaid + "&datatype=json&lat=" + myApp.getLat()
 				+ "&lng=" + myApp.getLng() + "&adcode=" + myApp.getAdcode();
 		Log.e("-getHttpS_--------", url);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				String json = WebCache.getInstance().getValue(url,myApp);
+				String json = HttpConn.getStr(url, myApp);
 				try {
 					JSONObject jsonbject = new JSONObject(json);
 					String errer = jsonbject.getString("error");
@@ -299,6 +314,7 @@ public class IxneRioShopsActivity extends BaseActivity {
 						h.sendMessage(msg);
 						return;
 					}
+					List<InShopBean> beans = new ArrayList<InShopBean>();
 					JSONArray array = jsonbject.getJSONArray("msg");
 					for (int i = 0; i < array.length(); i++) {
 						InShopBean bean = new InShopBean();
@@ -315,15 +331,16 @@ public class IxneRioShopsActivity extends BaseActivity {
 						String shop_sui = obj.getJSONObject("shopshui")
 								.getString("name");
 						bean.setName(shop_sui);
-						shopBeans.add(bean);
+						beans.add(bean);
 					}
 					Message msg = new Message();
 					msg.arg1 = 5;
+					msg.obj = beans;
 					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.arg1 = 3;
+					msg.arg1 = 33;
 					h.sendMessage(msg);
 
 				}
