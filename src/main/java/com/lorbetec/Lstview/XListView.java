@@ -31,7 +31,8 @@ public class XListView extends ListView {
     }
 
     /**
-     * The footer of the most recently created or loaded XListView; pages write its mHintView
+     * The footer of the most recently created or loaded XListView while it is attached to a
+     * window (null otherwise); pages write its mHintView
      * after a load (e.g. "all shops shown").
      */
     public static XListViewFooter mFooterView;
@@ -69,6 +70,22 @@ public class XListView extends ListView {
             addFooterView(mFooter);
         }
         super.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFooterView == null) {
+            mFooterView = mFooter;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mFooterView == mFooter) {
+            mFooterView = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setXListViewListener(IXListViewListener l) {
