@@ -231,6 +231,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		context = this;
 		getData();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 	}
 
@@ -586,6 +589,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				int now = (int) (System.currentTimeMillis() / 1000);
 				paytime = paytime - now;
 				if ("0".equals(alldatainfo.getPaystatus()) && "0".equals(alldatainfo.getStatus())) {
+					timehandler.removeCallbacks(update_thread);
+					handler.removeCallbacks(update_thread);
 					timehandler.postDelayed(update_thread, 1000);// 推迟一秒后通知handler执行
 				} else {
 					if ("1".equals(alldatainfo.getPaystatus()) || "4".equals(alldatainfo.getStatus())) {
@@ -849,6 +854,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 				map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(alldatainfo.getMapinfo().getShop().getShoplat()),
 						Double.parseDouble(alldatainfo.getMapinfo().getShop().getShoplng())), 15));
+				map.clear();
 				if (!"".equals(alldatainfo.getMapinfo().getUser().getUserlogo())) {
 					setGeniusIcon(alldatainfo.getMapinfo().getUser().getUserlogo(), alldatainfo.getMapinfo().getUser().getUserlat(), alldatainfo.getMapinfo().getUser().getUserlng());
 				}
@@ -861,12 +867,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 				break;
 			case ERROR:// 服务器返回错误提示信息
+				orderRclv.setPullLoadMoreCompleted();
 				if (customProgressDialog != null && customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}
 				ToastUtil.showToastByThread(context, msg.obj + "");
 				break;
 			case NETWORK_ERROR:
+				orderRclv.setPullLoadMoreCompleted();
 				if (customProgressDialog != null && customProgressDialog.isShowing()) {
 					customProgressDialog.dismiss();
 				}

@@ -116,6 +116,15 @@ public class GoogleMap {
         return made[0];
     }
 
+    /** Removes the markers, their lines and the open info window. */
+    public void clear() {
+        markers.clear();
+        if (view != null) {
+            view.removeViews(2, view.getChildCount() - 2);
+            infoWindow.removeAllViews();
+        }
+    }
+
     public void setOnMapClickListener(OnMapClickListener listener) {
     }
 
