@@ -235,9 +235,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                         qqAppID = jsonObject2.getString("qqshareappid");
                         wxAppID = jsonObject2.getString("wxshareappid");
                     } else {
-                        message.what = ERROR;
-                        message.obj = jsonObject.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, jsonObject.get("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -294,9 +292,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                         msgBean = new Gson().fromJson(jsonObject.toString(), OrderInformationBean.MsgBean.class);
                         handler.sendEmptyMessage(CONTENT);
                     } else {
-                        message.what = ERROR;
-                        message.obj = object.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -317,7 +313,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
-                    ToastUtil.showToastByThread(context, message.obj + "");
+                    ToastUtil.showToastByThread(context, msg.obj + "");
                     break;
                 case CONTENT:
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
@@ -443,7 +439,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                 routeMapLayout.setVisibility(View.VISIBLE);
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 MapFragment fragment = new MapFragment();
-                transaction.add(R.id.route_map, fragment);
+                transaction.replace(R.id.route_map, fragment);
                 transaction.commit();
                 fragment.getMapAsync(this);
             }
@@ -770,9 +766,7 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("true")) {
-                        message.what = ERROR;
-                        message.obj = jsonObject.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, jsonObject.get("msg")));
 
                     } else {
                         handler.sendEmptyMessage(ORDER_OPERATION);
@@ -829,31 +823,29 @@ public class OrderInformationActivity extends BaseActivity implements View.OnCli
             wxpyqLlay.setVisibility(View.GONE);
         }
 
-        if (link.contains("?")) {
-            link = link + "&version=" + myApp.getVersion();
-        }
+        final String shareLink = link.contains("?") ? link + "&version=" + myApp.getVersion() : link;
         qqLlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtil.qqfx(OrderInformationActivity.this, link, title, describe, img, mTencent, ShareUtil.qqShareListener, myApp.getComnayname());
+                ShareUtil.qqfx(OrderInformationActivity.this, shareLink, title, describe, img, mTencent, ShareUtil.qqShareListener, myApp.getComnayname());
             }
         });
         qqzoneLlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtil.shareToQzone(OrderInformationActivity.this, link, title, describe, img, mTencent, ShareUtil.qqShareListener);
+                ShareUtil.shareToQzone(OrderInformationActivity.this, shareLink, title, describe, img, mTencent, ShareUtil.qqShareListener);
             }
         });
         wxLlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtil.shareToweixin(OrderInformationActivity.this, link, title, describe, thumb, wxAppID);
+                ShareUtil.shareToweixin(OrderInformationActivity.this, shareLink, title, describe, thumb, wxAppID);
             }
         });
         wxpyqLlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareUtil.shareToweixinp(OrderInformationActivity.this, link, title, describe, thumb, wxAppID);
+                ShareUtil.shareToweixinp(OrderInformationActivity.this, shareLink, title, describe, thumb, wxAppID);
             }
         });
     }
