@@ -213,9 +213,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
 						qqAppID = jsonObject.getString("qqshareappid");
 						wxAppID = jsonObject.getString("wxshareappid");
 					} else {
-						message.what = ERROR;
-						message.obj = object.get("msg");
-						handler.sendMessage(message);
+						handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -267,9 +265,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                         msgBean = new Gson().fromJson(jsonObject.toString(), OrderInformationBean.MsgBean.class);
                         handler.sendEmptyMessage(CONTENT);
                     } else {
-                        message.what = ERROR;
-                        message.obj = object.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -287,7 +283,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
                         customProgressDialog.dismiss();
                     }
-                    ToastUtil.showToastByThread(context, "" + message.obj);
+                    ToastUtil.showToastByThread(context, "" + msg.obj);
                     break;
                 case CONTENT:
                 	 if (customProgressDialog != null && customProgressDialog.isShowing()) {
@@ -411,7 +407,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
             	FragmentManager fmanager=getFragmentManager();
             	FragmentTransaction transaction=fmanager.beginTransaction();
             	MapFragment fragment=new MapFragment();
-            	transaction.add(R.id.route_map,fragment);
+            	transaction.replace(R.id.route_map,fragment);
             	transaction.commit();
             	fragment.getMapAsync(this);
             	
@@ -683,6 +679,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
 		 final android.app.AlertDialog.Builder builder1 =new android.app.AlertDialog.Builder(OrderInformationActivity2.this);
         View view = LayoutInflater.from(OrderInformationActivity2.this).inflate(R.layout.ali_orderitem4, null);
         TextView tview=(TextView)view.findViewById(R.id.content_paotui);
+        tview.setText(messagesed);
          String color1 =preferences.getString("color","#ff6e6e");
         TextView tv_lianxi_kefu=(TextView)view.findViewById(R.id.tv_lianxi_kefu);
           tv_lianxi_kefu.setTextColor(Color.parseColor(color1));
@@ -752,9 +749,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                 try {
                     JSONObject object = new JSONObject(str);
                     if (object.getString("error").equals("true")) {
-                        message.what = ERROR;
-                        message.obj = object.get("msg");
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
                     } else {
                         handler.sendEmptyMessage(ORDER_OPERATION);
                     }
@@ -807,7 +802,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
         	llwx.setVisibility(View.GONE);
         	llwxp.setVisibility(View.GONE);
         }
-        if(link.contains("?"))
+        if(link.contains("?") && !link.contains("&version="+myApp.getVersion()))
 		{
 			link=link+"&version="+myApp.getVersion();
 		}
