@@ -265,7 +265,7 @@ public class IxneRioOrders extends BaseActivity {
 
 		public String GetTime() {
 			SimpleDateFormat sdf = new SimpleDateFormat(
-					"yyyy-MM-dd    hh:mm:ss");
+					"yyyy-MM-dd    HH:mm:ss");
 			return sdf.format(new Date());
 		}
 

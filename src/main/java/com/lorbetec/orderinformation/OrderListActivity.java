@@ -102,7 +102,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     }
                     orderLv.setVisibility(View.GONE);
                     loginLLay.setVisibility(View.GONE);
-                    kongbaiLlay.setVisibility(View.GONE);
+                    kongbaiLlay.setVisibility(View.VISIBLE);
                     ToastUtil.showToastByThread(BaseActivity.context, getString(R.string.no_order));
                     break;
                 case CONTENT_LIST:
@@ -115,7 +115,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                     if (page == 1) {
                         dataList.clear();
                     }
-                    dataList.addAll(dataListTemporary);
+                    dataList.addAll((List<OrderListBean.MsgBean>) msg.obj);
                     orderLv.setVisibility(View.VISIBLE);
                     adapter.setData(dataList);
                     break;
@@ -286,20 +286,22 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
                 String str = HttpConn.getStr(url, myApp);
                 Message message = new Message();
                 try {
-                    dataListTemporary.clear();
+                    List<OrderListBean.MsgBean> list = new ArrayList<>();
                     JSONObject object = new JSONObject(str);
                     if (object.getString("error").equals("false")) {
                         JSONArray jsonArray = object.getJSONArray("msg");
-                        dataListTemporary = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<OrderListBean.MsgBean>>() {
+                        list = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<OrderListBean.MsgBean>>() {
                         }.getType());
-                        if (dataListTemporary.size() == 0) {
+                        if (list.size() == 0) {
                             if (page == 1) {
                                 handler.sendEmptyMessage(IS_NULL);
                             } else {
                                 handler.sendEmptyMessage(NOT_MORE_DATA);
                             }
                         } else {
-                            handler.sendEmptyMessage(CONTENT_LIST);
+                            message.what = CONTENT_LIST;
+                            message.obj = list;
+                            handler.sendMessage(message);
                         }
                     } else {
                         if (page == 1) {
@@ -329,7 +331,7 @@ public class OrderListActivity extends BaseActivity implements XListView.IXListV
      * @return String 获取当前的时间并格式化
      */
     public String GetTime() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         return format.format(new Date());
     }
 

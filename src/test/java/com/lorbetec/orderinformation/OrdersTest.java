@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -203,5 +204,14 @@ public class OrdersTest extends OrderFlow {
         ok();
         waitFor(() -> "This order can't be cancelled any more".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", lastOrder().get("status"));
+    }
+
+    /** A user without orders sees the empty-order view, not a blank screen. */
+    @Test
+    public void aUserWithoutOrdersSeesTheEmptyView() {
+        loggedIn("2", "abc123");
+        OrderListActivity orders = open(OrderListActivity.class);
+        waitFor(() -> orders.findViewById(R.id.llay_kongbai).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.lv_order).getVisibility());
     }
 }
