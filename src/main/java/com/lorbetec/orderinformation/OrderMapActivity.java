@@ -97,9 +97,7 @@ public class OrderMapActivity extends BaseActivity implements OnMapReadyCallback
                             msgBean = new Gson().fromJson(jsonObject.toString(), OrderMapBean.MsgBean.class);
                             handler.sendEmptyMessage(SUCCESS);
                         } else {
-                            message.what = ERROR;
-                            message.obj = object.get("msg");
-                            handler.sendMessage(message);
+                            handler.sendMessage(handler.obtainMessage(ERROR, object.get("msg")));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -115,6 +113,7 @@ public class OrderMapActivity extends BaseActivity implements OnMapReadyCallback
             switch (msg.what) {
                 case ERROR:
                     ToastUtil.showToastByThread(BaseActivity.context, msg.obj + "");
+                    dissmissProgressDialog();
                     break;
                 case SUCCESS:
                     Log.e("mapshowtype", msgBean.getMapshowtype() + "  type");
@@ -122,6 +121,7 @@ public class OrderMapActivity extends BaseActivity implements OnMapReadyCallback
                     break;
                 case NETWORK_ERROR:
                     ToastUtil.showToastByThread(context, getString(R.string.network_delay_retry));
+                    dissmissProgressDialog();
                     break;
             }
             return false;
