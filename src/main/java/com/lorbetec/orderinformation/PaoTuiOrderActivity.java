@@ -107,6 +107,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getHttpData();
     }
 
@@ -159,29 +160,32 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         // 日志中隐藏密码
         String logUrl = url.replace("&pwd=" + password + "&", "&pwd=***&");
         Log.e("获取到了跑腿订单的接口","跑腿订单的接口为:"+logUrl);
+        final int requestPage = page;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result1 = HttpConn.getStr(url, myApp);
                 Message message = new Message();
                 try {
-                    dataListTemporary.clear();
                     JSONObject jsonObject = new JSONObject(result1);
                     if (jsonObject.getString("error").equals("false")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("msg");
-                        dataListTemporary = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<PaoTuiBean.MsgBean>>() {
+                        List<PaoTuiBean.MsgBean> list = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<PaoTuiBean.MsgBean>>() {
                         }.getType());
-                        if (dataListTemporary.size() == 0) {
-                            if (page == 1) {
+                        if (list.size() == 0) {
+                            if (requestPage == 1) {
                                 handler.sendEmptyMessage(IS_NULL);
                             } else {
                                 handler.sendEmptyMessage(NOT_MORE_DATA);
                             }
                         } else {
-                            handler.sendEmptyMessage(CONTENT_LIST);
+                            message.what = CONTENT_LIST;
+                            message.obj = list;
+                            message.arg1 = requestPage;
+                            handler.sendMessage(message);
                         }
                     } else {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             message.what = ERROR;
                             message.obj = jsonObject.get("msg");
                             handler.sendMessage(message);
@@ -205,7 +209,6 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
             public void run() {
                 page = 1;
                 getHttpData();
-                onLoad();
             }
 
         }, 2000);
@@ -218,7 +221,7 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     }
 
     private String GetTime() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         Date date = new Date();
         return format.format(date);
     }
@@ -231,7 +234,6 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
             public void run() {
                 page++;
                 getHttpData();
-                onLoad();
             }
 
         }, 2000);
@@ -252,6 +254,9 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (msg.what <= NETWORK_ERROR) {
+                onLoad();
+            }
             switch (msg.what) {
                 case ERROR:
                     if (customProgressDialog != null && customProgressDialog.isShowing()) {
@@ -291,7 +296,8 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                     llay_paotui_login.setVisibility(View.GONE);
                     llay_paotui_kongbai.setVisibility(View.GONE);
                     lv_paotui_order.setVisibility(View.VISIBLE);
-                    if (page == 1) {
+                    dataListTemporary = (List<PaoTuiBean.MsgBean>) msg.obj;
+                    if (msg.arg1 == 1) {
                         dataLists.clear();
                     }
                     dataLists.addAll(dataListTemporary);
@@ -529,7 +535,6 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
                         bundle.putString("orderid",orderItem.getId());
                         msg.setData(bundle);
                         handler.sendMessage(msg);
-                        operationAlert(getString(R.string.sure_canale_order),getString(R.string.canale_order));
                         break;
                     case "3":
                       operationAlert(getString(R.string.sure_canale_order),getString(R.string.canale_order));
@@ -582,11 +587,14 @@ public class PaoTuiOrderActivity extends BaseActivity implements XListView.IXLis
         SharedPreferences preferences = context.getSharedPreferences("colors", Context.MODE_PRIVATE);
         final List<PaoTuiBean.MsgBean.BtnarrBean> btnarr = msgBean.getBtnarr();
         for (int k = 0; k < btnarr.size(); k++) {
-            messagesed = btnarr.get(k).getExplain();
+            if ("10".equals(btnarr.get(k).getDotype())) {
+                messagesed = btnarr.get(k).getExplain();
+            }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(PaoTuiOrderActivity.this);
         View view = LayoutInflater.from(PaoTuiOrderActivity.this).inflate(R.layout.ali_orderitem4, null);
         TextView content_paotui = (TextView) view.findViewById(R.id.content_paotui);
+        content_paotui.setText(messagesed);
         String title = preferences.getString("color", "#ff6e6e");
         TextView tv_lianxi_ke = (TextView) view.findViewById(R.id.tv_lianxi_kefu);
         tv_lianxi_ke.setTextColor(Color.parseColor(title));
