@@ -286,7 +286,7 @@ public class AddLianXiRenActivity extends BaseActivity {
 								Log.e("AddLianXiRenActivity", e.getMessage());
 							}
 							Address returnadr = null;
-							if (addravlist != null && addravlist.size() > 0) {
+							if (lat == null && addravlist != null && addravlist.size() > 0) {
 								returnadr = addravlist.get(0);
 								// 纬度
 								lat = Double.toString(returnadr.getLatitude());
@@ -326,6 +326,7 @@ public class AddLianXiRenActivity extends BaseActivity {
 					break;
 				case 2: // 添加地址返回信息
 					if (gethttpsString == null) {
+						islocket = true;
 					} else {
 						try {
 							JSONObject obj = new JSONObject(gethttpsString);
@@ -343,6 +344,7 @@ public class AddLianXiRenActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							islocket = true;
 						}
 					}
 					break;
@@ -582,7 +584,7 @@ public class AddLianXiRenActivity extends BaseActivity {
 				Log.e("LLLLLLLLLLLLLLLLLL", urlinfo.replace("&pwd="
 						+ encodedPwd + "&", "&pwd=***&"));
 				gethttpsString = HttpConn.getStr(urlinfo, m);
-				Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+				Log.e("xxxxxxxxxxxxxxxxxxx", String.valueOf(gethttpsString));
 				h.sendEmptyMessage(2);
 			}
 		}.start();
@@ -620,11 +622,11 @@ public class AddLianXiRenActivity extends BaseActivity {
 				tv_choosetext.setVisibility(View.GONE);
 			}
 			address.setText(data1);
-			Log.e("xxx", data1);
+			Log.e("xxx", String.valueOf(data1));
 			lat = data.getStringExtra("lat");
-			Log.e("xxx", lat);
+			Log.e("xxx", String.valueOf(lat));
 			lng = data.getStringExtra("lng");
-			Log.e("xxx", lng);
+			Log.e("xxx", String.valueOf(lng));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
