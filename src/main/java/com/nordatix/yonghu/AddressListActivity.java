@@ -277,9 +277,11 @@ public class AddressListActivity extends BaseActivity {
 							JSONObject jsonobject = new JSONObject(
 									gethttpsString);
 							if (jsonobject.getString("error").equals("true")) {
+								handler.sendEmptyMessage(3);
 								return;
 							}
 							if(jsonobject.isNull("msg")){
+								handler.sendEmptyMessage(3);
 								return;
 							}
 							JSONArray msg_array = jsonobject
@@ -472,7 +474,7 @@ public class AddressListActivity extends BaseActivity {
 				.setTitle(title)
 				.setMessage(content)
 				.setPositiveButton(context.getString(R.string.confirm), null)
-				.setPositiveButton(context.getString(R.string.cancle), null)
+				.setNegativeButton(context.getString(R.string.cancle), null)
 				.show();
 	}
 
@@ -655,8 +657,8 @@ public class AddressListActivity extends BaseActivity {
 									+ "/index.php?ctrl=app&action=setdefaddress&uid=" + uid
 									+ "&pwd=" + pass+"&datatype=json"+"&addresid="+adrressid;
 							Log.e("LLLLLLLLLLLLLLLLLL", path.replace("&pwd=" + pass, "&pwd=***"));
-							gethttpsString = HttpConn.getStr(path, m);
-							Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+							String result = HttpConn.getStr(path, m);
+							Log.e("xxxxxxxxxxxxxxxxxxx", result);
 						}
 					}).start();
 
@@ -782,8 +784,8 @@ public class AddressListActivity extends BaseActivity {
 								+  "&datatype=json"
 								+ "&addresid=" + addressid;
 						Log.e("LLLLLLLLLLLLLLLLLL", path.replace("&pwd=" + pass, "&pwd=***"));
-						gethttpsString = HttpConn.getStr(path, m);
-						Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+						String result = HttpConn.getStr(path, m);
+						Log.e("xxxxxxxxxxxxxxxxxxx", result);
 						return;
 					}
 				}).start();
