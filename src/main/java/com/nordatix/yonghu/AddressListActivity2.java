@@ -138,6 +138,7 @@ handler = new Handler(){
 		switch (msg.what) {
 		case 0:
 			addressBeans.clear();
+			if(adapter != null) adapter.notifyDataSetChanged();
 			if(gethttpsString != null){
 				try {
 					JSONObject jsonObject = new JSONObject(gethttpsString);
@@ -263,7 +264,7 @@ String address = m
 Log.e("LLLLLLLLLLLLLLLLLL", address.replace("&pwd="+password, "&pwd=***"));
 gethttpsString = HttpConn.getStr(address,
 m);
-Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+Log.e("xxxxxxxxxxxxxxxxxxx", "" + gethttpsString);
 handler.sendEmptyMessage(0);
 }
 }).start();
@@ -331,6 +332,9 @@ return false;
 @Override
 protected void onDestroy() {
 	super.onDestroy();
+	m.getActivity().remove(this);
+	if (addresslist == this)
+		addresslist = null;
 	if (db != null)
 		db.close();
 	if (cursor != null)
@@ -464,8 +468,8 @@ private class MyAdapter extends BaseAdapter{
 								+ "/index.php?ctrl=app&action=setdefaddress&uid="
 								+ uid+"&pwd="+password+"&datatype=json&addresid="+adrressid;
 						Log.e("LLLLLLLLLLLLLLLLLL", reg.replace("&pwd="+password, "&pwd=***"));
-						gethttpsString = HttpConn.getStr(reg, m);
-						Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+						String result = HttpConn.getStr(reg, m);
+						Log.e("xxxxxxxxxxxxxxxxxxx", "" + result);
 						
 					}
 				}).start();
@@ -537,8 +541,8 @@ private class MyAdapter extends BaseAdapter{
 								+ "/index.php?ctrl=app&action=deladdress&uid="
 								+ uid+"&pwd="+password+"&datatype=json&addresid="+addressid;
 						Log.e("LLLLLLLLLLLLLLLLLL", reg.replace("&pwd="+password, "&pwd=***"));
-						gethttpsString = HttpConn.getStr(reg, m);
-						Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+						String result = HttpConn.getStr(reg, m);
+						Log.e("xxxxxxxxxxxxxxxxxxx", "" + result);
 						
 					}
 				}).start();
