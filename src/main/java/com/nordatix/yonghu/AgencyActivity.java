@@ -30,6 +30,9 @@ import myapp.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import util.SystemStatusManager;
 
 /**
@@ -219,7 +222,7 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 					JSONObject jo = new JSONObject(str);
 					// Only the string "true" counts as an error, and any other value is treated as
 					// success. A JSONException, including a non-JSON reply or a missing key, is
-					// only logged and no message is sent.
+					// logged and reported through message 2.
 					if (jo.getString("error").equals("true")) {
 						ms.obj = jo.getString("msg");
 						ms.arg1 = 1;
@@ -234,6 +237,8 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 					h.sendMessage(ms);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ms.arg1 = 2;
+					h.sendMessage(ms);
 
 				}
 			};
@@ -243,6 +248,13 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 			};
 
 		}.start();
+	}
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 	/**
 	 * Sends the trimmed inputs as query parameters. On success the server's msg is toasted and the
@@ -258,7 +270,7 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 				spp.getString("uid", "");
 				spp.getString("pass", "");
 				Message ms = new Message();
-				String url = m.getWebConfig() + "/index.php?ctrl=app&action=saveapply&type=1&datatype=json&username="+name+"&phone="+phone+"&city="+city+"&email="+mailbox;
+				String url = m.getWebConfig() + "/index.php?ctrl=app&action=saveapply&type=1&datatype=json&username="+enc(name)+"&phone="+enc(phone)+"&city="+enc(city)+"&email="+enc(mailbox);
 
 				String str = HttpConn.getStr(url, m);
 
@@ -278,6 +290,8 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 					h.sendMessage(ms);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ms.arg1 = 2;
+					h.sendMessage(ms);
 				}
 			};
 
