@@ -116,6 +116,9 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), msg.obj.toString());
                         break;
                     case 2:
+                        if (customProgressDialog.isShowing()) {
+                            customProgressDialog.dismiss();
+                        }
                         Util.alertdialog(AllSortActivity.this.mcontext, AllSortActivity.this.getString(R.string.hint_msg), AllSortActivity.this.getString(R.string.data_format_erroe));
                         break;
                     case 3:
@@ -127,7 +130,9 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
                         initLeftData(allsortlists);
                         leftClassificationAdapter.setData(mLeftDatas);
                         //设置顶部数据
-                        tvxidinginfo.setText(mLeftDatas.get(0).getName());
+                        if (!mLeftDatas.isEmpty()) {
+                            tvxidinginfo.setText(mLeftDatas.get(0).getName());
+                        }
                         initTopData(allsortlists);
                         topClassificationAdapter.setData(mTopDatas);
                         //设置右侧数据
@@ -146,6 +151,17 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
                         });
                         rvright.setLayoutManager(mManager);
                         rightClassificationAdapter.setData(mDatas);
+                        if (mDecoration == null && mDatas.size() > 0) {
+                            try {
+                                mDecoration = new ItemSortHeaderDecoration(mcontext, mDatas);
+                                rvright.addItemDecoration(mDecoration);
+                                mDecoration.setData(mDatas);
+                                mDecoration.setCheckListener(checkListener);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                mDecoration = null;
+                            }
+                        }
                         break;
                 }
             }
@@ -324,8 +340,8 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
         View childView = rvtop.getChildAt(position - sumHeight[0]);
         //如果view已经被回收，这里会返回null，因此需要判空处理
         if (null != childView) {
-            int offset = childView.getTop() - (rvleft.getHeight() / 2);
-            rvtop.smoothScrollBy(0, offset);
+            int offset = childView.getLeft() - (rvtop.getWidth() / 2);
+            rvtop.smoothScrollBy(offset, 0);
         }
     }
 
@@ -335,11 +351,11 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
      * @param position
      */
     private void moveToCenter(int position) {
-        View childView = rvtop.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition());
+        View childView = rvleft.getChildAt(position - mLinearLayoutManager.findFirstVisibleItemPosition());
         //如果view已经被回收，这里会返回null，因此需要判空处理
         if (null != childView) {
             int offset = childView.getTop() - (rvleft.getHeight() / 2);
-            rvtop.smoothScrollBy(0, offset);
+            rvleft.smoothScrollBy(0, offset);
         }
     }
 
@@ -438,6 +454,8 @@ public class AllSortActivity extends BaseActivity implements CheckListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
             }
         }.start();
