@@ -95,6 +95,9 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if(msg.what == 2){
+                    onLoad();
+                }
                 if(msg.what == 1){
                     onLoad();
                     // the request URL carries the password, so it is masked before logging
@@ -123,7 +126,7 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
                                 balance.setTitle(title);
                                 beans.add(balance);
                             }
-                            if(intpage>1){
+                            if(intpage>1 && adapter != null){
                                 adapter.notifyDataSetChanged();
                             }else{
                                 adapter = new MyAdapter();
@@ -144,7 +147,7 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
 
     //获取当前时间
     public String GetTime(){
-        SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat format =  new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         Date date = new Date();
         String time = format.format(date);
         return time;
@@ -163,6 +166,9 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
             isCkeck = true;
             intpage = 1;
             beans.clear();
+            if(adapter != null){
+                adapter.notifyDataSetChanged();
+            }
             mhandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -317,10 +323,11 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
                     JSONObject ob = new JSONObject(jsonString);
                     String getString = ob.getString("error");
                     if(getString.equals("true")){
+                        messageHandler.sendEmptyMessage(2);
                         return;
                     }
                     if(ob.isNull("msg")){
-
+                        messageHandler.sendEmptyMessage(2);
                     }else{
                         getJsonString = jsonString;
                         messageHandler.sendEmptyMessage(1);
@@ -328,6 +335,7 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(2);
                 }
             }
 
@@ -356,6 +364,7 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        activities.remove(this);
         db.close();
     }
 
