@@ -112,6 +112,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 	private String[] names;
 	private CustomProgressDialog2 customProgressDialog;
 	private Double mincost;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -349,6 +350,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		};
+		handler = h;
 		// the requests post to h, so they start once h is this screen's handler
 		if (!goodid.equals("")) {
 			getAllGood();
@@ -394,7 +396,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.arg1 = 5;
+					msg.arg1 = 2;
 					h.sendMessage(msg);
 				}
 
@@ -494,7 +496,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 			break;
 
 		case R.id.ll_time:
-			if (time.size() > 0) {
+			if (time != null && time.size() > 0) {
 				initshoptypeWindow();
 			}
 			break;
@@ -770,14 +772,14 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 
 	}
 	public boolean getSource() {
+		final String urlString = m.getWebConfig()
+				+ "/index.php?ctrl=app&source=1&action=paotuiajax&datatype=json&adcode="
+				+ m.getAdcode() + "&getlat="+qulat+ "&getlng="+qulng+"&shoulng="+lng+"&shoulat="+lat+"&ptkg="+ptkg+"&lat="
+				+ m.getLat() + "&lng=" + m.getLng() + "&shouphoneareacode="+shouphoneareacode;
 		new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
-				String urlString = m.getWebConfig()
-						+ "/index.php?ctrl=app&source=1&action=paotuiajax&datatype=json&adcode="
-						+ m.getAdcode() + "&getlat="+qulat+ "&getlng="+qulng+"&shoulng="+lng+"&shoulat="+lat+"&ptkg="+ptkg+"&lat="
-						+ m.getLat() + "&lng=" + m.getLng() + "&shouphoneareacode="+shouphoneareacode;
 				
 				Mylog.d("ShopshowACtivity", "getSource" + urlString);
 				String shopString = HttpConn.getStr(urlString, m);
@@ -958,6 +960,15 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 		tintManager.setStatusBarTintResource(0);// 状态栏无背景
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (h == handler) {
+			h.removeCallbacksAndMessages(null);
+			h = new Handler();
+		}
+		super.onDestroy();
+	}
+
 	private void getaddressData() {
 		new Thread(new Runnable() {
 			@Override
@@ -993,6 +1004,8 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 					h.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 			}
 
