@@ -14,9 +14,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -867,7 +869,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case R.id.ll_jifendikou:
-				if(Double.parseDouble(memberscore) >= Double.parseDouble(bili)){
+				if(!TextUtils.isEmpty(memberscore) && !TextUtils.isEmpty(bili) && Double.parseDouble(memberscore) >= Double.parseDouble(bili)){
 					initpstimeWindow(getString(R.string.integral));
 					clicktype = getString(R.string.integral);
 				}
@@ -1652,7 +1654,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					msg.arg1 = 4;
+					msg.arg1 = 2;
 					messageHandler.sendMessage(msg);
 				}
 			};
@@ -1814,6 +1816,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 				mPopupWindow.dismiss();
 			}
 		});
+		clicktype = type;
 		adaptertime = new MyTimeAdapter();
 		listviewfortime.setAdapter(adaptertime);
 		listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1956,9 +1959,9 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 				String urlstr = (myApp.getWebConfig()
 						+ "/index.php?ctrl=app&action=newmakeorder2022&shopid="+shopid+"&lat="+addrlat+"&lng="+addrlng
 						+"&ids="+pnum+"&idscount="+idscount+"&pids="+pids+"&pnum="+pnum2+"&payline="+paytypeparam
-						+"&uid="+uid+"&pwd="+pass+"&mobile="+phone+"&address="+address+"&contactname="+contactname
-						+"&ordertype=4&beizhu="+beizhu+"&pstime="+timevalue+"&yhjid="+yhjid+"&shopyhjid="+shopjuanid
-						+"&dikou="+jfcost+"&is_ziti="+ziti+"&zttime="+ziqv+"&ztphone="+ziphone+"&is_hand="+is_hand
+						+"&uid="+uid+"&pwd="+pass+"&mobile="+Uri.encode(phone)+"&address="+Uri.encode(address)+"&contactname="+Uri.encode(contactname)
+						+"&ordertype=4&beizhu="+Uri.encode(beizhu)+"&pstime="+timevalue+"&yhjid="+yhjid+"&shopyhjid="+shopjuanid
+						+"&dikou="+jfcost+"&is_ziti="+ziti+"&zttime="+ziqv+"&ztphone="+Uri.encode(ziphone)+"&is_hand="+is_hand
 						+"&datatype=json&version=9_1&phoneareacode="+phones).replaceAll(" ", "%20").replaceAll("null", "");
 				Log.e("Norcartactivity","submitSource () 提交订单"+urlstr.replace("&pwd="+pass,"&pwd=***"));
 				String res = HttpConn.getStr(urlstr,myApp);
@@ -2006,7 +2009,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 		TextView  tv_qidingjia = (TextView) view.findViewById(R.id.noscor);
 		LinearLayout ll_rule = (LinearLayout) view.findViewById(R.id.ll_rule);
 		tv_qidingjia.setTextColor(Color.parseColor(color));
-		for(int i=0;i<rules.length();i++){
+		for(int i=0;rules != null && i<rules.length();i++){
 			View view2 = View.inflate(context, R.layout.item_scorerule, null);
 			TextView text = (TextView) view2.findViewById(R.id.text);
 			try {

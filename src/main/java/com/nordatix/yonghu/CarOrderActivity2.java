@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -51,6 +52,8 @@ import dbutil.DBUtil;
 
 import frament.FragmentShop;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,6 +290,9 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                         llziqvaddrinfo.setVisibility(View.VISIBLE);
                         lldizhi.setVisibility(View.GONE);
                         llziselectbtn.setVisibility(View.GONE);
+                        if (!"1".equals(isallowziti)) {
+                            tvwmpsbtn.performClick();    //不支持自提时切换到外卖配送
+                        }
                         scrollview.scrollTo(0, 0);
                         if (!"".equals(shoplogo)) {
                             imageLoader.displayImage(shoplogo, imgshoplogo, myApp.getDefaultOptions());
@@ -755,6 +761,22 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroy();
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void initView() {
         scrollview = (ScrollView) findViewById(R.id.scrollview);
         imgshoplogo = (ImageView) findViewById(R.id.img_shoplogo);
@@ -863,7 +885,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                 }
                 break;
             case R.id.ll_jifendikou:    //积分抵扣
-                if (Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
+                if (!TextUtils.isEmpty(memberscore) && !TextUtils.isEmpty(bili) && Double.parseDouble(memberscore) >= Double.parseDouble(bili)) {
                     initpstimeWindow(getString(R.string.integral));
                     clicktype = getString(R.string.integral);
                 }
@@ -1092,7 +1114,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                 String pwd = sharedPreferences2.getString("pass", "");
                 String urlStr = null;
                 urlStr = myApp.getWebConfig()
-                        + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + lat + "&lng=" + lng + "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount +"&uid=" + uid + "&pwd=" + pwd
+                        + "/index.php?ctrl=app&action=getcx&shopid=" + shopid + "&lat=" + myApp.getLat() + "&lng=" + myApp.getLng() + "&ids=" + ids + "&pids=" + pids + "&pnum=" + pnum + "&idscount=" + idscount +"&uid=" + uid + "&pwd=" + pwd
                         + "&datatype=json&paytype=" + paytypeparam +   "&is_ziti=" + is_Ziti + "&yhjcost=" + yhjcost
                         + "&shopyhjcost=" + shopyhjcost + "&jfcost=" + jfcost + "&timevalue=" + timevalue +"&qrcodeopen=" + FragmentShop.qrcodeflag;//加入用户ID和密码
 
@@ -1652,7 +1674,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    message.arg1 = 4;
+                    message.arg1 = 2;
                     handler.sendMessage(message);
                 }
             }
@@ -1808,6 +1830,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                 mPopupWindow.dismiss();
             }
         });
+        clicktype = type;
         adaptertime = new MyTimeAdapter();
         listviewfortime.setAdapter(adaptertime);
         listviewfortime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1958,10 +1981,10 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                 urlStr = myApp.getWebConfig()
                         + "/index.php?ctrl=app&action=newmakeorder2022&shopid=" + shopid + "&lat=" + addrlat + "&lng=" + addrlng
                         + "&ids=" + ids + "&idscount=" + idscount + "&pids=" + pids + "&pnum=" + pnum + "&payline=" + paytypeparam
-                        + "&uid=" + uid + "&pwd=" + pwd + "&mobile=" + phone + "&address=" + addrstr + "&contactname=" + contactname + "&ordertype="
-                        + "4" + "&beizhu=" + beizhu123 + "&pstime=" + timevalue + "&yhjid="
+                        + "&uid=" + uid + "&pwd=" + pwd + "&mobile=" + encodeParam(phone) + "&address=" + encodeParam(addrstr) + "&contactname=" + encodeParam(contactname) + "&ordertype="
+                        + "4" + "&beizhu=" + encodeParam(beizhu123) + "&pstime=" + timevalue + "&yhjid="
                         + yhjid + "&shopyhjid=" + shopjuanid + "&dikou=" + jfcost + "&is_ziti="   + tisziti
-                        + "&zttime=" + tpstime + "&ztphone=" + ztphone + "&is_hand=" + is_hand + "&datatype=json&version=" + "9_1";//加入用户ID和密码
+                        + "&zttime=" + tpstime + "&ztphone=" + encodeParam(ztphone) + "&is_hand=" + is_hand + "&datatype=json&version=" + "9_1";//加入用户ID和密码
                 String formatUrl = urlStr.replaceAll(" ", "%20").replaceAll("null", "");//将空格替换
                  Log.e("Norcartactivity", "submitSource () 提交订单" + formatUrl.replace("&pwd=" + pwd, "&pwd=***"));
                 String str = HttpConn.getStr(formatUrl, myApp);
@@ -2004,7 +2027,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
         TextView viewById = (TextView) popupWindow.findViewById(R.id.noscor);
         LinearLayout ll_rule = (LinearLayout)popupWindow.findViewById(R.id.ll_rule);
         viewById.setTextColor(Color.parseColor(color));
-        for (int i = 0; i < rules.length(); i++) {
+        for (int i = 0; rules != null && i < rules.length(); i++) {
             View view = View.inflate(context, R.layout.item_scorerule, null);
             TextView text = (TextView) view.findViewById(R.id.text);
             try {
@@ -2135,7 +2158,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
      */
     public static double getDistanceFromXtoY(double lata, double lnga,
                                              double latb, double lngb) {
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
         double latc = lata / pk;//用户位置纬度
         double lngc = lnga / pk;//用户位置经度
         double latd = latb / pk;//商家位置纬度
