@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -289,6 +290,10 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					tv_order.setClickable(true);
 					Toast.makeText(context, "网络错误,请稍后重试", Toast.LENGTH_LONG).show();
 					break;
+				case 4:
+					Toast.makeText(context, "网络错误,请稍后重试", Toast.LENGTH_LONG).show();
+					getPayType();
+					break;
 				case 200:
 					getcxSource();
 					break;
@@ -303,6 +308,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					break;
 				}
 				case 14:{
+					time = (List<Map<String,Object>>) msg.obj;
 					if (isScore) { //只要商家开启积分抵扣 都要显示 积分抵扣 但是根据积分显示抵扣多少钱
 						if (scoreList.size() != 0) { //有能使用的积分了
 							scoreTv.setClickable(true);
@@ -373,6 +379,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 							tv1.setText(""+giftlist.get(m).get("name"));
 							tv2.setText("赠");
 							tv3.setText(myApp.getMoneysign()+"0");
+							ll_order.addView(items);
 						}
 					}
 					ll_order2.removeAllViews();
@@ -431,17 +438,16 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 						}else{
 							tv_psfs.setText("网站配送");
 						}
-						if(time.size() == 0){
-							return;
-						}
 						String tttime ;
-						if(time.get(0).get("name")!= null){
+						if(time.size() == 0){
+							tttime = "点击选择时间>";
+						}else if(time.get(0).get("name")!= null){
 							tttime = "" + time.get(0).get("name");
 						}else{
 							tttime = "不在配送范围";
 						}
 						tv_time.setText(tttime);
-						pstime = time.get(0).get("value")!= null?""+time.get(0).get("value"):"";
+						pstime = time.size() > 0 && time.get(0).get("value")!= null?""+time.get(0).get("value"):"";
 						tv_you.setText(canuse+"张可用");
 						Log.i("是否需要配送费",""+needps);
 						if(needps){
@@ -486,7 +492,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 							String chuxu = ""+Float.valueOf(allcost);
 							BigDecimal aa = new BigDecimal(chuxu).setScale(2, BigDecimal.ROUND_HALF_UP);
 							tv_xiaoji.setText(""+aa);
-							tv_total.setText(decimalFormat.format(allcost));
+							tv_total.setText(decimalFormat.format(aa));
 						}
 						tv_time.setOnClickListener(new OnClickListener(){
 							@Override
@@ -567,7 +573,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 						String chuxu = ""+Float.valueOf(allcost);
 						BigDecimal aa = new BigDecimal(chuxu).setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(""+aa);
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(aa));
 					}
 					break;
 				case 25:
@@ -669,7 +675,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					String chuxu = ""+Float.valueOf(allcost);
 					BigDecimal aa = new BigDecimal(chuxu).setScale(2, BigDecimal.ROUND_HALF_UP);
 					tv_xiaoji.setText(""+aa);
-					tv_total.setText(decimalFormat.format(allcost));
+					tv_total.setText(decimalFormat.format(aa));
 				}
 			}
 		});
@@ -1080,7 +1086,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 						String chuxu = ""+Float.valueOf(allcost);
 						BigDecimal aa = new BigDecimal(chuxu).setScale(2, BigDecimal.ROUND_HALF_UP);
 						tv_xiaoji.setText(""+aa);
-						tv_total.setText(decimalFormat.format(allcost));
+						tv_total.setText(decimalFormat.format(aa));
 					}
 				}
 
@@ -1144,6 +1150,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 			gb.setGgnum(pnum);
 			goodsBeanList.add(gb);
 		}
+		cursor.close();
 		return goodsBeanList;
 	}
 	
@@ -1156,7 +1163,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 				tv_order.setClickable(false);
 				Message msg = new Message();
 				//拼数据接口
-				cursor = helper.getReadableDatabase().rawQuery("select * from cart where shopid=?",new String[]{shopid});
+				Cursor cursor = helper.getReadableDatabase().rawQuery("select * from cart where shopid=?",new String[]{shopid});
 				if (cursor != null) {
 					String idstr = "", totalstr = "", cartstr = "", blindstr = "";
 					int i = 0;
@@ -1167,6 +1174,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 						blindstr += ","+cursor.getString(cursor.getColumnIndex("pnum"));
 						i++;
 					}
+					cursor.close();
 					Log.e("checki", i+" checki");
 					if(i==0){
 						Util.dismisDialog();
@@ -1182,10 +1190,11 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					String uid = sp.getString("uid", "");
 					String pwd = sp.getString("pass", "");
 					String url = myApp.getWebConfig()+"/index.php?ctrl=app&action=newmakeorder2022&shopid="+shopid+"&lat="+lat+"&lng="+lng+"&ids="+idstr+"&idscount="+totalstr+"&pids="+cartstr+"&pnum="+blindstr+"&payline="+payline
-							+"&uid="+uid+"&pwd="+pwd+"&mobile="+tel+"&address="+addr+"&contactname="+name+"&ordertype=4"
-							+"&beizhu="+beizhu+"&pstime="+pstime+"&yhjid="+yhjid+"&dikou="+dikou+"&datatype=json&version=9_1";
+							+"&uid="+uid+"&pwd="+pwd+"&ordertype=4"
+							+"&pstime="+pstime+"&yhjid="+yhjid+"&dikou="+dikou+"&datatype=json&version=9_1";
 					url = url.replaceAll(" ", "%20");
 					url = url.replaceAll("null", "");
+					url += "&mobile="+Uri.encode(tel)+"&address="+Uri.encode(addr)+"&contactname="+Uri.encode(name)+"&beizhu="+Uri.encode(beizhu);
 					Log.e("Norcartactivity", "submitSource () 提交订单" + url.replace("&pwd="+pwd, "&pwd=***"));
 					String str =  HttpConn.getStr(url,myApp);
 					try {
@@ -1285,7 +1294,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 				super.run();
 				Message msg = new Message();
 				//拼数据接口
-				cursor = helper.getReadableDatabase().rawQuery("select * from cart where shopid=?",new String[]{shopid});
+				Cursor cursor = helper.getReadableDatabase().rawQuery("select * from cart where shopid=?",new String[]{shopid});
 				if (cursor != null) {
 					String idstr = "", totalstr = "", cartstr = "", blindstr = "";
 					int n = 0;
@@ -1296,6 +1305,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 						blindstr += ","+cursor.getString(cursor.getColumnIndex("pnum"));
 						n++;
 					}
+					cursor.close();
 					Log.i("idscount--------------", totalstr);
 					if(n==0){
 						msg.arg1 = 8;
@@ -1338,7 +1348,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 								
 //-------------------------------------配送时间接口-------------------------------------
 								JSONArray jj = msgobj.getJSONArray("timelist");
-								time.clear();
+								List<Map<String,Object>> newTime = new ArrayList<Map<String,Object>>();
 								for(int i=0;i<jj.length();i++){
 									Map<String,Object> map = new HashMap<String, Object>();
 									map.put("value", jj.getJSONObject(i).getString("value"));
@@ -1347,7 +1357,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 									map.put("d", jj.getJSONObject(i).getString("d"));
 									map.put("name", jj.getJSONObject(i).getString("name"));
 									map.put("cost", jj.getJSONObject(i).getString("cost"));
-									time.add(map);
+									newTime.add(map);
 								}
 								
 //-------------------------------------商家的优惠券接口--------------------------------------------------------
@@ -1397,6 +1407,7 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 								memberscore = msg10.getString("memberscore");
 								rules = msg10.getJSONArray("rule");
 								shopstr = a;
+								msg.obj = newTime;
 								msg.arg1 = 14;
 								h.sendMessage(msg);
 							}

@@ -208,4 +208,15 @@ public class LegacyShopTest extends AppTest {
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.get("id"), next.getStringExtra("orderid"));
     }
+
+    /** The old cart's checkout lists the shop's gift under the goods. */
+    @Test
+    public void oldCartCheckoutListsTheGift() {
+        loggedIn("1", "123456");
+        oldCart("6", "11", "19", "Chicken quinoa bowl", "36", 1);
+        CarOrdernewActivity checkout = open(CarOrdernewActivity.class,
+                new Intent().putExtra("shopid", "6").putExtra("shopname", "Green Bowl"));
+        waitFor(() -> text(checkout.getWindow().getDecorView(), R.id.tv_total).length() > 0);
+        assertTrue(texts(checkout.findViewById(R.id.ll_order)).contains("Orange juice"));
+    }
 }
