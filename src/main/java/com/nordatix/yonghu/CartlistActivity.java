@@ -569,7 +569,7 @@ public class CartlistActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Util.dismisDialog();
-                    message.arg1 = 5;
+                    message.arg1 = 2;
                     h.sendMessage(message);
                 }
             }
