@@ -126,6 +126,7 @@ public class ChangeBindActivity extends BaseActivity {
                             if (json.getString("error").equals("true")) {
 
                                 Toast.makeText(context,json.getString("msg"),1).show();
+                                ll_bindtime.setClickable(true);
 
                             } else {
                                 if (json.isNull("msg")) {
