@@ -128,6 +128,12 @@ private class mOncliclistener implements View.OnClickListener {
 					handler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Util.alertdialog(context, getString(R.string.hint_msg), getString(R.string.http_null));
+						}
+					});
 				}
 			}
 		}).start();
