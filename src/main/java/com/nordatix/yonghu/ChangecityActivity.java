@@ -130,6 +130,9 @@ public class ChangecityActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("ChangecityActivity", "appallarea parse error");
+                    msg.arg1 = ERROR;
+                    msg.obj = getString(R.string.network_error_retry);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
