@@ -165,7 +165,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
             getWindow().setStatusBarColor(Color.parseColor("#ffffff"));
         }
         // The loading dialog is shown at 70% opacity with no dim, so the page behind stays
-        // visible. The handler dismisses it for codes 1, 2 and 4; code 3 leaves it as it is.
+        // visible. The handler dismisses it for codes 1, 2, 3 and 4.
         customProgressDialog = new CustomProgressDialog2(ChannelClassfiActivity.this, "", R.style.CommProgressDialog);
         customProgressDialog.show();
         WindowManager.LayoutParams params = customProgressDialog.getWindow()
@@ -219,7 +219,7 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 super.handleMessage(msg);
                 // arg1 carries the result code from the worker threads: 1 is a server error whose
                 // text is in obj, 2 is a JSON parse failure, 3 means a page of shops is ready in
-                // temShopList, and 4 means the banner and sub-channel lists are ready.
+                // obj, and 4 means the banner and sub-channel lists are ready in obj.
                 switch (msg.arg1) {
                     case 1:
                         if (customProgressDialog.isShowing()) {
@@ -232,9 +232,14 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                         }
+                        rclvshop.setPullLoadMoreCompleted();
                         Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                         break;
                     case 3:
+                        if (customProgressDialog.isShowing()) {
+                            customProgressDialog.dismiss();
+                        }
+                        temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
                         // Only a refresh (page 1) replaces the list. Load-more pages are appended
                         // to what is already shown.
                         if (page == 1) {
@@ -266,6 +271,14 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                         if (customProgressDialog.isShowing()) {
                             customProgressDialog.dismiss();
                         }
+                        Object[] lists = (Object[]) msg.obj;
+                        bannerListImage.clear();
+                        bannerListImage.addAll((List<String>) lists[0]);
+                        bannerList.clear();
+                        bannerList.addAll((List<AdvBean>) lists[1]);
+                        classificationList.clear();
+                        classificationList.addAll((List<AdvBean>) lists[2]);
+                        classificationDotList.clear();
                         // Setting the data after visibility is updated keeps the pinned strip
                         // (classhor) in step with the header lists.
                         if ("1".equals(sonstyle)) {
@@ -863,9 +876,8 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
             public void run() {
                 String result = HttpConn.getStr(url, myApp);
                 Log.e("main--result", result);
-                // temShopList is replaced by the Gson result and then read by the handler for code
-                // 3. A parse error leaves it empty.
-                temShopList.clear();
+                // The Gson result is handed to the handler in obj for code 3, which stores it in
+                // temShopList on the main thread.
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("false"))
@@ -875,11 +887,12 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                         //店铺列表
                         JSONArray shopClassificationArray = msg.getJSONArray("shoplist");
                         Gson gson = new Gson();
-                        temShopList = gson.fromJson(shopClassificationArray.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
+                        List<ShopListBean.MsgBean.ShoplistBean> parsedList = gson.fromJson(shopClassificationArray.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
                         }.getType());
 
                         Message msgadv = new Message();
                         msgadv.arg1 = 3;
+                        msgadv.obj = parsedList;
                         h.sendMessage(msgadv);
                     } else {
                         //服务器返回错误的处理
@@ -916,12 +929,11 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                 //加载广告数据
                 String result = HttpConn.getStr(url, myApp);
                 Log.e("main--result", result);
-                // The lists are emptied before parsing, so a server error or bad JSON leaves the
-                // header with no banner and no sub-channels.
-                bannerListImage.clear();
-                bannerList.clear();
-                classificationList.clear();
-                classificationDotList.clear();
+                // The lists are built here and swapped in by the handler for code 4, so a server
+                // error or bad JSON leaves the header lists as they were.
+                final List<String> newBannerListImage = new ArrayList<>();
+                final List<AdvBean> newBannerList = new ArrayList<>();
+                final List<AdvBean> newClassificationList = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("error").equals("false")) {
@@ -932,8 +944,8 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                             AdvBean advBean = new AdvBean();
                             advBean.SetImg(MyApp.ImgUrl(advArray.getJSONObject(i).getString("img")));
                             advBean.SetId((MyApp.ImgUrl(advArray.getJSONObject(i).getString("id"))));
-                            bannerList.add(advBean);
-                            bannerListImage.add(advArray.getJSONObject(i).getString("img"));
+                            newBannerList.add(advBean);
+                            newBannerListImage.add(MyApp.ImgUrl(advArray.getJSONObject(i).getString("img")));
                         }
                         //二级分类数量加载
                         sonstyle = msg.getString("sonstyle");
@@ -954,11 +966,12 @@ public class ChannelClassfiActivity extends BaseActivity implements View.OnClick
                                 Log.e("HttpConn", "advArray_未选中");
                                 advBean.SetType("0");
                             }
-                            classificationList.add(advBean);
+                            newClassificationList.add(advBean);
                         }
 
                         Message msgadv = new Message();
                         msgadv.arg1 = 4;
+                        msgadv.obj = new Object[]{newBannerListImage, newBannerList, newClassificationList};
                         h.sendMessage(msgadv);
 
 
