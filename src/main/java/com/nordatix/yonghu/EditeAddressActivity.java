@@ -462,6 +462,8 @@ public class EditeAddressActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Util.alertdialog(mcontext, getString(R.string.hint_msg),
+										getString(R.string.http_null));
 							}
 						}
 						break;
@@ -550,7 +552,7 @@ public class EditeAddressActivity extends BaseActivity {
 						+ "&bigadr=" + encodeParam(addressStr) + "&default=" + encodeParam(is_default) + "&detailadr=" + encodeParam(gatehao) + "&lat=" + encodeParam(lat)
 						+ "&lng=" + encodeParam(lng) + "&addresid=" + encodeParam(id) + "&tag=" + encodeParam(tag) + "&phoneareacode="+encodeParam(choicephoneareacode);
 				gethttpsString = HttpConn.getStr(goodsstr, m);
-				Log.e("xxxxxxxxxxxxxxxxxxx", gethttpsString);
+				Log.e("xxxxxxxxxxxxxxxxxxx", String.valueOf(gethttpsString));
 				h.sendEmptyMessage(2);
 
 			}
