@@ -82,6 +82,9 @@ public class ExchangeHistoryActivity extends BaseActivity implements XListView.I
                     return;
                 }
                 if (msg.what != 1) {
+                    if (msg.arg1 > 1 && msg.arg1 == intpage) {
+                        intpage--;
+                    }
                     return;
                 }
                 try {
@@ -94,6 +97,9 @@ public class ExchangeHistoryActivity extends BaseActivity implements XListView.I
                     }
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
+                    if (msg.arg1 > 1 && msg.arg1 == intpage) {
+                        intpage--;
+                    }
                     e.printStackTrace();
                 }
             }
@@ -104,7 +110,7 @@ public class ExchangeHistoryActivity extends BaseActivity implements XListView.I
     private void onLoad() {
         xl_exchange_history.stopLoadMore();
         xl_exchange_history.stopRefresh();
-        xl_exchange_history.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss").format(new Date()));
+        xl_exchange_history.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss").format(new Date()));
         isCkeck = false;
     }
 
@@ -196,6 +202,7 @@ public class ExchangeHistoryActivity extends BaseActivity implements XListView.I
                         + "&pwd=" + pwd + "&page=" + page + "&pagesize=" + pagesize;
                 String jsonString = HttpConn.getStr(url, myApp);
                 Message message = new Message();
+                message.arg1 = page;
                 try {
                     JSONObject ob = new JSONObject(jsonString);
                     if (ob.getString("error").equals("true")) {
