@@ -255,6 +255,10 @@ public class FaceBookLoginActivity extends BaseActivity{
                         break;
 
                     case 15:
+                        handler.removeMessages(13);
+                        time = m.regtime;
+                        tv_phonetime.setText(getString(R.string.re_get_code));
+                        m.regcode=true;
                         ll_phonetime.setClickable(true);
                         Toast.makeText(mcontext, msg.obj.toString(), Toast.LENGTH_LONG).show();
                         break;
@@ -357,6 +361,7 @@ public class FaceBookLoginActivity extends BaseActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.obtainMessage(15, getString(R.string.data_error_call_ping)).sendToTarget();
                     }
                 }
             }).start();
