@@ -5,6 +5,7 @@ import Plugclass.HttpConn;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 				String pwd = sharedPreferences.getString("pass", "");
 				Message msg = new Message();
 				String posturl = m.getWebConfig()+"/index.php?ctrl=app&action=savesuggestion&uid="
-						+ uid + "&pwd=" + pwd + "&datatype=json&typeid="+questtype+"&problem="+problem_txt+"&suggestion="+ostherque;
+						+ uid + "&pwd=" + pwd + "&datatype=json&typeid="+questtype+"&problem="+Uri.encode(problem_txt)+"&suggestion="+Uri.encode(ostherque);
 				String str = HttpConn.getStr(posturl,m);
 				Mylog.e(">>>>>>>>>>", posturl.replace("&pwd=" + pwd, "&pwd=***"));
 				JSONObject data=null;
@@ -177,6 +178,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.arg1 = 2;
+					h.sendMessage(msg);
 				}
 			}
 
