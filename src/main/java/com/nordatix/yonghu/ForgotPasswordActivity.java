@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -174,28 +176,33 @@ public class ForgotPasswordActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.data_null), Toast.LENGTH_LONG).show();
                         }
 
                         break;
                     case 2:
                         try {
                             SharedPreferences mySharedPreferences = getSharedPreferences("userInfo", Activity.MODE_PRIVATE);
-                            mySharedPreferences.edit().putString("uid", getChangeResault.getString("uid")).commit();
+                            SharedPreferences.Editor editor = mySharedPreferences.edit();
+                            editor.putString("uid", getChangeResault.getString("uid"));
                             Log.e("设置密码之后获得的UID", getChangeResault.getString("uid") + "    ooooo");
-                            mySharedPreferences.edit().putString("username", "").commit();
-                            mySharedPreferences.edit().putString("pass", newCode).commit();
-                            mySharedPreferences.edit().putString("phone", getChangeResault.getString("phone")).commit();
-                            mySharedPreferences.edit().putString("logo", getChangeResault.getString("logo")).commit();
-                            mySharedPreferences.edit().putString("temppassword", getChangeResault.getString("temp_password")).commit();
-                            mySharedPreferences.edit().putString("login", "applogin").commit();
-                            mySharedPreferences.edit().putString("loginphone", getChangeResault.getString("phone")).commit();
-                            mySharedPreferences.edit().putString("app_phoneareacode", getChangeResault.getString("phonecode")).commit();
+                            editor.putString("username", "");
+                            editor.putString("pass", newCode);
+                            editor.putString("phone", getChangeResault.getString("phone"));
+                            editor.putString("logo", getChangeResault.getString("logo"));
+                            editor.putString("temppassword", getChangeResault.getString("temp_password"));
+                            editor.putString("login", "applogin");
+                            editor.putString("loginphone", getChangeResault.getString("phone"));
+                            editor.putString("app_phoneareacode", getChangeResault.getString("phonecode"));
+                            editor.commit();
 
                             MyApp.destoryActivity("登录页面");
                             MyApp.destoryActivity("个人中心");
 
 
                         } catch (Exception e) {
+                            Toast.makeText(context, getString(R.string.data_null), Toast.LENGTH_LONG).show();
+                            break;
                         }
                         Toast.makeText(context, getString(R.string.revise_data), Toast.LENGTH_LONG).show();
 
@@ -376,14 +383,22 @@ public class ForgotPasswordActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone + "&newpwd="
-                            + newCode + "&surepwd=" + overCode + "&code=" + auth_code+"&phoneareacode="+choicephoneareacode;
+                            + encodeParam(newCode) + "&surepwd=" + encodeParam(overCode) + "&code=" + encodeParam(auth_code)+"&phoneareacode="+choicephoneareacode;
                     String result = HttpConn.getStr(url, myApp);
+                    JSONObject json = null;
                     try {
-                        JSONObject json = new JSONObject(result);
+                        json = new JSONObject(result);
                         getChangeResault = json.getJSONObject("msg");
                         handler.sendEmptyMessage(2);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        final String errMsg = json != null ? json.optString("msg", getString(R.string.data_null)) : getString(R.string.data_null);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -411,6 +426,14 @@ public class ForgotPasswordActivity extends BaseActivity {
                 }
             }
         }).start();
+    }
+
+    private String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
