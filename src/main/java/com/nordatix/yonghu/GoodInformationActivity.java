@@ -503,7 +503,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         pingcounts=msgObject.getString("pingcounts");
 
                         // An empty goodattr is replaced by the portion string before display.
-                        if(sortBean.getGoodattr().equals("")||sortBean.getGoodattr().equals(null)){
+                        if(sortBean.getGoodattr()==null||sortBean.getGoodattr().equals("")){
                             sortBean.setGoodattr(getString(R.string.portion));
                         }
                         //发送成功发送结果
@@ -597,7 +597,9 @@ protected void onCreate(Bundle savedInstanceState) {
                     for (int i=0;i<sortBean.getImg().size();i++){
                         bannerImage.add(sortBean.getImg().get(i).getImgurl());
                     }
-                    Log.e("layoutParams.Imgurl",sortBean.getImg().get(0).getImgurl());
+                    if(sortBean.getImg().size()>0){
+                        Log.e("layoutParams.Imgurl",sortBean.getImg().get(0).getImgurl());
+                    }
 //设置轮播图宽高比
                     WindowManager wm = getWindowManager();
 
@@ -713,6 +715,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         @Override
                         public void run() {
                             finish();
+                            timer.cancel();
                         }
                     }, 1000);
                     break;
@@ -1614,9 +1617,10 @@ protected void onCreate(Bundle savedInstanceState) {
     public void handlerEndSIZE(Editable output){
         if(!isEmpty(propertyValue)) {
             try {
+                int start = startIndex.pop();
                 int value = Integer.parseInt(propertyValue.pop());
                 AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(sp2px(getApplicationContext(),value));
-                output.setSpan(sizeSpan, startIndex.pop(), output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                output.setSpan(sizeSpan, start, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }catch (Exception e){
                 e.printStackTrace();
             }
