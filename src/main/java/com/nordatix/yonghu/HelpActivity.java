@@ -166,8 +166,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 str = HttpConn.getStr(url, app);
                 Mylog.d("帮助", url);
                 try {
-                    // A response that is not JSON, or lacks "error" or "msg", only prints a stack
-                    // trace and sends no message, so the page stays blank.
+                    // A response that is not JSON, or lacks "error" or "msg", prints a stack
+                    // trace and shows the format-error dialog.
                     JSONObject jsonObject = new JSONObject(str);
 
                     // getString coerces its value, so both a JSON boolean true and the string
@@ -185,7 +185,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    message.arg1 = 2;
+                    messageHandler.sendMessage(message);
                 }
 
             }
