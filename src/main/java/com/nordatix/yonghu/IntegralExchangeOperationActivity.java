@@ -195,6 +195,7 @@ public class IntegralExchangeOperationActivity extends BaseActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        handler.sendEmptyMessage(10);  //兑换失败
                                     }
                                 }
                             }
@@ -259,11 +260,13 @@ public class IntegralExchangeOperationActivity extends BaseActivity {
             return false;
         }
 
-        Pattern pattern = Pattern.compile("^0?1[3|4|5|8][0-9]\\d{8}$");
-        java.util.regex.Matcher matcher = pattern.matcher(contacterPhone);
-        if (!matcher.find()) {
-            Toast.makeText(context, getString(R.string.phone_error), Toast.LENGTH_LONG).show();
-            return false;
+        if ("86".equals(choicephoneareacode)) {
+            Pattern pattern = Pattern.compile("^0?1[3-9]\\d{9}$");
+            java.util.regex.Matcher matcher = pattern.matcher(contacterPhone);
+            if (!matcher.find()) {
+                Toast.makeText(context, getString(R.string.phone_error), Toast.LENGTH_LONG).show();
+                return false;
+            }
         }
         return true;
     }
