@@ -83,6 +83,9 @@ public class IntegralParticularActivity extends BaseActivity implements XListVie
                     return;
                 }
                 if (msg.what != 1) {
+                    if (intpage > 1) {
+                        intpage--;
+                    }
                     return;
                 }
                 try {
@@ -111,7 +114,7 @@ public class IntegralParticularActivity extends BaseActivity implements XListVie
     private void onLoad() {
         xl_integral.stopLoadMore();
         xl_integral.stopRefresh();
-        xl_integral.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss").format(new Date()));
+        xl_integral.setRefreshTime(new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss").format(new Date()));
         isCkeck = false;
     }
 
