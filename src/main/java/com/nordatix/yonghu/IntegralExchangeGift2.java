@@ -565,7 +565,7 @@ public class IntegralExchangeGift2 extends BaseActivity {
      * @return 格式化的时间
      */
     public String GetTime() {
-        return new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss").format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss").format(new Date());
     }
 
     public void setTranslucentStatus() {

@@ -109,6 +109,7 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
                     case 3:
 
                         Mylog.d("xxxxx", "加载完毕");
+                        temporderls = (List<NoticBean>) msg.obj;
                         if (page == 1) {
                             orderls.clear();
 
@@ -135,6 +136,9 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
                         });
                         break;
                     case 5:
+                        if (page > 1) {
+                            page = page - 1;
+                        }
                         onLoad();
                         break;
                     case 25:
@@ -148,6 +152,14 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
         };
         mHandler = new Handler();
         getorderlist();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (OrderlistAct == this) {
+            OrderlistAct = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -170,6 +182,7 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
     private void onLoad() {
         ListViewOrder.stopRefresh();
         ListViewOrder.stopLoadMore();
+        ListViewOrder.setPullLoadEnable(true);
         ListViewOrder.setRefreshTime(GetTime());
         is_loading = false;
     }
@@ -190,7 +203,7 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
     }
 
     public String GetTime() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         return format.format(curDate);
     }
@@ -234,7 +247,7 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
                 // the URL carries the password, so it is not logged
                 Log.d("OrderlistACtivity", "getShopSource 获取订单列表");
                 String ts = WebCache.getInstance().getValue(WebLink, myApp);
-                temporderls.clear();
+                final List<NoticBean> temporderls = new ArrayList<NoticBean>();
 
 
                 JSONObject jsonstr;
@@ -268,6 +281,7 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
                             }
 
                             Mylog.d("数据长度", temporderls.size() + "");
+                            msg.obj = temporderls;
                             msg.arg1 = 3;
                             h.sendMessage(msg);
                         }
