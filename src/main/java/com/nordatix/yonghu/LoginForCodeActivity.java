@@ -86,7 +86,7 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
         try {
             deviceId = tm.getDeviceId();
         } catch (Exception e) {
-            deviceId = "";
+            deviceId = null;
         }
 
         if (deviceId == null) {
@@ -366,6 +366,8 @@ public class LoginForCodeActivity extends BaseActivity implements View.OnClickLi
                     }
                     return;
                 } catch (Exception e) {
+                    msg.arg1 = 4;
+                    handler.sendMessage(msg);
                     return;
                 }
             }
