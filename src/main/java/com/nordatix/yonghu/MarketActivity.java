@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import Plugclass.HttpConn;
 import myapp.MyApp;
 import myapp.Mylog;
 import myapp.Util;
@@ -59,7 +61,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.SystemStatusManager;
-import util.WebCache;
 
 /**
  * 超市商铺列表界面
@@ -181,6 +182,8 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                 // Sets sort code 3, which lies outside the three orderlist entries (0 to 2) and so
                 // cannot be chosen from the sort popup.
                 ordervalue = 3;
+                page = 1;
+                is_showpage = true;
                 getShopSource();
             }
         });
@@ -219,6 +222,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                 // re-queries.
                 switch (msg.arg1) {
                     case 0:
+                        onLoad();
                         ll_noshop.setVisibility(View.VISIBLE);// 没有店铺的数据时
                         ListViewOrder.setVisibility(View.GONE);
                         break;
@@ -255,6 +259,8 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                     // and 2.
                     case 3:
                         onLoad();
+                        @SuppressWarnings("unchecked")
+                        List<ShopBean> temshopls = (List<ShopBean>) msg.obj;
                         if (page == 1)
                             shopls.clear();
 
@@ -415,7 +421,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                     area.setparent_id(String.valueOf(parent_id));
                     area.setname(cursor.getString(cursor.getColumnIndex("name")));
                     area.setlng(cursor.getString(cursor.getColumnIndex("lng")));
-                    area.setlng(cursor.getString(cursor.getColumnIndex("lat")));
+                    area.setlat(cursor.getString(cursor.getColumnIndex("lat")));
                     areals.add(area);
                 }
             }
@@ -666,9 +672,8 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
      * 动作：newshop
      */
     public boolean getShopSource() {
-        // Runs off the main thread, so the result reaches the UI only through h. temshopls is
-        // cleared and refilled here and read by case 3, so a second fetch started before that
-        // message is handled shares the same list.
+        // Runs off the main thread, so the result reaches the UI only through h. Each fetch fills
+        // its own page list and hands it to case 3 in msg.obj.
         new Thread() {
             @Override
             public synchronized void start() {
@@ -678,8 +683,9 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
             @Override
             public void run() {
                 super.run();
-                temshopls.clear();
+                final List<ShopBean> temshopls = new ArrayList<ShopBean>();
                 Message message = new Message();
+                message.obj = temshopls;
                 // Every filter (sort, delivery cost, search text, category, page, area, send type,
                 // promotion type) is taken from fields at the moment the thread runs. A filter
                 // changed afterwards applies only to the next fetch.
@@ -687,7 +693,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                         + "lat=" + myApp.getLat() + "&lng=" + myApp.getLng()
                         + "&limitcosttype=" + pscostvalue + "&ordertype="
                         + ordervalue + "&shopopentype=" + 1
-                        + "&searchvalue=" + searchvalue + "&shoptype="
+                        + "&searchvalue=" + Uri.encode(searchvalue) + "&shoptype="
                         + shoptypevalue + "&page=" + page +
                         "&areaid=" + areaid +
                         "&datatype=json&adcode=" + myApp.getAdcode() +
@@ -695,8 +701,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 
                 Log.e("shoplisturl" + "---------", shoplisturl);
 
-                String data = WebCache.getInstance().getValue(
-                        shoplisturl, myApp);
+                String data = HttpConn.getStr(shoplisturl, myApp);
 
                 try {
                     JSONObject jsonobject = new JSONObject(data);
@@ -826,6 +831,9 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message failmsg = new Message();
+                    failmsg.arg1 = 39;
+                    h.sendMessage(failmsg);
                 }
             }
         }.start();
@@ -986,13 +994,14 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
     private void onLoad() {
         ListViewOrder.stopRefresh();
         ListViewOrder.stopLoadMore();
+        ListViewOrder.setPullLoadEnable(true);
         ListViewOrder.setRefreshTime(GetTime());
         is_loading = false;
     }
 
     @Override
     public void onRefresh() {
-        // is_loading blocks overlapping fetches. onLoad clears it when a page or a code 39
+        // is_loading blocks overlapping fetches. onLoad clears it when a page or a code 0 or 39
         // arrives.
         if (!is_loading) {
             is_loading = true;
@@ -1014,7 +1023,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
 
     public String GetTime() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "yyyy-MM-dd    hh:mm:ss");
+                "yyyy-MM-dd    HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
         String str = dateFormat.format(curDate);
         return str;
@@ -1140,6 +1149,8 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
             public void onClick(View arg0) {
                 mPopupWindow.dismiss();
                 mPopupWindow = null;
+                page = 1;
+                is_showpage = true;
                 getShopSource();
             }
         });
