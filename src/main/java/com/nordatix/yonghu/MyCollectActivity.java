@@ -475,6 +475,11 @@ public class MyCollectActivity extends BaseActivity
             if (resultCode == 1)
             {
                 ll_nologin.removeAllViews();
+                if (db != null)
+                {
+                    db.close();
+                }
+                activities.remove(this);
                 onCreate(savedInstanceState);
             }
         } else if (requestCode == 10002)
