@@ -127,7 +127,7 @@ public class NoticlistActivity extends BaseActivity implements XListView.IXListV
 						orderls.clear();
 					}
 					// 刷新组件数据
-					orderls.addAll(temporderls);
+					orderls.addAll((List<NoticBean>) msg.obj);
 					orderAdapter.setData(orderls);
 					break;
 				case 5:
@@ -168,6 +168,7 @@ public class NoticlistActivity extends BaseActivity implements XListView.IXListV
 		ListViewOrder.stopRefresh();
 		ListViewOrder.stopLoadMore();
 		ListViewOrder.setRefreshTime(GetTime());
+		ListViewOrder.setPullLoadEnable(true);
 		is_loading = false;
 	}
 
@@ -189,7 +190,7 @@ public class NoticlistActivity extends BaseActivity implements XListView.IXListV
 
 	public String GetTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		String str = formatter.format(curDate);
 		return str;
@@ -238,7 +239,7 @@ public class NoticlistActivity extends BaseActivity implements XListView.IXListV
 				Log.d("OrderlistACtivity", "getShopSource 获取订单列表" + downloadurl);
 				String orderListStr = HttpConn.getStr(order_url,myApp);
 				try {
-					temporderls.clear();
+					List<NoticBean> templist = new ArrayList<NoticBean>();
 					JSONObject json = new JSONObject(orderListStr);
 					String orderis_error = json.getString("error");
 					if (orderis_error.equals("true")) {
@@ -257,9 +258,10 @@ public class NoticlistActivity extends BaseActivity implements XListView.IXListV
 							orderbean.SetImg(jsonlists.getJSONObject(i).getString("img"));
 							orderbean.setTime(jsonlists.getJSONObject(i).getString("addtime"));
 							orderbean.setContent(jsonlists.getJSONObject(i).getString("content"));
-							temporderls.add(orderbean);
+							templist.add(orderbean);
 						}
-						Mylog.d("数据长度",""+temporderls.size());
+						Mylog.d("数据长度",""+templist.size());
+						msg.obj = templist;
 						msg.arg1 = 3;
 						h.sendMessage(msg);
 
