@@ -158,6 +158,9 @@ public class QQLoginActivity extends BaseActivity{
 						sendBroadcast(intentbroadcast);
 						finish();
 						break;
+					case 4: // 服务器返回数据解析失败
+						Toast.makeText(context, getString(R.string.login_fail), Toast.LENGTH_LONG).show();
+						break;
 
 				}
 			}
@@ -234,6 +237,7 @@ public class QQLoginActivity extends BaseActivity{
 				return;
 			}
 			mTencent.logout(this);
+			mTencent.login(this, "all", loginListener);
 
 			updateUserInfo();
 			updateLoginButton();
