@@ -2,6 +2,7 @@ package com.nordatix.yonghu;
 
 import Plugclass.HttpConn;
 
+import android.text.TextUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -358,7 +359,7 @@ public class ChangeBindActivity extends BaseActivity {
                 } catch (Exception e) {
                     deviceId = "";
                 }
-                if (deviceId == null) {
+                if (TextUtils.isEmpty(deviceId)) {
                     deviceId = Secure.getString(getApplicationContext()
                             .getContentResolver(), Secure.ANDROID_ID);
                 }
@@ -372,7 +373,7 @@ public class ChangeBindActivity extends BaseActivity {
             } catch (Exception e) {
                 deviceId = "";
             }
-            if (deviceId == null) {
+            if (TextUtils.isEmpty(deviceId)) {
                 deviceId = Secure.getString(getApplicationContext()
                         .getContentResolver(), Secure.ANDROID_ID);
             }
@@ -396,7 +397,7 @@ public class ChangeBindActivity extends BaseActivity {
                     } catch (Exception e) {
                         deviceId = "";
                     }
-                    if (deviceId == null) {
+                    if (TextUtils.isEmpty(deviceId)) {
                         deviceId = Secure.getString(getApplicationContext()
                                         .getContentResolver(),
                                 Secure.ANDROID_ID);

@@ -294,7 +294,7 @@ public class FaceBookLoginActivity extends BaseActivity{
                     } catch (Exception e) {
                         deviceId = "";
                     }
-                    if (deviceId == null) {
+                    if (TextUtils.isEmpty(deviceId)) {
                         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                     deviceFlag = true;
@@ -306,7 +306,7 @@ public class FaceBookLoginActivity extends BaseActivity{
                 } catch (Exception e) {
                     deviceId = "";
                 }
-                if (deviceId == null) {
+                if (TextUtils.isEmpty(deviceId)) {
                     deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
                 deviceFlag = true;
@@ -327,7 +327,7 @@ public class FaceBookLoginActivity extends BaseActivity{
                         } catch (Exception e) {
                             deviceId = "";
                         }
-                        if (deviceId == null) {
+                        if (TextUtils.isEmpty(deviceId)) {
                             deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                         }
                         deviceFlag = true;

@@ -260,7 +260,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 } catch (Exception e) {
                     deviceId = "";
                 }
-                if (deviceId == null) {
+                if (TextUtils.isEmpty(deviceId)) {
                     deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
                 deviceFlag = true;
@@ -273,7 +273,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             } catch (Exception e) {
                 deviceId = "";
             }
-            if (deviceId == null) {
+            if (TextUtils.isEmpty(deviceId)) {
                 deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             deviceFlag = true;
@@ -294,7 +294,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     } catch (Exception e) {
                         deviceId = "";
                     }
-                    if (deviceId == null) {
+                    if (TextUtils.isEmpty(deviceId)) {
                         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                     deviceFlag = true;

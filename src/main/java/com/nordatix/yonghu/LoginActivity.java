@@ -519,7 +519,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				try {
 					deviceId=tm.getDeviceId();
 				} catch (Exception e) {
-					deviceId="";
+					deviceId=null;
 				}
 				if(deviceId==null){
 					deviceId= Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					try {
 						deviceId=tm.getDeviceId();
 					} catch (Exception e) {
-						deviceId="";
+						deviceId=null;
 					}
 					if(deviceId==null){
 						deviceId= Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -120,7 +120,7 @@ public class QQOnBindActivity extends BaseActivity {
                 }catch (Exception e){
                     deviceId="";
                 }
-                if (deviceId == null) {
+                if (TextUtils.isEmpty(deviceId)) {
                     //获取不到设备ID时使用ANDROID_ID
                     deviceId = Settings.Secure.getString( getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                 }
@@ -135,7 +135,7 @@ public class QQOnBindActivity extends BaseActivity {
                 deviceId="";
             }
 
-            if (deviceId == null) {
+            if (TextUtils.isEmpty(deviceId)) {
                 //获取不到设备ID时使用ANDROID_ID
                 deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
@@ -165,7 +165,7 @@ public class QQOnBindActivity extends BaseActivity {
                     } catch (Exception e) {
                         deviceId = "";
                     }
-                    if (deviceId == null) {
+                    if (TextUtils.isEmpty(deviceId)) {
                         //获取不到设备ID时使用ANDROID_ID
                         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
@@ -209,6 +209,11 @@ public class QQOnBindActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getAuthCode = "";
+                    isstop = true;
+                    m.what = 20;
+                    m.obj = getString(R.string.phone_check_fail);
+                    authCodeHandler.sendMessage(m);
                 }
             }
         }).start();
