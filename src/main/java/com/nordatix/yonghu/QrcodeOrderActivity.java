@@ -98,6 +98,12 @@ public class QrcodeOrderActivity extends BaseActivity {
 
         });
     }
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public static void transparencyBar(Activity activity) {
         //判断当前手机系统版本号
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //5.0及以上
