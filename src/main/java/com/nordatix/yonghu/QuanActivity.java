@@ -52,6 +52,8 @@ public class QuanActivity extends BaseActivity{
 				super.handleMessage(msg);
 				switch (msg.arg1) {
 				case 1:
+					//获取的错误信息
+					Util.alertdialog(mcontext, getString(R.string.msg_get_result), (String) msg.obj);
 					break;
 				case 2:		
 					//获取到的数据为空
@@ -69,6 +71,8 @@ public class QuanActivity extends BaseActivity{
 					getShopSource();
 					break;
 				case 5:	
+					//数据解析失败
+					Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
 					break;
 				default:
 					break;
