@@ -64,6 +64,16 @@ public class RefundActivity extends BaseActivity {
 			llllay.setBackgroundResource(R.color.appblue);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		if (db != null) {
+			db.close();
+		}
+		if (openhelper != null) {
+			openhelper.close();
+		}
+		super.onDestroy();
+	}
 	/** 初始化数据 */
 	private void initData() {
 		myApp = (MyApp) RefundActivity.this.getApplicationContext();
