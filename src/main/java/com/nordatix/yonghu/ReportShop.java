@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import bean.ReportBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +140,9 @@ public class ReportShop extends BaseActivity {
 					Toast.makeText(context, getString(R.string.submit_success), Toast.LENGTH_LONG).show();
 					ReportShop.this.finish();
 					break;
+				case 3:
+					Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
+					break;
 				default:
 					break;
 				}
@@ -248,13 +253,20 @@ public class ReportShop extends BaseActivity {
 			@Override
 			public void run() {
 				String path = myApp.getWebConfig() + "/index.php?ctrl=app&action=saveshopreport" +
-						"&typeidContent="+typeCount+"&shopname="+shopname+"&content="+reprotString+"&phone="+phone+"&datatype=json";
+						"&typeidContent="+encode(typeCount)+"&shopname="+encode(shopname)+"&content="+encode(reprotString)+"&phone="+encode(phone)+"&datatype=json";
 				String jsonString = HttpConn.getStr(path, myApp);
 				Log.e("提交数据返回--------", path + "|||" + jsonString);
 				try {
 					JSONObject jobject = new JSONObject(jsonString);
 					//获取的信息为空时
 					if (jobject.isNull("msg")) {
+						return;
+					}
+					if (jobject.optString("error").equals("true")) {
+						Message errMsg = new Message();
+						errMsg.arg1 = 3;
+						errMsg.obj = jobject.getString("msg");
+						handler.sendMessage(errMsg);
 						return;
 					}
 					
@@ -267,6 +279,17 @@ public class ReportShop extends BaseActivity {
 				}
 			}
 		}).start();
+	}
+	
+	private String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	private void initData() {
