@@ -65,7 +65,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             top.setBackgroundResource(R.color.appblue);
         }
         // arg1 1 shows the server message, 2 reports an empty result, and 3 shows the fetched
-        // phone number. The 5 posted on a parse failure has no case here, so nothing is shown.
+        // phone number. The 5 posted on a parse failure also reports an empty result.
         h=new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -76,6 +76,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
 
                         break;
                     case 2:
+                    case 5:
                         Util.alertdialog(mcontext, getString(R.string.msg_get_result), getString(R.string.result_null));
                         break;
                     case 3:
