@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,7 +121,10 @@ public class SearchActivity extends BaseActivity {
         init();
         initLiner();
         searchtab = getIntent().getStringExtra("searchtab");
-        // A missing extra also passes this test, since null is not equal to "". A tab that is
+        if (searchtab == null) {
+            searchtab = "";
+        }
+        // A missing extra is treated as empty and skips this search. A tab that is
         // empty after trimming returns from onCreate here, before the listeners below are set.
         if (!"".equals(searchtab)) {
             et.setText(searchtab);
@@ -306,6 +310,7 @@ public class SearchActivity extends BaseActivity {
             NotesBean bean = new NotesBean();
             bean.setConcet(et.getText().toString());
             service.addNote(bean);
+            page = 1;
             ll.setVisibility(View.GONE);
             rclvshop.setVisibility(View.VISIBLE);
             searchvalue = et.getText().toString();
@@ -407,7 +412,7 @@ public class SearchActivity extends BaseActivity {
         // The URL is built when the call is made, so page and searchvalue must already be set.
         // Refresh and load-more change page before calling.
         String url = m.getWebConfig() + "/index.php?ctrl=app&source=1&action=newsearchshop&lat=" + m.getLat() + "&lng="
-                + m.getLng() + "&searchvalue=" + searchvalue + "&page=" + page + "&areaid=" + areaid + "&datatype=json&adcode=" + m.getAdcode();
+                + m.getLng() + "&searchvalue=" + Uri.encode(searchvalue) + "&page=" + page + "&areaid=" + areaid + "&datatype=json&adcode=" + m.getAdcode();
         Log.e("---url", url);
         new Thread(new Runnable() {
 
@@ -415,9 +420,9 @@ public class SearchActivity extends BaseActivity {
             public void run() {
                 String str = "";
                 str = HttpConn.getStr(url, m);
-                // This runs on the worker thread. The list is then replaced with the parsed page,
-                // which the handler copies into shopList when message 2 arrives.
-                temShopList.clear();
+                // This runs on the worker thread. The parsed page is kept in a local list and passed
+                // with message 2, and the handler copies it into shopList when it arrives.
+                List<ShopListBean.MsgBean.ShoplistBean> result = new ArrayList<>();
                 try {
                     JSONObject jb = new JSONObject(str);
                     // The server flags failure with the string "true" in its error field. A
@@ -433,13 +438,13 @@ public class SearchActivity extends BaseActivity {
                         JSONObject js2 = jb.getJSONObject("msg");
                         JSONArray jsonarr = js2.getJSONArray("shoplist");
                         Gson gson = new Gson();
-                        temShopList = gson.fromJson(jsonarr.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
+                        result = gson.fromJson(jsonarr.toString(), new TypeToken<List<ShopListBean.MsgBean.ShoplistBean>>() {
                         }.getType());
-                        handler.sendEmptyMessage(2);
+                        handler.sendMessage(handler.obtainMessage(2, result));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(3);
+                    handler.sendMessage(handler.obtainMessage(3, 1, 0));
                 }
 
             }
@@ -449,7 +454,7 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Runs on the main thread. Message 1 means the server reported an error, and 2 means a page of
-     * shops is ready in temShopList. 3 means the request or parsing failed, and 4 means the hot
+     * shops arrives in the message. 3 means the request or parsing failed, and 4 means the hot
      * keywords are in data_list.
      */
     Handler handler = new Handler(new Handler.Callback() {
@@ -473,6 +478,7 @@ public class SearchActivity extends BaseActivity {
                         customProgressDialog.dismiss();
                     }
                     rclvshop.setPullLoadMoreCompleted();
+                    temShopList = (List<ShopListBean.MsgBean.ShoplistBean>) msg.obj;
                     // Page 1 replaces the shown list, and later pages are appended to it.
                     if (page == 1) {
                         shopList.clear();
@@ -494,6 +500,10 @@ public class SearchActivity extends BaseActivity {
                         customProgressDialog.dismiss();
                     }
                     Toast.makeText(mcontext, getString(R.string.network_error_retry), Toast.LENGTH_LONG).show();
+                    rclvshop.setPullLoadMoreCompleted();
+                    if (msg.arg1 == 1 && page > 1) {
+                        page--;
+                    }
                     break;
                 case 4:
                     // 需要绑定到视图的名称, 内容填充的视图或者控件id
@@ -503,6 +513,7 @@ public class SearchActivity extends BaseActivity {
                     sim_adapter = new SimpleAdapter(mcontext, data_list, R.layout.item_searchgv, str, rName);
                     //把资源适配器加载到gridview里
                     gv.setAdapter(sim_adapter);
+                    gv_title.setVisibility(data_list.isEmpty() ? View.GONE : View.VISIBLE);
 
                     break;
 
