@@ -177,7 +177,6 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 						} else {
 							extraFeeLayout.setVisibility(View.GONE);
 							tv_price.setText("" + allkmcost);
-							minit = "0";
 							farecost = "0";
 
 							initjia();

@@ -208,10 +208,9 @@ public class SendActivity extends BaseActivity implements View.OnClickListener{
 							ll.setVisibility(View.VISIBLE);
 						}else{
 							ll.setVisibility(View.GONE);
-							// Unchecking the tip option shows the base fee again and resets both
-							// the tip and minit to "0" before clearing the tip highlights.
+							// Unchecking the tip option shows the base fee again and resets the
+							// tip to "0" before clearing the tip highlights.
 							tv_price.setText(df.format(pp));///费用
-                            minit = "0";
                             farecost = "0";
                             initjia();
 						}
@@ -398,6 +397,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener{
 		add20.setOnClickListener(this);
 		ll_shouhuoaddr.setOnClickListener(this);
 		ll_qvhuoaddr.setOnClickListener(this);
+		markLayout.setOnClickListener(this);
 		
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
 		LinearLayout mssa = (LinearLayout) findViewById(R.id.ll_top);
@@ -708,7 +708,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener{
 		 */
 		@Override
 		public int getCount() {
-			return time.size();
+			return time == null ? 0 : time.size();
 		}
 		
 		@Override

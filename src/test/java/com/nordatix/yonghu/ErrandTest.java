@@ -1,6 +1,7 @@
 package com.nordatix.yonghu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.Map;
@@ -344,5 +348,38 @@ public class ErrandTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aSendForMeErrandKeepsItsTimeSlotAndRemark() {
+        loggedIn("1", "123456");
+        // midday on the server's clock, so a later time slot is offered
+        server.store().obj("config").put("timezone", ZoneOffset.ofHours(12 - LocalTime.now(ZoneOffset.UTC).getHour()).getId());
+        addAddress("Dana Wu", "13800000009", "Xiangmihu Road 8", "22.5650", "114.0350");
+        RunActivity3 run = open(RunActivity3.class, new Intent().putExtra("flag", ""));
+        run.findViewById(R.id.ll_send).performClick();
+        GridView grid = run.findViewById(R.id.grid_sendtypes);
+        await(() -> grid.getAdapter() != null && grid.getChildCount() == 4);
+        grid.performItemClick(grid.getChildAt(2), 2, 0);
+        run.findViewById(R.id.tv_sendbtn).performClick();
+        SendActivity send = follow(SendActivity.class);
+        TextView time = send.findViewById(R.id.tv_time);
+        await(() -> time.length() > 0);
+        send.findViewById(R.id.ll_time).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview_time)).performItemClick(null, 1, 0);
+        CheckBox tip = send.findViewById(R.id.radioBtn1);
+        tip.setChecked(true);
+        tip.setChecked(false);
+        send.findViewById(R.id.markLayout).performClick();
+        View remark = shadowOf(app).getLatestPopupWindow().getContentView();
+        ((EditText) remark.findViewById(R.id.editText1)).setText("Ring twice");
+        remark.findViewById(R.id.saveedite1).performClick();
+        pickAddress(send, R.id.ll_qvhuoaddr, 0);
+        pickAddress(send, R.id.ll_shouhuoaddr, 1);
+        send.findViewById(R.id.sure).performClick();
+        Intent pay = waitForStart(PayBalanceAcivity.class);
+        Map<String, Object> order = server.store().find("paotui", "id", pay.getStringExtra("orderid"));
+        assertEquals("Ring twice", Store.str(order, "demand"));
+        assertFalse("As soon as possible".equals(Store.str(order, "operate_time")));
     }
 }
