@@ -397,8 +397,9 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 String server = HttpConn.getStr(url, myApp);
                 Message msg = new Message();
                 try {
-                    salesList.clear();
-                    quanList.clear();
+                    List<String> newSalesList = new ArrayList<>();
+                    List<ShopInfoBean.MsgBean.CxBean> newCxList = new ArrayList<>();
+                    List<ShopInfoBean.MsgBean.QuanBean> newQuanList = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(server.toString());
                     if (jsonObject.getString("error").equals("false")) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("msg");
@@ -412,18 +413,29 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                         shareInfoBean = gsonshare.fromJson(jsonObject2.toString(), ShopInfoBean.MsgBean.ShareShopInfoBean.class);
                         JSONArray jsonArray = jsonObject1.getJSONArray("cx");
                         Gson gson2 = new Gson();                //活动信息
-                        salesList = gson2.fromJson(jsonArray.toString(), new TypeToken<List<String>>() {}.getType());
+                        newSalesList = gson2.fromJson(jsonArray.toString(), new TypeToken<List<String>>() {}.getType());
                         JSONArray jsonArray0 = jsonObject1.getJSONArray("cxlist");
                         Gson gsoncxlist = new Gson();
-                        cxList = gsoncxlist.fromJson(jsonArray0.toString(), new TypeToken<List<ShopInfoBean.MsgBean.CxBean>>() {
+                        newCxList = gsoncxlist.fromJson(jsonArray0.toString(), new TypeToken<List<ShopInfoBean.MsgBean.CxBean>>() {
                         }.getType());
                         if(!jsonObject1.isNull("juaninfo")) {
                             JSONArray jsonArray1 = jsonObject1.getJSONArray("juaninfo");
                             Gson gsonquan = new Gson();
-                            quanList = gsonquan.fromJson(jsonArray1.toString(), new TypeToken<List<ShopInfoBean.MsgBean.QuanBean>>() {
+                            newQuanList = gsonquan.fromJson(jsonArray1.toString(), new TypeToken<List<ShopInfoBean.MsgBean.QuanBean>>() {
                             }.getType());
                         }
-                        handler.sendEmptyMessage(SHOP_SUCCESS);
+                        final List<String> finalSalesList = newSalesList;
+                        final List<ShopInfoBean.MsgBean.CxBean> finalCxList = newCxList;
+                        final List<ShopInfoBean.MsgBean.QuanBean> finalQuanList = newQuanList;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                salesList = finalSalesList;
+                                cxList = finalCxList;
+                                quanList = finalQuanList;
+                                handler.dispatchMessage(handler.obtainMessage(SHOP_SUCCESS));
+                            }
+                        });
                         if (fragmentOrder != null) {
                             //是否显示全部商品
                             fragmentOrder.setShowAll(showAll);
@@ -435,6 +447,9 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = ERROR;
+                    msg.obj = getString(R.string.data_format_erroe);
+                    handler.sendMessage(msg);
                 }
             }
 
@@ -1045,6 +1060,9 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (shopCarView != null && shopCarView.getContext() == this) {
+            shopCarView = null;
+        }
     }
 
 }
