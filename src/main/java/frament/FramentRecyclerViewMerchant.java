@@ -137,6 +137,7 @@ public class FramentRecyclerViewMerchant extends Fragment implements View.OnClic
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(mContext).load(MyApp.ImgUrl(imgList.get(i))).placeholder(R.drawable.defaultshop)
                     .error(R.drawable.defaultshop).into(imageView);
+            final String imgid = imgList.get(i);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,6 +145,7 @@ public class FramentRecyclerViewMerchant extends Fragment implements View.OnClic
                     intent.putExtra("shopid", shopId);
                     intent.putExtra("name", shopName);
                     intent.putStringArrayListExtra("image", imgList);
+                    intent.putExtra("imgid", imgid);
                     startActivity(intent);
                 }
             });

@@ -78,7 +78,7 @@ public class ShopimgActivity extends BaseActivity implements EventClick {
         initAdapter();
 
         for (int i = 0; i < cxImage.size(); i++) {
-            viewPager.setCurrentItem(cxImage.indexOf(i));
+            viewPager.setCurrentItem(cxImage.indexOf(imgid));
         }
     }
 
