@@ -161,6 +161,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        myApp.getActivity().remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public Resources getResources() {//还原字体大小
         Resources res = super.getResources();
         Configuration config=new Configuration();

@@ -146,6 +146,9 @@ public class ShopinActivity extends BaseActivity implements View.OnClickListener
 					h.sendMessage(ms);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ms.obj = getString(R.string.data_format_erroe);
+					ms.arg1 = 1;
+					h.sendMessage(ms);
 				}
 			}
 		}.start();
@@ -173,6 +176,9 @@ public class ShopinActivity extends BaseActivity implements View.OnClickListener
 					h.sendMessage(ms);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ms.obj = getString(R.string.data_format_erroe);
+					ms.arg1 = 1;
+					h.sendMessage(ms);
 				}
 			}
 		}.start();
