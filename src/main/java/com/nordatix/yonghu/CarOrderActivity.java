@@ -2033,7 +2033,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 	}
 	public static double getDistanceFromXtoY(double lat_a, double lng_a,
 											 double lat_b, double lng_b) {
-		double pk = 180 / 3.14169;
+		double pk = 180 / Math.PI;
 		double a1 = lat_a / pk;
 		double a2 = lng_a / pk;
 		double b1 = lat_b / pk;

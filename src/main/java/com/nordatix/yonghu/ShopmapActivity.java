@@ -148,7 +148,7 @@ public class ShopmapActivity extends BaseActivity implements OnMapReadyCallback,
      */
     public static double getDistanceFromXtoY(double lat_a, double lng_a,
                                              double lat_b, double lng_b) {
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
 
         // Converts degrees to radians before the trigonometry.
         double a1 = lat_a / pk;
@@ -211,18 +211,18 @@ public class ShopmapActivity extends BaseActivity implements OnMapReadyCallback,
         map.setInfoWindowAdapter(this);
 
 
-        // Both markers use MyApp's lat/lng, not the shop extras. Only m1 below opens its info
+        // Both markers use the shop extras, not MyApp's lat/lng. Only m1 below opens its info
         // window.
         map.addMarker(new MarkerOptions().position(
-                new LatLng(Double.parseDouble(m.getLat()),
-                        Double.parseDouble(m.getLng()))).title("Marker")).setSnippet(shopaddress);
+                new LatLng(Double.parseDouble(shoplat),
+                        Double.parseDouble(shoplng))).title("Marker")).setSnippet(shopaddress);
 
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                new LatLng(Double.parseDouble(m.getLat()), Double.parseDouble(m.getLng()))
+                new LatLng(Double.parseDouble(shoplat), Double.parseDouble(shoplng))
                 , 15.0f));
         Marker m1 = map.addMarker(new MarkerOptions().position(
-                new LatLng(Double.parseDouble(m.getLat()), Double.parseDouble(m.getLng())))
+                new LatLng(Double.parseDouble(shoplat), Double.parseDouble(shoplng)))
                 .title("Marker")
                 .snippet(shopaddress));
 

@@ -255,4 +255,14 @@ public class CheckoutTest extends OrderFlow {
     private String getString(int id) {
         return app.getString(id);
     }
+
+    /** The pickup map centres on the shop, not on the device. */
+    @Test
+    public void thePickupMapShowsTheShop() {
+        Intent i = new Intent().putExtra("shoplat", "22.537000").putExtra("shoplng", "114.065000")
+                .putExtra("shopname", "Noodle House").putExtra("shopaddress", "88 Fuhua Road");
+        ShopmapActivity map = open(ShopmapActivity.class, i);
+        later(100);
+        assertEquals(22.537, map.map.getCameraPosition().target.latitude, 1e-6);
+    }
 }
