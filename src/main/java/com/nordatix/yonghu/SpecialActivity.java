@@ -602,5 +602,9 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 		// destroyed activity.
 		EventBus.getDefault().unregister(this);
 		broadcastManager.unregisterReceiver(cartChangeReceriver);
+		if (cartHandler != null) {
+			cartHandler.removeCallbacksAndMessages(null);
+			cartHandler = null;
+		}
 	}
 }
