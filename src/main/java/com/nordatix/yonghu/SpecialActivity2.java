@@ -1089,6 +1089,7 @@ public class SpecialActivity2 extends BaseActivity {
 
 		}
 		Log.e("getnum", ""+i);
+		cursor.close();
 		return i;
 	}
 
@@ -1160,7 +1161,10 @@ public class SpecialActivity2 extends BaseActivity {
 				msg.arg1 = 2;
 				msg.obj = str;
 
-				handler.sendMessage(msg);
+				Handler h = handler;
+				if (h != null) {
+					h.sendMessage(msg);
+				}
 			}
 		}).start();
 	}
@@ -1705,7 +1709,7 @@ public class SpecialActivity2 extends BaseActivity {
 			holder.tv_goodname.setText(bean.getname());
 			holder.tv_goodprice.setText(df.format(bean.getcost()));
 
-			if(bean.getAttr() != ""){
+			if(!"".equals(bean.getAttr())){
 				holder.fen.setText("/"+bean.getAttr());
 			}
 			holder.tv_goodssellcount.setText(getString(R.string.sold) + bean.getsellcount() +bean.getAttr());
@@ -1881,16 +1885,25 @@ public class SpecialActivity2 extends BaseActivity {
 							+"/index.php?ctrl=app&action=goodsone&goodsid="+goodsid+"&ios=marketos"+ "&datatype=json";
 					String str = HttpConn.getStr(uris, m);
 					System.out.println(uris);
+					if (str == null) {
+						return;
+					}
 					try {
 						JSONObject json = new JSONObject(str);
 						if (json.getString("error").equals("true")) {
 							msg.obj = json.getString("msg");
 							msg.arg1 = 1;
-							handler.sendMessage(msg);
+							Handler h = handler;
+							if (h != null) {
+								h.sendMessage(msg);
+							}
 						} else {
 							if (json.isNull("msg")) {
 								msg.arg1 = 2;
-								handler.sendMessage(msg);
+								Handler h = handler;
+								if (h != null) {
+									h.sendMessage(msg);
+								}
 							} else {
 								JSONObject jsonObject = json.getJSONObject("msg");
 								JSONObject msg2 = jsonObject.getJSONObject("goods");
@@ -2028,7 +2041,10 @@ public class SpecialActivity2 extends BaseActivity {
 								// listdet2) is assigned on this thread before arg1 18 is posted.
 								msg.obj = str;
 								msg.arg1 = 18;
-								handler.sendMessage(msg);
+								Handler h = handler;
+								if (h != null) {
+									h.sendMessage(msg);
+								}
 							}
 						}
 					} catch (JSONException e) {
@@ -2140,6 +2156,7 @@ public class SpecialActivity2 extends BaseActivity {
 		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);
+		final ViewGroup layer = anim_mask_layout;
 
 		View view = addViewToAnimLayout(anim_mask_layout, v, startLocation);
 
@@ -2181,6 +2198,13 @@ public class SpecialActivity2 extends BaseActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				final ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
+				rootView.post(new Runnable() {
+					@Override
+					public void run() {
+						rootView.removeView(layer);
+					}
+				});
 			}
 		});
 
@@ -2341,8 +2365,8 @@ public class SpecialActivity2 extends BaseActivity {
 						.getColumnIndex("pnum")));
 			}
 
-			cursor.close();
 		}
+		cursor.close();
 		String ccxxnum = bean.getCxnum();
 
 		int getnum = getnum();
@@ -2426,8 +2450,8 @@ public class SpecialActivity2 extends BaseActivity {
 						.getColumnIndex("pnum")));
 
 			}
-			cursor.close();
 		}
+		cursor.close();
 
 		String amount = String.valueOf(num - 1);
 		if (num == 0) {
@@ -2490,6 +2514,7 @@ public class SpecialActivity2 extends BaseActivity {
 			cv.put("cxnum", cxinum);
 			cv.put("stock", mun);
 			db.update("cart", cv, "pid = ?", new String[] { String.valueOf(passid) });
+			cv.clear();
 		}
 		searchCart();
 	}
@@ -2531,6 +2556,7 @@ public class SpecialActivity2 extends BaseActivity {
 		cv.put("pnum", num);
 		cv.put("cxnum", cxinum);
 		db.update("cart", cv, "pid = ?", new String[] { String.valueOf(passid) });
+		cv.clear();
 		searchCart();
 
 	}
