@@ -212,10 +212,10 @@ public class StartActivity extends BaseActivity {
 				FindCurrentPlaceRequest.builder(placeFields).build();
 // Call findCurrentPlace and handle the response (first check that the user has granted permission).
 
-		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
 				PackageManager.PERMISSION_GRANTED) {
-			// Runs only with ACCESS_FINE_LOCATION granted. Without it, no callback is registered
-			// and nothing here sends the arg1 3 for the location step.
+			// Runs only with ACCESS_FINE_LOCATION granted. Without it, the location step is
+			// counted at once with arg1 3.
 			Task<FindCurrentPlaceResponse> placeResponse = placesClient.findCurrentPlace(request);
 			placeResponse.addOnSuccessListener(new OnSuccessListener<FindCurrentPlaceResponse>() {
 				@Override
@@ -246,6 +246,10 @@ public class StartActivity extends BaseActivity {
 					byneiwork();
 				}
 			});
+		} else {
+			Message msg = new Message();
+			msg.arg1 = 3;
+			messageHandler.sendMessage(msg);
 		}
 	}
 
@@ -545,9 +549,9 @@ public class StartActivity extends BaseActivity {
 				// An empty grantResults array, as when the request is interrupted, is treated as a
 				// denial.
 				if (grantResults.length > 0) {
-					// Only index 0 is examined. In the array requested by locationApp, that entry
-					// is CAMERA. Fine location is then checked through the app-op.
-					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+					// The fine location grant decides the flow. Fine location is then checked
+					// through the app-op.
+					if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 						int GDlocationPermission = PermissionUtil.CheckLocationPermission(this, AppOpsManager.OPSTR_FINE_LOCATION);
 						if (GDlocationPermission == PermissionChecker.PERMISSION_GRANTED) {
 							checkPermission = true;
@@ -587,6 +591,9 @@ public class StartActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(locationListener);
+		}
 		super.onDestroy();
 
 	}

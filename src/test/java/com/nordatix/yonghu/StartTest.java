@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import android.view.View;
@@ -75,5 +77,16 @@ public class StartTest extends AppTest {
         assertEquals("0", appset.getString("appdataver", ""));
         assertEquals("", app.getSharedPreferences("colors", Context.MODE_PRIVATE).getString("color", ""));
         follow(MainActivity.class);
+    }
+
+    @Test
+    public void aRefusedCameraWithLocationGrantedStillLeavesTheSplash() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        StartActivity start = open(StartActivity.class);
+        int g = PackageManager.PERMISSION_GRANTED;
+        start.onRequestPermissionsResult(10, new String[]{Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, g, g, g, g, g});
+        waitFor(() -> start.isFinishing());
     }
 }
