@@ -334,7 +334,7 @@ public class UserCenterActivity2 extends BaseActivity {
 						String logo = msg.getString("logo");
 						if (!logo.contains("http://")
 								&& !logo.contains("https://")) {
-							logo = m.getWebConfig() + logo;
+							logo = m.getWebConfig() + (logo.startsWith("/") ? "" : "/") + logo;
 						}
 
 						sp2.edit().putString("logo", logo).commit();
@@ -431,6 +431,9 @@ public class UserCenterActivity2 extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					message.obj = getString(R.string.data_format_erroe);
+					message.arg1 = 1;
+					handler.sendMessage(message);
 				}
 			}
 
