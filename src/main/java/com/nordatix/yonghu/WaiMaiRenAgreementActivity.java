@@ -175,9 +175,10 @@ public class WaiMaiRenAgreementActivity extends BaseActivity implements View.OnC
                     h.sendMessage(msg);
 
                 } catch (JSONException e) {
-                    // A JSONException only gets logged here; no message is sent, so the WebView
-                    // stays empty.
+                    // A JSONException is logged and reported to the user as a format error.
                     e.printStackTrace();
+                    msg.arg1 = 2;
+                    h.sendMessage(msg);
                 }
             }
 
