@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -216,8 +217,9 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
                         if(page==1){
                             shopls.clear();
                         }
-                        for(int i=0;i<temshopls.size();i++){
-                            ShopBean temp=temshopls.get(i);
+                        List<ShopBean> rows=(List<ShopBean>) msg.obj;
+                        for(int i=0;i<rows.size();i++){
+                            ShopBean temp=rows.get(i);
                             shopls.add(temp);
                         }
                         if(page==1){
@@ -392,7 +394,7 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
                     temp2.setparent_id(String.valueOf(parent_id));
                     temp2.setname(cursor.getString(cursor.getColumnIndex("name")));
                     temp2.setlng(cursor.getString(cursor.getColumnIndex("lng")));
-					temp2.setlng(cursor.getString(cursor.getColumnIndex("lat")));
+					temp2.setlat(cursor.getString(cursor.getColumnIndex("lat")));
                     areals.add(temp2);
                 }
 
@@ -681,11 +683,11 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
         new Thread(){
             public void run(){
                 super.run();
-				// Cleared before each request so message 3 only copies this request's shops into
+				// A fresh list for each request so message 3 only copies this request's shops into
 				// shopls.
-				temshopls.clear();
+				final List<ShopBean> temshopls=new ArrayList<ShopBean>();
                 Message msgMessage = new Message();
-                 String newString=m.getWebConfig() + "/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
+                 String newString=m.getWebConfig() + "/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+Uri.encode(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
                 Log.e(">>>>getShopSource>2",newString);
                 String strResult = HttpConn.getStr(newString,m);
 				Log.e(">>>>>>>waimaiActivity>",strResult);
@@ -747,6 +749,7 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
                     }
 					// Message 3 merges temshopls into shopls on the main thread.
 					msgMessage.arg1 = 3;
+					msgMessage.obj = temshopls;
 					h.sendMessage(msgMessage);
 
 				} catch (JSONException e) {
@@ -775,9 +778,9 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
 			
 			public void run(){
                 super.run();
-				temshopls.clear();
+				final List<ShopBean> temshopls=new ArrayList<ShopBean>();
                 Message msgMessage = new Message();
-                 String newString=m.getWebConfig() + "/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+searchvalue+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
+                 String newString=m.getWebConfig() + "/index.php?ctrl=app&action=newshop&lat="+m.getLat()+"&lng="+m.getLng()+"&limitcosttype="+pscostvalue+"&ordertype="+ordervalue+"&is_waimai=1&searchvalue="+Uri.encode(searchvalue)+"&shoptype="+shoptypevalue+"&page="+page+"&areaid="+areaid+"&datatype=json";
 					
                 String strResult = HttpConn.getStr(newString,m);
                 Log.e(">>>>getShopSource>1",newString);
@@ -785,6 +788,8 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
 				try {
 					JSONObject jsonObject = new JSONObject(strResult);
 					if(jsonObject.getString("error").equals("true")){
+                        msgMessage.arg1 = 39;
+                        h.sendMessage(msgMessage);
                         return;
                     }
 					if(jsonObject.isNull("msg")){
@@ -851,10 +856,13 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
 						temshopls.add(temp);
                     }
 					msgMessage.arg1 = 3;
+					msgMessage.obj = temshopls;
 					h.sendMessage(msgMessage);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msgMessage.arg1 = 39;
+					h.sendMessage(msgMessage);
 				}
 
 
@@ -1041,7 +1049,7 @@ public class WaimaiActivity2 extends Activity  implements XListView.IXListViewLi
 
     public String GetTime(){
         SimpleDateFormat format = new SimpleDateFormat(
-                "yyyy-MM-dd    hh:mm:ss");
+                "yyyy-MM-dd    HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = format.format(curDate);
         return str;
