@@ -416,13 +416,12 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
             @Override
             public void run() {
                 super.run();
-                // Clears the shared lists before the request. Message 3 then rebuilds the adverts
-                // and appends temshopls, so every load replaces the adverts and carries only this
-                // page's shops.
-                temshopls.clear();
-                dotViewsList.clear();
-                advls.clear();
-                Message msg = new Message();
+                // Fills local lists during the request; they replace the shared lists on the UI
+                // thread right before message 3 rebuilds the adverts and appends temshopls, so every
+                // load replaces the adverts and carries only this page's shops.
+                final List<AdvBean> newAdvls = new ArrayList<AdvBean>();
+                final List<ShopBean> newShopls = new ArrayList<ShopBean>();
+                final Message msg = new Message();
                 JSONObject json;
 
                 // page and sortid are read when the worker runs, so they must be set before
@@ -436,9 +435,11 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
                 try {
                     json = new JSONObject(result);
                     if (json.getString("error").equals("true")) {
+                        sendLoadDone();
                         return;
                     }
                     if (json.isNull("msg")) {
+                        sendLoadDone();
                         return;
                     }
                     JSONObject mingls = json.getJSONObject("msg");
@@ -453,7 +454,7 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
                             ab.SetImg(ls.getJSONObject(i).getString("img"));
                             ab.SetAct(ls.getJSONObject(i).getString("linkurl"));
                             ab.SetName(ls.getJSONObject(i).getString("title"));
-                            advls.add(ab);
+                            newAdvls.add(ab);
                         }
                     } catch (JSONException ex) {
                     }
@@ -507,14 +508,25 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
                             sad.add(smb);
                         }
                         sb.setActivityBeans(sad);
-                        temshopls.add(sb);
+                        newShopls.add(sb);
                     }
 
-                    msg.arg1 = 3;
-                    h.sendMessage(msg);
+                    h.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            temshopls.clear();
+                            temshopls.addAll(newShopls);
+                            dotViewsList.clear();
+                            advls.clear();
+                            advls.addAll(newAdvls);
+                            msg.arg1 = 3;
+                            h.dispatchMessage(msg);
+                        }
+                    });
                 } catch (JSONException e1) {
 
                     e1.printStackTrace();
+                    sendLoadDone();
                 }
             }
         };
@@ -573,6 +585,12 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
         return false;
     }
 
+    private void sendLoadDone() {
+        Message done = new Message();
+        done.arg1 = 39;
+        h.sendMessage(done);
+    }
+
     /**
      * 停止刷新动画... 设置时间...
      */
@@ -603,8 +621,8 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
     }
 
     public String GetTime() {
-        // hh is the 12-hour field and no AM/PM marker is printed, so 14:05:00 shows as 02:05:00.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+        // HH is the 24-hour field, so 14:05:00 shows as 14:05:00.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
         Date currentTime = new Date();
         String time = format.format(currentTime);
         return time.toString();
@@ -642,6 +660,11 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
 
     protected void onPause() {
         super.onPause();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        stopPlay();
     }
 
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -691,11 +714,9 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
     private class MyPagerAdapter extends PagerAdapter {
 
         public void destroyItem(View view, int arg1, Object object) {
-            // The list may already have been emptied by a new fetch; in that case nothing is
+            // The list may already have been rebuilt by a new fetch, so the page object itself is
             // removed.
-            if (imageViewsList.size() != 0) {
-                ((ViewPager) view).removeView(imageViewsList.get(arg1));
-            }
+            ((ViewPager) view).removeView((View) object);
         }
 
         public Object instantiateItem(View view, int arg1) {
@@ -708,6 +729,10 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
          */
         public int getCount() {
             return imageViewsList.size();
+        }
+
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         public void finishUpdate(View arg0) {
