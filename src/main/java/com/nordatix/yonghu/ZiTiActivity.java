@@ -150,6 +150,7 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
                          Util.alertdialog(mcontext,getString(R.string.hint_msg),msg.obj.toString());
                          break;
                      case 2:
+                         rclvshop.setPullLoadMoreCompleted();
                          Util.alertdialog(mcontext, getString(R.string.hint_msg), getString(R.string.data_format_erroe));
                          break;
                      case 3:
@@ -357,6 +358,8 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.arg1=2;
+                    h.sendMessage(msg);
                 }
 
             }
@@ -400,7 +403,15 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
         });
     }
 
+    private final List<ZitiBean.MsgBean.ShoplistBean> pendingShops = new ArrayList<>();
+    private final List<BitmapDescriptor> pendingIcons = new ArrayList<>();
+
     private void addMarker(ZitiBean.MsgBean.ShoplistBean shop, BitmapDescriptor descriptor) {
+        if (map == null) {
+            pendingShops.add(shop);
+            pendingIcons.add(descriptor);
+            return;
+        }
         try {
             map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(shop.getLat()), Double.parseDouble(shop.getLng()))).icon(descriptor).title(shop.getShopname()).snippet(shop.getAddress())).setTag(shop.getJuli());
         } catch (Exception e) {
@@ -439,6 +450,11 @@ public class ZiTiActivity extends BaseActivity implements OnMapReadyCallback,Goo
         googleMap.setOnMarkerClickListener(this);
         // 设置infowindow弹窗
         googleMap.setInfoWindowAdapter(this);
+        for (int i = 0; i < pendingShops.size(); i++) {
+            addMarker(pendingShops.get(i), pendingIcons.get(i));
+        }
+        pendingShops.clear();
+        pendingIcons.clear();
 
     }
 
