@@ -302,7 +302,9 @@ public class ZtLinkActivity extends BaseActivity {
 				finish();
 				Intent i = new Intent();
 
-				startActivity(i);
+				if (i.resolveActivity(getPackageManager()) != null) {
+					startActivity(i);
+				}
 			}else if(act.equals("postmsg")){
 				Message msg = new Message();
 				msg.arg1 = 55;
@@ -311,7 +313,9 @@ public class ZtLinkActivity extends BaseActivity {
 			else {
 				Intent i = new Intent();
 				finish();
-				startActivity(i);
+				if (i.resolveActivity(getPackageManager()) != null) {
+					startActivity(i);
+				}
 			}
 		}
 
