@@ -780,7 +780,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 				} catch (Exception e) {
 					deviceId = "";
 				}
-    			if(deviceId == null){
+    			if(deviceId == null || "".equals(deviceId)){
     				deviceId=Secure.getString(getApplicationContext().getContentResolver(), Secure.ANDROID_ID); 
     			}
     			deviceFlag = true;
@@ -792,7 +792,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 			} catch (Exception e) {
 				deviceId = "";
 			}
-    		if(deviceId == null){
+    		if(deviceId == null || "".equals(deviceId)){
 				deviceId=Secure.getString(getApplicationContext().getContentResolver(), Secure.ANDROID_ID); 
 			}
     		deviceFlag = true;
@@ -811,7 +811,7 @@ public class RegisterActivity extends BaseActivity implements android.view.View.
 					} catch (Exception e) {
 						deviceId = "";
 					}
-					if(deviceId == null){
+					if(deviceId == null || "".equals(deviceId)){
 						deviceId=Secure.getString(getApplicationContext().getContentResolver(), Secure.ANDROID_ID); 
 					}
 					deviceFlag = true;

@@ -292,7 +292,7 @@ public class WXLoginActivity extends BaseActivity {
                 } catch (Exception e) {
                     deviceId = "";
                 }
-                if (deviceId == null) {
+                if (TextUtils.isEmpty(deviceId)) {
                     deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(),Settings.Secure.ANDROID_ID);
                 }
                 deviceFlag = true;
@@ -304,7 +304,7 @@ public class WXLoginActivity extends BaseActivity {
             } catch (Exception e) {
                 deviceId = "";
             }
-            if (deviceId == null) {
+            if (TextUtils.isEmpty(deviceId)) {
                 deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             deviceFlag = true;
@@ -325,7 +325,7 @@ public class WXLoginActivity extends BaseActivity {
                     } catch (Exception e) {
                         deviceId = "";
                     }
-                    if (deviceId == null) {
+                    if (TextUtils.isEmpty(deviceId)) {
                         deviceId = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
                     }
@@ -361,6 +361,8 @@ public class WXLoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    message.what = 12;
+                    handler.sendMessage(message);
                 }
 
             }
