@@ -43,11 +43,12 @@ public class CartAdapter extends BaseAdapter {
         this.showAll=showAllact;
     }
     /**
-     * This does not refresh the list. The value is only read when a row is inflated, so rows that
-     * are already built keep their button visibility.
+     * This refreshes the list. The value is read on every bind, so rows that are already built
+     * follow the new button visibility.
      */
     public void setShowAll(String showAllin) {
         this.showAll=showAllin;
+        notifyDataSetChanged();
     }
     public void setData(List<CartGoodBean> data) {
         this.data = data;
@@ -85,12 +86,18 @@ public class CartAdapter extends BaseAdapter {
             holder.countTv = (TextView) convertView.findViewById(R.id.tv_count);
             holder.delImv = (ImageView) convertView.findViewById(R.id.imv_del);
             holder.addImv = (ImageView) convertView.findViewById(R.id.imv_add);
-            // "1" hides both buttons. Because this runs only when a row is first inflated,
-            // recycled rows are never re-checked.
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+            // "1" hides both buttons. This runs on every bind, so recycled rows follow the
+            // current value.
             if(showAll.equals("1")){
                 holder.delImv.setVisibility(View.GONE);
                 holder.addImv.setVisibility(View.GONE);
             }else{
+                holder.delImv.setVisibility(View.VISIBLE);
+                holder.addImv.setVisibility(View.VISIBLE);
                 // The button drawables follow the static theme name. "_green" and "_yellow" have
                 // their own images, and null or any other value falls back to upbtn and downbtn.
                 if(ShopGoodListActivity.colorName!=null){
@@ -109,10 +116,6 @@ public class CartAdapter extends BaseAdapter {
                     holder.delImv.setBackgroundResource(R.drawable.downbtn);
                 }
             }
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
         holder.nameTv.setText(data.get(position).getName());
         // Only an exact empty string hides the format. A null format takes the else branch and
         // leaves an empty, visible field.
