@@ -84,7 +84,7 @@ public class ChannelClassificationAdapter extends RecyclerView.Adapter<ChannelCl
 
         // A selected row gets tinted text and a GlideCircleTransform in the theme colour. Every
         // other row gets grey text and a plain circular crop.
-        if ("1".equals(list.get(position).GetType())) {
+        if ("1".equals(list.get(position).GetType()) && !color.isEmpty()) {
             holder.classificationTv.setTextColor(Color.parseColor(color));
 
             Glide.with(context).load(list.get(position).GetImg()).centerCrop().transform(new GlideCircleTransform(context, 1,
