@@ -313,6 +313,7 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 }
                 ((Holder) viewHolder).llimgjian.setTag("0");
+                ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
                 ((Holder) viewHolder).llimgjian.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -413,12 +414,12 @@ public class ChannelRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The open/closed state is stored on the bean in mDatas, not on the view. It
                 // therefore survives recycling and is read back by setActivityDisplay on the next
                 // bind.
-                setActivityDisplay(viewHolder, mDatas.get(position));
                 if (mDatas.get(position).getTag().equals("0")) {
                     mDatas.get(position).setTag("1");
                 } else {
                     mDatas.get(position).setTag("0");
                 }
+                setActivityDisplay(viewHolder, mDatas.get(position));
 
             }
         });

@@ -404,6 +404,7 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 
                     ((Holder) viewHolder).llimgjian.setTag("0");
+                    ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
                     ((Holder) viewHolder).llimgjian.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -479,14 +480,14 @@ public class MainRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         ((Holder) viewHolder).activityCountLlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Redraws from the tag as it stands, then flips it. The tag lives on the data
+                // Flips the tag, then redraws from it. The tag lives on the data
                 // item, so the state survives rebinding and recycling.
-                setActivityDisplay(viewHolder, mDatas.get(pos));
                 if (mDatas.get(pos).getTag().equals("0")) {
                     mDatas.get(pos).setTag("1");
                 } else {
                     mDatas.get(pos).setTag("0");
                 }
+                setActivityDisplay(viewHolder, mDatas.get(pos));
             }
         });
     }
