@@ -136,10 +136,10 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //评分 point 星星设置不能点击
             ((Holder) viewHolder).ratingBar.setClick(false);
             // point is a string parsed as a float, so non-numeric text throws
-            // NumberFormatException. When point is null, a recycled row keeps its previous star
-            // value.
+            // NumberFormatException. When point is null, the stars are cleared.
             if (bean.getPoint() != null)
                 ((Holder) viewHolder).ratingBar.setCurrentChoose(Float.parseFloat(bean.getPoint()));
+            else ((Holder) viewHolder).ratingBar.setCurrentChoose(0f);
             //月销售额 monthcount
             ((Holder) viewHolder).sellCountTv.setText(context.getString(R.string.sale) + bean.getMonthcount() + context.getString(R.string.single));
             //配送费为空时 免配送费
@@ -155,9 +155,10 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //距离 juli
             if (bean.getJuli() != null) ((Holder) viewHolder).distanceTv.setText(bean.getJuli());
 
-            // getJuli and getArrivetime must both be non-null here, since equals is called on
-            // them. The divider is made visible only when both are non-empty.
-            if (!bean.getJuli().equals("") && !bean.getArrivetime().equals("")) ((Holder) viewHolder).line.setVisibility(View.VISIBLE);
+            // getArrivetime must be non-null here, since equals is called on it. The divider is
+            // made visible only when both are non-empty, and hidden otherwise.
+            if (bean.getJuli() != null && !bean.getJuli().equals("") && !bean.getArrivetime().equals("")) ((Holder) viewHolder).line.setVisibility(View.VISIBLE);
+            else ((Holder) viewHolder).line.setVisibility(View.GONE);
 
             //营业状态 opentype
             String opentype = bean.getOpentype();
@@ -182,10 +183,11 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Holder) viewHolder).startPriceTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionTv.setVisibility(View.GONE);
                 ((Holder) viewHolder).distributionPriceTv.setVisibility(View.GONE);
-                // With an empty starttime the booking text is not set, so bookingTv keeps whatever
-                // text it held before.
+                // With an empty starttime the booking text is cleared.
                 if (!bean.getStarttime().equals("")) {
                     ((Holder) viewHolder).bookingTv.setText(context.getString(R.string.yuding) + bean.getStarttime() + context.getString(R.string.start_ps));
+                } else {
+                    ((Holder) viewHolder).bookingTv.setText("");
                 }
                 ((Holder) viewHolder).shopOpenTv.setVisibility(View.GONE);
             } else if (opentype.equals("2")) {
@@ -279,6 +281,7 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             ((Holder) viewHolder).llimgjian.setTag("0");
+            ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
             ((Holder) viewHolder).llimgjian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -352,13 +355,12 @@ public class LikeShopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ((Holder) viewHolder).activityCountLlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setActivityDisplay(viewHolder, mDatas.get(position));
-
                 if (mDatas.get(position).getTag().equals("0")) {
                     mDatas.get(position).setTag("1");
                 } else {
                     mDatas.get(position).setTag("0");
                 }
+                setActivityDisplay(viewHolder, mDatas.get(position));
             }
         });
 
