@@ -57,6 +57,7 @@ public class MarketPupCarAdapter extends BaseAdapter {
 
 		helper=new DBOpenHelper(c);
 		db=helper.getReadableDatabase();
+		helper.close();
 	}
 	
 	public List<GoodsBean> getList(){
