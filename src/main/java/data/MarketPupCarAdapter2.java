@@ -54,6 +54,7 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
 
 		helper = new DBOpenHelper(c);
 		db = helper.getReadableDatabase();
+		helper.close();
 	}
 
 	public List<GoodsBean> getList() {
