@@ -224,6 +224,7 @@ public class OrderListAdapter extends BaseAdapter {
                 // The shared bundle is cleared so keys put by an earlier click don't travel with
                 // this message.
                 bundle.clear();
+                intent.replaceExtras((Bundle) null);
                 orderid = msgBean.getId();
                 Log.e("获取到了订单列表的getDotype()", "订单列表的getDotype()为:" + operation.getDotype());
                 // Cancel ("2"), confirm receipt ("6") and delete ("8") are not handled here. All
