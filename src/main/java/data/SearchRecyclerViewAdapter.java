@@ -304,6 +304,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 }
 
                 ((Holder) viewHolder).llimgjian.setTag("0");
+                ((Holder) viewHolder).imgjiantou.setBackgroundResource(R.drawable.huodong_1);
                 (((Holder) viewHolder).llimgjian).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -487,7 +488,6 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         ((Holder) viewHolder).activityCountLlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setActivityDisplay(viewHolder, mDatas.get(pos));
                 // The expanded state is kept on the bean as tag "0" or "1", so it outlives
                 // recycling and rebinding of the row. getTag must be non-null.
                 if (mDatas.get(pos).getTag().equals("0")) {
@@ -495,6 +495,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 } else {
                     mDatas.get(pos).setTag("0");
                 }
+                setActivityDisplay(viewHolder, mDatas.get(pos));
             }
         });
     }
