@@ -153,9 +153,8 @@ public class CartListAdapter extends BaseAdapter {
                 tvoldcost.setVisibility(View.GONE);
             }else{
                 tvoldcost.setVisibility(View.VISIBLE);
-                // setFlags replaces all paint flags, not only strike-through. The child view was
-                // inflated fresh, so no earlier state is lost.
-                tvoldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's existing flags.
+                tvoldcost.getPaint().setFlags(tvoldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             holder.llitem.addView(child);
         }

@@ -392,7 +392,7 @@ public class GoodsAdapter extends BaseAdapter {
         delbtn = (ImageView) popupView.findViewById(R.id.delgdbtn);
         tv_money = (TextView) popupView.findViewById(R.id.tv_money);
         old = (TextView) popupView.findViewById(R.id.old);
-        old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if ("_green".equals(colorname)) {
             tv_Cart.setBackgroundResource(R.drawable.line3_green);
             addbtn.setImageResource(R.drawable.jia_green);

@@ -66,13 +66,14 @@ public class ShopData4 extends BaseAdapter {
 
 
     /**
-     * Same as the first constructor, but it also keeps the given listView and leaves width unset.
+     * Same as the first constructor, but it also keeps the given listView.
      */
     public ShopData4(Context context, List<ShopBean> shop, Context activity, ListView listview, int showdisticnt, ListView listView, int width, String colorname, String color) {
 
         this.app = (MyApp) activity;
         this.context = context;
         this.shops = shop;
+        this.width = width - DensityUtil.dip2px(context, 40);
         this.showdisticnt = showdisticnt;
         this.listView = listView;
         this.colorname=colorname;
@@ -220,7 +221,7 @@ public class ShopData4 extends BaseAdapter {
         }else {
             holder.peisong_en.setVisibility(View.GONE);
             holder.tv_joint.setVisibility(View.VISIBLE);
-            holder.tv_ziti.setVisibility(View.VISIBLE);
+            holder.tv_ziti.setVisibility(bean.getIs_show_ztimg() ? View.VISIBLE : View.GONE);
         }
         holder.shopname.setText(bean.getShopName());
 
@@ -315,8 +316,8 @@ public class ShopData4 extends BaseAdapter {
             }
             tv_goodcost.setText(app.getMoneysign() + bean.getGoodsinfo().get(i).getCost());
             tv_good_oldcost.setText(app.getMoneysign() + bean.getGoodsinfo().get(i).getOldcost());
-            // setFlags replaces the paint's whole flag set with just strike-through.
-            tv_good_oldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //删除线
+            // Strike-through is added to the paint's existing flags.
+            tv_good_oldcost.getPaint().setFlags(tv_good_oldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //删除线
 
 
             // The cast needs img_goodimg's parent in item_hotdata to be a RelativeLayout. With a

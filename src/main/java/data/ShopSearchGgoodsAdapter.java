@@ -129,9 +129,9 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (mDatas.get(position).getIs_cx() == 1) {
                 itemHolder.costPriceTv.setText(ShopSearchGoodsActivity.myApp.getMoneysign() + df.format(Double.parseDouble(mDatas.get(position).getOldcost())));
                 itemHolder.costPriceTv.setVisibility(View.VISIBLE);
-                // setFlags replaces all paint flags with strike-through alone. The flag is never
+                // Strike-through is added to the paint's existing flags. The flag is never
                 // cleared, but the view is hidden for rows without a promotion.
-                itemHolder.costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                itemHolder.costPriceTv.getPaint().setFlags(itemHolder.costPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
             } else {
                 itemHolder.costPriceTv.setVisibility(View.GONE);
             }
@@ -716,7 +716,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (sortBean.getIs_cx() == 1) {
             costPricePopupTv.setVisibility(View.VISIBLE);
-            costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+            costPricePopupTv.getPaint().setFlags(costPricePopupTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
             costPricePopupTv.setText(ShopSearchGoodsActivity.myApp.getMoneysign() + df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));
             pricePopupTv.setText(ShopSearchGoodsActivity.myApp.getMoneysign() + df.format(Double.parseDouble(sortBean.getProduct().get(position).getCost())));
         } else {

@@ -100,9 +100,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (mDatas.get(pos).getIs_cx() == 1) {
                 holder.costPriceTv.setText(SpecialActivity.myApp.getMoneysign()+df.format(Double.parseDouble(mDatas.get(pos).getOldcost())));
                 holder.costPriceTv.setVisibility(View.VISIBLE);
-                // setFlags replaces all paint flags with strike-through, so any other flags on
-                // this paint are cleared.
-                holder.costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the paint's existing flags.
+                holder.costPriceTv.getPaint().setFlags(holder.costPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.costPriceTv.setVisibility(View.GONE);
             }
@@ -650,9 +649,8 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         formatCount = DBUtil.queryFormatCount(mContext,sortBean.getProduct().get(position).getId());
         if(sortBean.getIs_cx() == 1){
             costPricePopupTv.setVisibility(View.VISIBLE);
-            costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            // setFlags replaces all paint flags with strike-through here too. Prices come from the
-            // selected product, not from the goods item.
+            costPricePopupTv.getPaint().setFlags(costPricePopupTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            // Prices come from the selected product, not from the goods item.
             costPricePopupTv.setText(SpecialActivity.myApp.getMoneysign()+df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));
             pricePopupTv.setText(SpecialActivity.myApp.getMoneysign()+df.format(Double.parseDouble(sortBean.getProduct().get(position).getCost())));
         }else{

@@ -582,7 +582,7 @@ public class FramentOrder2 extends Fragment {
 					tv_money = (TextView) popupView.findViewById(R.id.tv_money);
 					// 商品原价
 					old = (TextView) popupView.findViewById(R.id.old);
-					old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
+					old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
 					id_flowlayout = (FlowLayout) popupView.findViewById(R.id.id_flowlayout);
 					id_flowlayout2 = (FlowLayout) popupView.findViewById(R.id.id_flowlayout2);
 

@@ -369,7 +369,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             if (bean.getIs_cx() == 1 && bean.getOldcost() != null) {
                 costPriceTv.setText(ShopGoodListActivity.myApp.getMoneysign()+bean.getOldcost());
                 costPriceTv.setVisibility(View.VISIBLE);
-                costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间线
+                costPriceTv.getPaint().setFlags(costPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间线
             } else {
                 costPriceTv.setVisibility(View.GONE);
             }
@@ -868,7 +868,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
 
         if(sortBean.getIs_cx() == 1) {
             costPricePopupTv.setVisibility(View.VISIBLE);
-            costPricePopupTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间线
+            costPricePopupTv.getPaint().setFlags(costPricePopupTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间线
             // The "#0" format rounds to a whole number using DecimalFormat's default half-even
             // rounding, e.g. 12.5 shows as "12", 13.5 as "14", and 9.99 as "10".
             costPricePopupTv.setText(ShopGoodListActivity.myApp.getMoneysign()+df.format(Double.parseDouble(sortBean.getProduct().get(position).getOldcost())));

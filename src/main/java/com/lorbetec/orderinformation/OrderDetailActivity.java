@@ -647,7 +647,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						tv_oldcost.setVisibility(View.GONE);
 					} else {
 						tv_oldcost.setVisibility(View.VISIBLE);
-						tv_oldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						tv_oldcost.getPaint().setFlags(tv_oldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					}
 					llgoods.addView(orderview);
 				}

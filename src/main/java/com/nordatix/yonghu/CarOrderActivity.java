@@ -379,7 +379,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 								tv_oldcost.setVisibility(View.GONE);
 							}else{
 								tv_oldcost.setVisibility(View.VISIBLE);
-								tv_oldcost.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG); //中划线
+								tv_oldcost.getPaint().setFlags(tv_oldcost.getPaint().getFlags() | Paint. STRIKE_THRU_TEXT_FLAG); //中划线
 							}
 							llshoplist.addView(view);
 						}

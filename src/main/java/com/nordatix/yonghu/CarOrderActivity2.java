@@ -340,7 +340,7 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                                 tv_oldcost.setVisibility(View.GONE);
                             } else {
                                 tv_oldcost.setVisibility(View.VISIBLE);
-                                tv_oldcost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                tv_oldcost.getPaint().setFlags(tv_oldcost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                             llshoplist.addView(view);
                         }

@@ -929,7 +929,7 @@ private  int sumcart;//总数量
 		tv_count=(TextView)findViewById(R.id.det_count);
 		tv_price=(TextView)findViewById(R.id.det_price);
 		det_oldprice=(TextView)findViewById(R.id.det_oldprice);
-		det_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		det_oldprice.getPaint().setFlags(det_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tv_sal=(TextView)findViewById(R.id.det_sal);
 		iv_add=(ImageView)findViewById(R.id.det_add);
 		iv_del=(ImageView)findViewById(R.id.det_del);

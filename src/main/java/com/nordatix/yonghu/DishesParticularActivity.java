@@ -1245,7 +1245,7 @@ public class DishesParticularActivity extends BaseActivity {
 		iv_del = (ImageView) findViewById(R.id.det_del);
 		det_oldprice = (TextView) findViewById(R.id.det_oldprice);
 		// Strikes through the old price.
-		det_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		det_oldprice.getPaint().setFlags(det_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		viewPager.setFocusable(true);
 		viewPager.setFocusableInTouchMode(true);

@@ -637,7 +637,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     moneyTv.setText(myApp.getMoneysign() + sortBean.getCost());//价格
                     if (sortBean.getIs_cx() == 1) {
                         costPriceTv.setVisibility(View.VISIBLE);//促销价
-                        costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        costPriceTv.getPaint().setFlags(costPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         costPriceTv.setText(myApp.getMoneysign() + sortBean.getOldcost());
                     } else {
                         costPriceTv.setVisibility(View.GONE);
@@ -1281,7 +1281,7 @@ protected void onCreate(Bundle savedInstanceState) {
         formatCount = DBUtil.queryFormatCount(context, sortBean.getProduct().get(position).getId());
         if(sortBean.getIs_cx()==1){//活动价格
             costPriceTv.setVisibility(View.VISIBLE);
-            costPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            costPriceTv.getPaint().setFlags(costPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             costPriceTv.setText(myApp.getMoneysign() + sortBean.getProduct().get(position).getOldcost());
         }else{
             costPriceTv.setVisibility(View.GONE);

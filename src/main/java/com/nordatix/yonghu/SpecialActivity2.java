@@ -364,7 +364,7 @@ public class SpecialActivity2 extends BaseActivity {
 						delbtn = (ImageView) popupView.findViewById(R.id.delgdbtn);
 						tv_money = (TextView) popupView.findViewById(R.id.tv_money);
 						old = (TextView) popupView.findViewById(R.id.old);
-						old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						old.getPaint().setFlags(old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						id_flowlayout = (FlowLayout) popupView.findViewById(R.id.id_flowlayout);
 						id_flowlayout2 = (FlowLayout) popupView.findViewById(R.id.id_flowlayout2);
 						id_flowlayout.removeAllViews();
