@@ -677,7 +677,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Finds the variant whose attrname equals the selected options joined by commas. For example,
      * "Large" and "Hot" match "Large,Hot"; with two groups "Hot,Large" matches too, while with
      * three or more groups only the group order matches. If no variant matches, position keeps its
-     * previous value. Selections left over from a product with more groups do no harm, since only
+     * previous value, which is 0 when the popup opens. Selections left over from a product with more groups do no harm, since only
      * the first attrCount of them are joined.
      */
     private void queryCount() {
@@ -920,6 +920,7 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
         initPopupColor();
         initPopupLiner();
         initPopupData();
+        position = 0;
         queryCount();
     }
 
