@@ -129,6 +129,7 @@ public class ShoptTypeData extends BaseAdapter {
 					.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
 			llay_special.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
 			llayt.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
+			convertView.setBackgroundColor(context.getResources().getColor(R.color.normalbk));
 			left.setVisibility(View.GONE);
 
 
