@@ -613,7 +613,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // This scans the products for the one whose attribute name matches the current chip
         // selection. With two attributes, either order of the names matches. With three to five,
         // only the order of the attribute rows matches. If nothing matches, position keeps its
-        // value from an earlier search, which may come from an earlier popup.
+        // value from an earlier search in this popup, or 0 when the popup has just opened.
         for (int i = 0; i < sortBean.getProduct().size(); i++) {
             SpecialBean.MsgBean.GoodsinfoBean.ProductBean bean = sortBean.getProduct().get(i);
             if(attrSize == 1){
@@ -846,6 +846,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         initPopupColor();
         initPopupLiner();
         initPopupData();
+        position = 0;
         queryCount();
     }
     /**
