@@ -32,6 +32,7 @@ public class CityService {
 	        	totalnum=sor.getInt(sor.getColumnIndex("shuliang"));
 	        	maxid=sor.getInt(sor.getColumnIndex("id"));
 	        }
+	        sor.close();
 	        // 只保留最近的20条记录
 	        if(totalnum>20&&maxid>20){
 	        	// For example, with maxid 35 the cutoff is 15, so rows with id 15 to 35 stay.
