@@ -103,6 +103,7 @@ public class DBUtil {
           id=cursor.getString(cursor.getColumnIndex("id"));
           String whereClause2 = " id=?"; //删除条件
           String[] whereArgs2 = {id};//删除条件的值
+          cursor.close();
           // Deletes by the row's own id, so exactly one row goes even when several share the good
           // id.
           sqLiteDatabase.delete(DBOpenHelper.TABLE_NAME, whereClause2, whereArgs2);
@@ -119,6 +120,7 @@ public class DBUtil {
           Cursor cursor=sqLiteDatabase.query(DBOpenHelper.TABLE_NAME, columns, whereClause , new String[]{formatid}, null, null, null);
           cursor.moveToLast();
           id=cursor.getString(cursor.getColumnIndex("id"));
+          cursor.close();
           String whereClause2 = " id=?"; //删除条件
           String[] whereArgs2 = {id};//删除条件的值
           sqLiteDatabase.delete(DBOpenHelper.TABLE_NAME, whereClause2, whereArgs2);
@@ -211,6 +213,8 @@ public class DBUtil {
             bean.setGoodscxnum(cursor.getInt(cursor.getColumnIndex("goodscxnum")));
             Log.e("购物车添加商品", cursor.getString(cursor.getColumnIndex("good_stock"))+"eeeeeeeeeeeee");
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return bean;
     }
   //通过goodid查询数据
@@ -240,6 +244,8 @@ public class DBUtil {
             bean.setGoodscx(cursor.getString(cursor.getColumnIndex("goodscx")));
             bean.setGoodscxnum(cursor.getInt(cursor.getColumnIndex("goodscxnum")));
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return bean;
     }
     
@@ -270,6 +276,8 @@ public class DBUtil {
             bean.setGoodscxnum(cursor.getInt(cursor.getColumnIndex("goodscxnum")));
             list.add(bean);
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return list;
     }
     
@@ -284,6 +292,8 @@ public class DBUtil {
         if (cursor.moveToNext()) {
         	count = cursor.getInt(cursor.getColumnIndex("good_count"));
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return count;
     }
     
@@ -300,6 +310,8 @@ public class DBUtil {
         while (cursor.moveToNext()) {
         	count = count + cursor.getInt(cursor.getColumnIndex("good_count"));
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return count;
     }
 
@@ -380,6 +392,8 @@ public class DBUtil {
 	        while (cursor.moveToNext()) {
 	        	count = count + cursor.getInt(cursor.getColumnIndex("shuliang"));
 	        }
+	        cursor.close();
+	        sqLiteDatabase.close();
         }
         return count;
     }
@@ -405,6 +419,8 @@ public class DBUtil {
             bean.setGoodscxnum(cursor.getInt(cursor.getColumnIndex("goodscxnum")));
             list.add(bean);
         }
+        cursor.close();
+        sqLiteDatabase.close();
         return list;
     }
     
@@ -413,5 +429,6 @@ public class DBUtil {
     	SQLiteDatabase sqLiteDatabase = getWriteDataBase(mContext);
     	// Clears the cart for every shop at once.
     	sqLiteDatabase.execSQL("DELETE FROM "+DBOpenHelper.TABLE_NAME); 
+    	sqLiteDatabase.close();
     }   
 }
