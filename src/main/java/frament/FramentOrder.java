@@ -185,6 +185,7 @@ public class FramentOrder extends Fragment {
                         rlload.setVisibility(View.GONE);  //隐藏加载页面
                         shoptyls.clear();
                         goodsls.clear();
+                        synchronized (tempgd) {
                         if (!zclogo.equals("") && specialsp.size() != 0) {
                             ShoptypeBean bean = new ShoptypeBean();
                             bean.setId("0");
@@ -200,6 +201,7 @@ public class FramentOrder extends Fragment {
                         for (int j = 0; j < tempgd.size(); j++) {
                             GoodsBean bean = tempgd.get(j);
                             goodsls.add(bean);
+                        }
                         }
                         if (shoptyls.size() == 0) {
                             tv_select_boday.setText(context.getString(R.string.all_good));
@@ -606,7 +608,7 @@ public class FramentOrder extends Fragment {
                         ImageView del = (ImageView) v.findViewById(R.id.delgdbtn);
                         del.setVisibility(View.VISIBLE);
                         num.setVisibility(View.VISIBLE);
-                        goodsls.get(position).setCart(String.valueOf(count));
+                        setGoodsCart(goodsid, count);
                         //一共的菜肴数量
                         sumcart++;
                         tv_num.setText(String.valueOf(sumcart));
@@ -939,6 +941,7 @@ public class FramentOrder extends Fragment {
                 sumcart += Integer.valueOf(goodscount);
                 total += Integer.valueOf(goodscount) * Integer.valueOf(goodscost);
             }
+            cursor.close();
         }
     }
 
@@ -1365,6 +1368,7 @@ public class FramentOrder extends Fragment {
                 Log.e("goodsstr---->>>>", goodsstr);
                 String str = HttpConn.getStr(goodsstr, m);
                 Log.e("str-----", str + "   结果");
+                synchronized (tempgd) {
                 tempgd.clear();
                 tempsp.clear();
                 specialsp.clear();
@@ -1373,13 +1377,15 @@ public class FramentOrder extends Fragment {
                     if (json.getString("error").equals("true")) {
                         message.obj = json.getString("msg");
                         message.arg1 = 1;
-                        h.sendMessage(message);
+                        if (h != null)
+                            h.sendMessage(message);
                         return;
                     }
 
                     if (json.isNull("msg")) {
                         message.arg1 = 2;
-                        h.sendMessage(message);
+                        if (h != null)
+                            h.sendMessage(message);
                         return;
                     }
                     JSONObject msg = json.getJSONObject("msg");
@@ -1478,13 +1484,14 @@ public class FramentOrder extends Fragment {
                             DBOpenHelper helper = new DBOpenHelper(getActivity());
 
                             int cart = 0;
-                            cursor = helper.getReadableDatabase().rawQuery("select * from cart where goodsid=?", new String[]{array1.getJSONObject(i).getString("id")});
+                            Cursor cursor = helper.getReadableDatabase().rawQuery("select * from cart where goodsid=?", new String[]{array1.getJSONObject(i).getString("id")});
                             if (cursor != null) {
                                 while (cursor.moveToNext()) {
                                     cart = Integer.valueOf(cursor.getString(cursor.getColumnIndex("goodscount")));
 
                                     Log.e("suoyouneirong", cursor.getString(cursor.getColumnIndex("goodsid")) + "");
                                 }
+                                cursor.close();
                             }
 
                             bean.setCart(String.valueOf(cart));
@@ -1503,7 +1510,9 @@ public class FramentOrder extends Fragment {
                     e.printStackTrace();
 
                     message.arg1 = 2;
-                    h.sendMessage(message);
+                    if (h != null)
+                        h.sendMessage(message);
+                }
                 }
             }
 
@@ -1545,7 +1554,7 @@ public class FramentOrder extends Fragment {
             if (count < 1) {
                 //从数据库中删除购物车数据
                 db.delete("cart", "goodsid = ?", new String[]{String.valueOf(goodsid)});
-                goodsls.get(position).setCart(String.valueOf(count));
+                setGoodsCart(goodsid, count);
 
                 if (getAllGoodsBeanList().size() > 0) {
 
@@ -1567,7 +1576,7 @@ public class FramentOrder extends Fragment {
                 cv.put("goodscount", count);
                 cv.put("cxnum", goodsbean.getCxnum());
                 db.update("cart", cv, "goodsid = ?", new String[]{String.valueOf(goodsid)});
-                goodsls.get(position).setCart(String.valueOf(count));
+                setGoodsCart(goodsid, count);
                 getAllGoodsBeanList().get(position).setcounts("" + count);
                 ca = new PupCarAdapter(getActivity(), getAllGoodsBeanList(), h);
                 list.setAdapter(ca);
@@ -1704,6 +1713,14 @@ public class FramentOrder extends Fragment {
         }
     }
 
+    private void setGoodsCart(String id, int count) {
+        for (GoodsBean g : goodsls) {
+            if (g.getId() != null && g.getId().equals(id)) {
+                g.setCart(String.valueOf(count));
+            }
+        }
+    }
+
     private List<GoodsBean> getAllGoodsBeanList() {
         List<GoodsBean> listBean = new ArrayList<GoodsBean>();
 
@@ -1776,6 +1793,7 @@ public class FramentOrder extends Fragment {
             Mylog.e(goodsname, "" + stock);
 
         }
+        cursor2.close();
         String goodcount = "0";
         int sum = 0;
         for (GoodsBean bean : listBean) {
@@ -1832,6 +1850,7 @@ public class FramentOrder extends Fragment {
         Cursor cursor2 = db.rawQuery("select * from cart where shopid=?", new String[]{String.valueOf(shopid)});
         Mylog.e("getAll2", typeid + "类型id" + shopid);
         if (typeid == null) {
+            cursor2.close();
             return 0;
         }
         int num = 0;
@@ -1849,6 +1868,7 @@ public class FramentOrder extends Fragment {
                 }
             }
         }
+        cursor2.close();
         int num3 = num + num2;
         Mylog.e("shuliang", num3 + "shu");
         return num3;
@@ -2094,13 +2114,15 @@ public class FramentOrder extends Fragment {
                         message.obj = jsonroot.getString("msg");
                         message.arg1 = 1;
 
-                        h.sendMessage(message);
+                        if (h != null)
+                            h.sendMessage(message);
                         return;
                     }
                     if (jsonroot.isNull("msg")) {
                         Mylog.e("收藏标记errr2", "baba");
                         message.arg1 = 2;
-                        h.sendMessage(message);
+                        if (h != null)
+                            h.sendMessage(message);
                         return;
                     }
 
@@ -2119,7 +2141,8 @@ public class FramentOrder extends Fragment {
                     Mylog.e("shopdishes----------------", "eeeeeeeeee");
 
                     message.arg1 = 2;
-                    h.sendMessage(message);
+                    if (h != null)
+                        h.sendMessage(message);
                 }
 
             }
