@@ -761,6 +761,13 @@ public class FramentOrder extends Fragment {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 v.setVisibility(View.GONE);
+                                final ViewGroup animLayout = (ViewGroup) v.getParent();
+                                animLayout.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ((ViewGroup) animLayout.getParent()).removeView(animLayout);
+                                    }
+                                });
                             }
 
                             @Override

@@ -248,7 +248,7 @@ public class FramentOrder2 extends Fragment {
 							Mylog.e("收藏标记errr2", "baba");
 							msg.arg1 = 2;
 
-							handler.sendMessage(msg);
+							sendToHandler(msg);
 						} else {
 							JSONObject obj = jsobj.getJSONObject("msg");
 							JSONObject objjj = obj.getJSONObject("shopinfo");
@@ -260,7 +260,7 @@ public class FramentOrder2 extends Fragment {
 
 							msg.obj = json;
 							msg.arg1 = 400;
-							handler.sendMessage(msg);
+							sendToHandler(msg);
 							return;
 						}
 					} else {
@@ -268,15 +268,15 @@ public class FramentOrder2 extends Fragment {
 						msg.obj = jsobj.getString("msg");
 						msg.arg1 = 1;
 						// 提示用户错误信息
-						handler.sendMessage(msg);
+						sendToHandler(msg);
 						return;
 					}
 				} catch (JSONException e2) {
 					e2.printStackTrace();
 					Mylog.e("shopdishes----------------", "eeeeeeeeee");
-					msg.arg1 = 2;
+					msg.arg1 = 1;
 
-					handler.sendMessage(msg);
+					sendToHandler(msg);
 				}
 			}
 
@@ -343,7 +343,7 @@ public class FramentOrder2 extends Fragment {
 				switch (msg.arg1) {
 
 				case 42: {
-					int mid = msg.what;
+					int mid = msg.arg2;
 					GoodsBean bean = beans2.get(mid);
 					int num = 0;
 					ProductBean proinfo = listpro.get(ind);
@@ -396,8 +396,8 @@ public class FramentOrder2 extends Fragment {
 					break;
 
 				case 43: {
-					int mid = msg.what;
-					GoodsBean bean = goodsBeans.get(mid);
+					int mid = msg.arg2;
+					GoodsBean bean = beans2.get(mid);
 					ProductBean proinfo = listpro.get(ind);
 					String iddd = proinfo.getId();
 					delcarts(ind, bean.getCxnum(), bean);
@@ -1038,7 +1038,7 @@ public class FramentOrder2 extends Fragment {
 								v.getLocationInWindow(popu);
 								Message msg = new Message();
 
-								msg.what = pos;
+								msg.arg2 = pos;
 								ProductBean proinfo = listpro.get(ind);
 								Bundle data = new Bundle();
 								data.putIntArray("popu", popu);
@@ -1070,7 +1070,7 @@ public class FramentOrder2 extends Fragment {
 								v.getLocationInWindow(popu);
 								Message msg = new Message();
 
-								msg.what = pos;
+								msg.arg2 = pos;
 								ProductBean proinfo = listpro.get(ind);
 								Bundle data = new Bundle();
 								data.putIntArray("popu", popu);
@@ -1101,7 +1101,7 @@ public class FramentOrder2 extends Fragment {
 								v.getLocationInWindow(popu);
 								Message msg = new Message();
 
-								msg.what = pos;
+								msg.arg2 = pos;
 								ProductBean proinfo = listpro.get(ind);
 								Bundle data = new Bundle();
 								data.putIntArray("popu", popu);
@@ -1440,7 +1440,7 @@ public class FramentOrder2 extends Fragment {
 				msg.arg1 = 2;
 
 				msg.obj = json;
-				handler.sendMessage(msg);
+				sendToHandler(msg);
 
 			}
 
@@ -1949,6 +1949,13 @@ public class FramentOrder2 extends Fragment {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				final ViewGroup animLayout = (ViewGroup) v.getParent();
+				animLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) animLayout.getParent()).removeView(animLayout);
+					}
+				});
 			}
 		});
 
@@ -2484,7 +2491,7 @@ public class FramentOrder2 extends Fragment {
 
 								msg.arg1 = 2;
 
-								handler.sendMessage(msg);
+								sendToHandler(msg);
 								return;
 							}
 							JSONObject msgjson = jsobj.getJSONObject("msg");
@@ -2601,12 +2608,12 @@ public class FramentOrder2 extends Fragment {
 
 							msg.obj = json;
 							msg.arg1 = 18;
-							handler.sendMessage(msg);
+							sendToHandler(msg);
 							return;
 						} else {
 							msg.obj = jsobj.getString("msg");
 							msg.arg1 = 1;
-							handler.sendMessage(msg);
+							sendToHandler(msg);
 							return;
 						}
 					} catch (JSONException e) {
@@ -2793,6 +2800,7 @@ public class FramentOrder2 extends Fragment {
 			cv.put("cxnum", cxnum);
 			cv.put("stock", pppp);
 			db.update("cart", cv, "pid = ?", new String[] { iddd });
+			cv.clear();
 		}
 
 		searchCart();
@@ -2835,6 +2843,7 @@ public class FramentOrder2 extends Fragment {
 		cv.put("cxnum", cxnum);
 
 		db.update("cart", cv, "pid = ?", new String[] { iddd });
+		cv.clear();
 		searchCart();
 	}
 
@@ -2848,8 +2857,8 @@ public class FramentOrder2 extends Fragment {
 			while (cursor.moveToNext()) {
 				num = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 			}
-			cursor.close();
 		}
+		cursor.close();
 		String cxnum=pionfo.getCxnum();
 
 		int cartinfo = getGuiGeCartNum(goodidcx);
@@ -2933,8 +2942,8 @@ public class FramentOrder2 extends Fragment {
 			while (cursor.moveToNext()) {
 				num = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 			}
-			cursor.close();
 		}
+		cursor.close();
 		int cartinfo = getGuiGeCartNum(goodidcx);
 		int money = Integer.parseInt(pionfo.getStock());
 		if(cartinfo<money){
@@ -2953,8 +2962,8 @@ public class FramentOrder2 extends Fragment {
 			while (cursor.moveToNext()) {
 				num = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 			}
-			cursor.close();
 		}
+		cursor.close();
 		String value = String.valueOf(num - 1);
 		if (num == 0) {
 			return;
@@ -2999,5 +3008,12 @@ public class FramentOrder2 extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		handler=null;
+	}
+
+	private static void sendToHandler(Message msg) {
+		Handler h = handler;
+		if (h != null) {
+			h.sendMessage(msg);
+		}
 	}
 }

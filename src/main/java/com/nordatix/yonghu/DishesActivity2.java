@@ -559,6 +559,13 @@ private  int sumcart;//总数量
 				// Totals are recomputed from the database only when the animation ends, so the
 				// badge updates after the dot lands.
 				v.setVisibility(View.GONE);
+				final ViewGroup animLayout = (ViewGroup) v.getParent();
+				animLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) animLayout.getParent()).removeView(animLayout);
+					}
+				});
 				getAll();
 			}
 

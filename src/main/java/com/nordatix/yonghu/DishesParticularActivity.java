@@ -1048,6 +1048,13 @@ public class DishesParticularActivity extends BaseActivity {
 			public void onAnimationEnd(Animation animation) {
 				// When the dot lands it is hidden and the totals are recomputed from the database.
 				v.setVisibility(View.GONE);
+				final ViewGroup animLayout = (ViewGroup) v.getParent();
+				animLayout.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) animLayout.getParent()).removeView(animLayout);
+					}
+				});
 				getAll();
 			}
 		});
