@@ -142,9 +142,22 @@ public class FramentRecyclerViewEvaluate extends Fragment {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    msg.what = ERROR;
+                    msg.obj = mContext.getString(R.string.load_data_fail);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && mGoodRv != null && mGoodRv == view.findViewById(R.id.rv_evaluate)) {
+            mGoodRv = null;
+            mManager = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
