@@ -197,15 +197,20 @@ public class FramentRecyclerViewMerchant extends Fragment implements View.OnClic
                     String[] info = new String[]{shopinfo.getString("shopname"), shopinfo.getString("address"),
                             shopinfo.getString("phone"), shopinfo.getString("starttime"), shopinfo.getString("notice_info")};
                     ArrayList<String> imgs = new ArrayList<>();
-                    JSONObject imgObject = new JSONObject(HttpConn.getStr(imgUrl, app));
-                    if (imgObject.getString("error").equals("false")) {
-                        JSONArray realInfo = imgObject.getJSONObject("msg").getJSONArray("shopRealInfo");
-                        for (int i = 0; i < realInfo.length(); i++) {
-                            JSONArray imglist = realInfo.getJSONObject(i).getJSONArray("imglist");
-                            for (int j = 0; j < imglist.length(); j++) {
-                                imgs.add(imglist.getJSONObject(j).getString("img"));
+                    try {
+                        JSONObject imgObject = new JSONObject(HttpConn.getStr(imgUrl, app));
+                        if (imgObject.getString("error").equals("false")) {
+                            JSONArray realInfo = imgObject.getJSONObject("msg").getJSONArray("shopRealInfo");
+                            for (int i = 0; i < realInfo.length(); i++) {
+                                JSONArray imglist = realInfo.getJSONObject(i).getJSONArray("imglist");
+                                for (int j = 0; j < imglist.length(); j++) {
+                                    imgs.add(imglist.getJSONObject(j).getString("img"));
+                                }
                             }
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        imgs.clear();
                     }
                     imgList = imgs;
                     msg.what = SUCCESS;
@@ -214,6 +219,9 @@ public class FramentRecyclerViewMerchant extends Fragment implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("FramentMerchant", "shop info parse error");
+                    msg.what = ERROR;
+                    msg.obj = mContext.getString(R.string.get_data_fail);
+                    handler.sendMessage(msg);
                 }
             }
         }.start();
