@@ -5,6 +5,7 @@ import Plugclass.HttpConn;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -51,6 +52,7 @@ public class SearchInShop extends BaseActivity {
     private MyApp myApp;
     private SearchInShopGoodsAdapter adapter;
     private Handler handler;
+    private int searchSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +72,9 @@ public class SearchInShop extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (msg.arg2 != searchSeq) {
+                    return;
+                }
                 switch (msg.arg1) {
                     case 1:
                         adapter.notifyDataSetChanged();
@@ -90,6 +95,7 @@ public class SearchInShop extends BaseActivity {
                                 Toast.LENGTH_LONG).show();
                         break;
                     case 4:
+                        goodsBeans.addAll((List<GoodsBean>) msg.obj);
                         adapter.notifyDataSetChanged();
                         break;
                 }
@@ -152,20 +158,22 @@ public class SearchInShop extends BaseActivity {
 
     /**
      * Runs the shop search off the UI thread and reports through handler. The list shared with the
-     * adapter is emptied here and refilled by the worker. The adapter is told of the change only
-     * when the handler message arrives.
+     * adapter is emptied here and refilled by the handler with the results of the latest search
+     * only.
      */
     private void getHttpSearchGoodsData(final String search_key) {
         goodsBeans.clear();
+        adapter.notifyDataSetChanged();
+        final int seq = ++searchSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String search_goodsurl = "";
-                // search_key goes into the query string as given. The callers have only removed
-                // '%' and spaces.
+                // search_key goes into the query string URL-encoded. The callers have only
+                // removed '%' and spaces.
                 search_goodsurl = myApp.getWebConfig()
                         + "/index.php?ctrl=app&action=stroresearchlist&shopid=" + shopid
-                        + "&searchname=" + search_key + "&datatype=json";
+                        + "&searchname=" + Uri.encode(search_key) + "&datatype=json";
                 Log.e("search_goodsurl---", search_goodsurl);
                 String jsondata = HttpConn.getStr(search_goodsurl, myApp);
                 try {
@@ -175,6 +183,7 @@ public class SearchInShop extends BaseActivity {
                     if (object.getString("error").equals("true")) {
                         Message msg = new Message();
                         msg.arg1 = 1;
+                        msg.arg2 = seq;
                         msg.obj = object.getString("msg");
                         handler.sendMessage(msg);
                     } else {
@@ -183,11 +192,13 @@ public class SearchInShop extends BaseActivity {
                         if (object.isNull("msg")) {
                             Message msg = new Message();
                             msg.arg1 = 2;
+                            msg.arg2 = seq;
                             handler.sendMessage(msg);
                             return;
                         }
                         JSONObject infoObj = object.getJSONObject("msg");
                         JSONArray jArray = infoObj.getJSONArray("goodssearchlist");
+                        final List<GoodsBean> found = new ArrayList<>();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject itemObj = jArray.getJSONObject(i);
                             GoodsBean goodsBean = new GoodsBean();
@@ -203,16 +214,19 @@ public class SearchInShop extends BaseActivity {
                             goodsBean.settypeid(itemObj.getString("opentype"));
                             goodsBean.setsellcount(itemObj.getString("sellcount"));
                             goodsBean.setHave_det(itemObj.getString("have_det"));
-                            goodsBeans.add(goodsBean);
+                            found.add(goodsBean);
                         }
                         Message msg = new Message();
                         msg.arg1 = 4;
+                        msg.arg2 = seq;
+                        msg.obj = found;
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Message msg = new Message();
                     msg.arg1 = 3;
+                    msg.arg2 = seq;
                     handler.sendMessage(msg);
                 }
 
