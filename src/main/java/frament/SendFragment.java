@@ -63,6 +63,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 	private String colorname;
 	MyApp app = null;
 	private String sendgoodtype="";
+	private int selectedPosition = 0;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -82,11 +83,11 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 		sendtypes = (GridView)view.findViewById(R.id.grid_sendtypes);
 
 		initColor();
-		getBuyType();
 		initListener();
 
 
 		buybeans = new ArrayList<>();
+		getBuyType();
 
 
 		return view;
@@ -131,6 +132,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				reSetColor();
+				selectedPosition = position;
 				 LinearLayout llitem = (LinearLayout)arg1.findViewById(R.id.ll_item);  
 				 TextView title = (TextView)arg1.findViewById(R.id.tv_title); 
 
@@ -321,9 +323,10 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// Only position 0 is given a checked background here. This marks the default type
-			// before any tap.
-			if(position==0)
+			// Only the selected position is given a checked background here. Position 0 marks the
+			// default type before any tap.
+			viewHolder.llitem.setBackgroundResource(R.color.white);
+			if(position==selectedPosition)
 		  	{
 		  		if(colorname!=null)
 		  		{
