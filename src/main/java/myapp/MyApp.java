@@ -167,8 +167,6 @@ public class MyApp extends Application {
         //facebook
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        //分包
-        MultiDex.install(getApplicationContext());
 
         // The list exists only after onCreate; before that getActivity returns null.
         if (activityList == null) {
@@ -242,6 +240,8 @@ public class MyApp extends Application {
         // attachBaseContext runs before onCreate, so the saved locale is applied here for
         // resources to load in that language from the first lookup.
         super.attachBaseContext(LocaleManager.setLocale(newBase));
+        //分包
+        MultiDex.install(this);
         Log.d("myapp", "attachBaseContext");
     }
 
@@ -567,12 +567,13 @@ public class MyApp extends Application {
 
         Set<String> set = destoryMap.keySet();
 
-        // Finishes every registered activity; the entries stay in the map afterwards.
+        // Finishes every registered activity; the map is cleared afterwards.
         for (String key : set) {
             activity = destoryMap.get(key);
 
             activity.finish();
         }
+        destoryMap.clear();
 
     }
     
