@@ -98,16 +98,18 @@ public class Util {
      */
 	public static Bitmap getbitmap(String imageUri) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		// 显示网络上的图片
 		try {
 			// Blocking network call, which Android rejects on the main thread. Returns null on IO
 			// error, out-of-memory or an undecodable stream.
 			URL myFileUrl = new URL(imageUri);
-			HttpURLConnection conn = (HttpURLConnection) myFileUrl
+			conn = (HttpURLConnection) myFileUrl
 					.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			Bitmap decoded = BitmapFactory.decodeStream(is);
 			is.close();
 			bitmap = decoded;
@@ -115,6 +117,17 @@ public class Util {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -134,7 +147,7 @@ public class Util {
 				url = mApp.getWebConfig() + url;
 			}
 		}
-		Log.e("tupian", url);
+		Log.e("tupian", String.valueOf(url));
 		return url;
 	}
 
