@@ -49,6 +49,7 @@ public class ShopCarView extends LinearLayout {
 
     public ShopCarView(Context context) {
         super(context);
+        initView(context);
     }
 
     public ShopCarView(Context context, AttributeSet attrs) {
@@ -231,9 +232,12 @@ public class ShopCarView extends LinearLayout {
      */
     private void updateHeight(int scrollY, float durtion) {
         int Y = scrollY;
-        // Only the upper bound is clamped here.
+        // The height is clamped to maxHeight above and to 0 below.
         if (Y > maxHeight) {
             Y = maxHeight;
+        }
+        if (Y < 0) {
+            Y = 0;
         }
         if (scrollListener != null) {
             // Progress is height over full height, so 900 of 1800 gives 0.5.
