@@ -43,7 +43,7 @@ public class ZTShopCarView extends LinearLayout {
 
     public ZTShopCarView(Context context) {
         super(context);
-
+        initView(context);
     }
 
     public ZTShopCarView(Context context,AttributeSet attrs) {
@@ -90,9 +90,9 @@ public class ZTShopCarView extends LinearLayout {
         if (childView == null) {
             return 0;
         }
-        int position = manager.findFirstVisibleItemPosition();
+        int position = manager.findFirstVisibleItemPosition() / manager.getSpanCount();
         // Estimates scroll distance by assuming every row is as tall as the first visible child,
-        // e.g. position 4, height 100, top -30 gives 430.
+        // e.g. row 4, height 100, top -30 gives 430.
         return position * childView.getHeight() - childView.getTop();
     }
 
@@ -154,12 +154,15 @@ public class ZTShopCarView extends LinearLayout {
 
 
     /**
-     * Only the upper bound is clamped; the listener gets the height as a fraction of maxHeight,
+     * The height is clamped to minHeight and maxHeight; the listener gets the height as a fraction of maxHeight,
      * e.g. 300 of 600 gives 0.5.
      */
     private void updateHeight(int height){
         if(height > maxHeight){
             height = maxHeight;
+        }
+        if(height < minHeight){
+            height = minHeight;
         }
         if(scrollListener != null){
             scrollListener.scrollChange(height * 1.0f/maxHeight);
@@ -180,8 +183,11 @@ public class ZTShopCarView extends LinearLayout {
 
     public void recovery(int alheight){//恢复默认的高度
         allheight=alheight;
-       // The new allheight only changes centerHeight at the next layout pass.
-       startScroll( minHeight,centerHeight);
+       // The new allheight changes centerHeight right away when the parent is known.
+       if(parentView != null){
+           centerHeight=parentView.getHeight()-DensityUtil.dip2px(mContext,allheight);
+       }
+       startScroll( getHeight(),centerHeight);
     }
     public void bottom(){
         startScroll( getHeight(),minHeight);
