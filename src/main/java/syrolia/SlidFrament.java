@@ -39,7 +39,12 @@ public class SlidFrament extends Fragment {
         view= inflater.inflate(R.layout.frament_slid,null);
         ll_slid=view.findViewById(R.id.ll_slid);
         // addView throws IllegalStateException if the image already has a parent.
-        addview(imageView);
+        if (imageView != null) {
+            if (imageView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) imageView.getParent()).removeView(imageView);
+            }
+            addview(imageView);
+        }
         return view;
     }
 
