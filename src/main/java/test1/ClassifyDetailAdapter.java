@@ -91,8 +91,8 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
     private int count = 0;//当前规格库存
     private int goodCount = 0;//商品购物车购物车已有数量
     /**
-     * Index into sortBean.getProduct() for the selected spec. Written only by queryCount and read
-     * by all popup add and delete actions.
+     * Index into sortBean.getProduct() for the selected spec. Reset by initPopupData, written by
+     * queryCount and read by all popup add and delete actions.
      */
     private int position = 0;//商品规格位置
 
@@ -166,10 +166,12 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         private LinearLayout cartLlay;
         private TextView tvTitle, nameTv, introduceTv, priceTv, costPriceTv, discountTv, saleTv, unitTv, chooseFormatTv, soldOutTv, countTv,tv_pricesign;
         private int showwidth = 0;
+        private boolean evenRow = false;
         private GoodListBean.MsgBean.GoodsBean.DetBean sortBean = new GoodListBean.MsgBean.GoodsBean.DetBean();
 
         public ClassifyHolder(View itemView, int type, RvListener listener) {
             super(itemView, type, listener);
+            evenRow = type == 3;
             switch (type) {
                 case 0:
                     tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
@@ -448,10 +450,9 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
         }
 
         private void setCartLlay(int type, LinearLayout cartLlay) {
-            // type is one adapter-wide field written by getLayoutId, so it holds whichever goods
-            // layout was requested most recently. Only then is it "even", and only then is the
-            // cart area resized.
-            if (ClassifyDetailAdapter.this.type.equals("even")) {
+            // Only two-column rows, as given by this holder's own view type, have their cart
+            // area resized.
+            if (evenRow) {
                 // showwidth is computed once per holder, e.g. a 1080px-wide screen gives 540 - 188
                 // = 352. A result below 1 is computed again on the next call. The cast requires
                 // mContext to be an Activity.
@@ -644,6 +645,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
 
     private void initPopupData(final GoodListBean.MsgBean.GoodsBean.DetBean bean) {
         sortBean = bean;
+        position = 0;
         namePopupTv.setText(bean.getName());
 
         // Requires at least one attribute group, and each group shown needs at least one option;
