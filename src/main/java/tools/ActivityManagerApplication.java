@@ -28,6 +28,7 @@ public class ActivityManagerApplication extends Application{
 		for (String key : keySet) {
 		    destoryMap.get(key).finish();
 			}
+		destoryMap.clear();
 		}
 		/**
 		 * 销毁指定Activity
@@ -43,6 +44,7 @@ public class ActivityManagerApplication extends Application{
 						destoryMap.get(key).finish();
 					}
 				}
+				destoryMap.remove(activityName);
 			}
 
 
