@@ -57,6 +57,15 @@ public class FlowLayout extends ViewGroup
         for (int i = 0; i < childCount; i++)
         {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE)
+            {
+                if (i == childCount - 1)
+                {// 最后一个子控件
+                    widthResult = Math.max(lineWidth, widthResult);
+                    heightResult += lineHeight;
+                }
+                continue;
+            }
             // 测量子View，方法内部会调用child.measure()
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
 
@@ -119,6 +128,10 @@ public class FlowLayout extends ViewGroup
         for (int i = 0; i < childCount; i++)
         {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE)
+            {
+                continue;
+            }
             MarginLayoutParams lp = (MarginLayoutParams) child
                     .getLayoutParams();
             int childWidth = child.getMeasuredWidth();
@@ -195,6 +208,24 @@ public class FlowLayout extends ViewGroup
     public LayoutParams generateLayoutParams(AttributeSet attrs)
     {
         return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams()
+    {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p)
+    {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p)
+    {
+        return p instanceof MarginLayoutParams;
     }
 
 }
