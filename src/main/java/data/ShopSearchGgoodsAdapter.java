@@ -215,9 +215,9 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
                 public void onClick(View v) {
                     sortBean = mDatas.get(position);
                     count = DBUtil.queryGoodCount(mContext, sortBean.getId());
-                    // Adding stops when the cart count equals the goods' count string, which must
+                    // Adding stops when the cart count reaches the goods' count string, which must
                     // parse as an int.
-                    if (count == Integer.parseInt(sortBean.getCount())) {
+                    if (count >= Integer.parseInt(sortBean.getCount())) {
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
 
                     } else {
@@ -805,8 +805,8 @@ public class ShopSearchGgoodsAdapter extends RecyclerView.Adapter<RecyclerView.V
             lowStocksCartPopupTv.setVisibility(View.VISIBLE);
         } else {
             goodCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
-            // Adding stops once the variant's cart count equals its stock.
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            // Adding stops once the variant's cart count reaches its stock.
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 ToastUtil.showToastByThread(mContext,mContext.getString(R.string.good_low_stocks));
             } else {
                 if (sortBean.getIs_cx() == 1) {

@@ -182,10 +182,10 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     sortBean = mDatas.get(pos);
                     count = DBUtil.queryGoodCount(mContext, sortBean.getId());
-                    // The add is refused once the cart count equals the goods-level stock. For
+                    // The add is refused once the cart count reaches the goods-level stock. For
                     // example, with a stock of "5" and 5 already in the cart, only the toast
                     // appears. A non-numeric stock string throws from parseInt.
-                    if(count==Integer.parseInt(sortBean.getCount())){
+                    if(count>=Integer.parseInt(sortBean.getCount())){
                         ToastUtil.showToastByThread(mContext,mContext.getString(R.string.good_low_stocks));
                     }else{
                         if(sortBean.getIs_cx() == 1){
@@ -739,7 +739,7 @@ public class SpecialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             goodCount = DBUtil.queryGoodCount(mContext,sortBean.getId());
             // This refuses once the cart already holds as many of this format as its stock allows.
             // For example, with stock 3 and 3 in the cart, the toast shows and nothing is added.
-            if(formatCount==Integer.parseInt(sortBean.getProduct().get(position).getStock())){
+            if(formatCount>=Integer.parseInt(sortBean.getProduct().get(position).getStock())){
                 ToastUtil.showToastByThread(mContext,mContext.getString(R.string.good_low_stocks));
             }else{
                 if(sortBean.getIs_cx() == 1){

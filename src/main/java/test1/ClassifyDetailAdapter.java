@@ -222,9 +222,9 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                     if(sortBean.getProduct().size() == 0){
                         int shopCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
 
-                        // Cart count equal to stock means no more can be added. A count that is
+                        // Cart count at or above stock means no more can be added. A count that is
                         // not an integer makes parseInt throw.
-                        if (shopCount == Integer.parseInt(sortBean.getCount())) {
+                        if (shopCount >= Integer.parseInt(sortBean.getCount())) {
                             ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                         } else {
                             if(sortBean.getIs_cx() == 1) {
@@ -961,7 +961,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             // goodCount covers the whole good across all of its specs. The promotion limit below
             // is checked against that total, while the stock check on the next line is per spec.
             goodCount = DBUtil.queryGoodCount(mContext, sortBean.getId());
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
             } else {
                 if(sortBean.getIs_cx() == 1){

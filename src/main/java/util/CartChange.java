@@ -37,8 +37,8 @@ public class CartChange {
                     if (productid.equals("")) {
                         int num = DBUtil.queryGoodCount(mContext, id);
                         // Stock arrives as a string, and a non-numeric value makes parseInt throw.
-                        // Adding is blocked only when the cart count equals stock exactly.
-                        if (num == Integer.parseInt(goodsdet.get(j).getCount())) {
+                        // Adding is blocked when the cart count reaches or passes stock.
+                        if (num >= Integer.parseInt(goodsdet.get(j).getCount())) {
                             ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                         } else {
                             if (goodsdet.get(j).getIs_cx() == 1) {
@@ -64,7 +64,7 @@ public class CartChange {
                             // If no spec matches productid, nothing is added and no message is
                             // shown.
                             if (productid.equals(goodsproduct.get(k).getId())) {
-                                if (productnum == Integer.parseInt(goodsproduct.get(k).getStock())) {
+                                if (productnum >= Integer.parseInt(goodsproduct.get(k).getStock())) {
                                     ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                                 } else {
                                     if (goodsdet.get(j).getIs_cx() == 1) {
@@ -101,7 +101,7 @@ public class CartChange {
             if (msg.get(i).getId().equals(id)) {
                 if (productid.equals("")) {
                     int num = DBUtil.queryGoodCount(mContext, id);
-                    if (num == Integer.parseInt(msg.get(i).getCount())) {
+                    if (num >= Integer.parseInt(msg.get(i).getCount())) {
                         ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                     } else {
                         if (msg.get(i).getIs_cx() == 1) {
@@ -121,7 +121,7 @@ public class CartChange {
                     int productnum = DBUtil.queryFormatCount(mContext, productid);
                     for (int k = 0; k < goodsdet.size(); k++) {
                         if (productid.equals(goodsdet.get(k).getId())) {
-                            if (productnum == Integer.parseInt(goodsdet.get(k).getStock())) {
+                            if (productnum >= Integer.parseInt(goodsdet.get(k).getStock())) {
                                 ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                             } else {
                                 if (msg.get(i).getIs_cx() == 1) {
@@ -213,7 +213,7 @@ public class CartChange {
         if (msg.getId().equals(id)) {
             if (productid.equals("")) {
                 int num = DBUtil.queryGoodCount(mContext, id);
-                if (num == Integer.parseInt(msg.getCount())) {
+                if (num >= Integer.parseInt(msg.getCount())) {
                     ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                 } else {
                     if (msg.getIs_cx() == 1) {
@@ -233,7 +233,7 @@ public class CartChange {
                 int productnum = DBUtil.queryFormatCount(mContext, productid);
                 for (int p = 0; p < goodsproduct.size(); p++) {
                     if (productid.equals(goodsproduct.get(p).getId())) {
-                        if (productnum == Integer.parseInt(goodsproduct.get(p).getStock())) {
+                        if (productnum >= Integer.parseInt(goodsproduct.get(p).getStock())) {
                             ToastUtil.showToastByThread(mContext, mContext.getString(R.string.good_low_stocks));
                         } else {
                             if (msg.getIs_cx() == 1) {

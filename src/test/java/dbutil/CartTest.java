@@ -87,4 +87,15 @@ public class CartTest {
         CartChange.addCart(context, goods, "31", "");
         assertEquals(2, DBUtil.queryGoodCount(context, "31"));
     }
+
+    @Test
+    public void aCartAlreadyAboveStockTakesNoMore() {
+        String json = "[{\"parent_id\":\"0\",\"det\":["
+                + "{\"id\":\"41\",\"cost\":\"5\",\"count\":\"2\",\"is_cx\":0,\"cxnum\":0,\"product\":[]}]}]";
+        ArrayList<GoodListBean.MsgBean.GoodsBean> goods = new ArrayList<>(Arrays.asList(
+                new Gson().fromJson(json, GoodListBean.MsgBean.GoodsBean[].class)));
+        put("4", "41", "", "5", 3);
+        CartChange.addCart(context, goods, "41", "");
+        assertEquals(3, DBUtil.queryGoodCount(context, "41"));
+    }
 }

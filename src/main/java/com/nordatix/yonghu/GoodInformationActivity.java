@@ -945,7 +945,7 @@ protected void onCreate(Bundle savedInstanceState) {
     //无属性添加使用这个
     private void addCart() {
         count = DBUtil.queryGoodCount(context, sortBean.getId());
-        if (count == Integer.parseInt(sortBean.getCount())) {//已达库存
+        if (count >= Integer.parseInt(sortBean.getCount())) {//已达库存
             ToastUtil.showToastByThread(context,getString(R.string.good_low_stocks));
         } else {//不超过库存
             if(sortBean.getIs_cx()==1){// 活动价格
@@ -996,9 +996,8 @@ protected void onCreate(Bundle savedInstanceState) {
             return;
         } else {
             goodCount = DBUtil.queryGoodCount(context, sortBean.getId());
-            // Adding stops once this format's cart quantity equals its stock; only equality is
-            // checked.
-            if (formatCount == Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
+            // Adding stops once this format's cart quantity reaches or passes its stock.
+            if (formatCount >= Integer.parseInt(sortBean.getProduct().get(position).getStock())) {
                 ToastUtil.showToastByThread(context,context.getString(R.string.good_low_stocks));
                 return;
             }
