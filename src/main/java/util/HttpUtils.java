@@ -240,8 +240,11 @@ public class HttpUtils {
                     }
 
                 } else if (urlConnection.getResponseCode() == 304) {
-                    bufferRes = new StringBuffer();
-                    bufferRes.append(aCache.getAsString(aCache.getAsString(strUrl)));
+                    String cached = aCache.getAsString(aCache.getAsString(strUrl));
+                    if (cached != null) {
+                        bufferRes = new StringBuffer();
+                        bufferRes.append(cached);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -374,8 +377,11 @@ public class HttpUtils {
                     }
 
                 } else if (urlConnection.getResponseCode() == 304) {
-                    bufferRes = new StringBuffer();
-                    bufferRes.append(aCache.getAsString(aCache.getAsString(strUrl)));
+                    String cached = aCache.getAsString(aCache.getAsString(strUrl));
+                    if (cached != null) {
+                        bufferRes = new StringBuffer();
+                        bufferRes.append(cached);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -505,18 +511,21 @@ public class HttpUtils {
         try {
             conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
+            conn.setReadTimeout(5000);
+            conn.setConnectTimeout(5000);
             conn.connect();
             // On any status other than 200, the method falls through and returns the still-null
             // bitmap.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                conn.setReadTimeout(5000);
-                conn.setConnectTimeout(5000);
                 bitmap = BitmapFactory
                         .decodeStream(is);
 
                 is.close();
                 conn.disconnect();
+                if (bitmap == null) {
+                    return null;
+                }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // 设置想要的大小
@@ -565,10 +574,13 @@ public class HttpUtils {
             }
 
             FileOutputStream fos = new FileOutputStream(file);
-            // Encoded with the platform default charset. ReadFile decodes with the same default
-            // through FileReader, so both must run on the same device.
-            fos.write(strInitData.getBytes());
-            fos.close();
+            try {
+                // Encoded with the platform default charset. ReadFile decodes with the same default
+                // through FileReader, so both must run on the same device.
+                fos.write(strInitData.getBytes());
+            } finally {
+                fos.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
