@@ -98,8 +98,12 @@ public class PermissionUtil {
             for (int i = 0; i < providers.size(); i++)
             {
                 String providerName = providers.get(i);
-                // Any enabled provider, not only GPS, makes the result true; an empty list leaves
-                // it false.
+                if (LocationManager.PASSIVE_PROVIDER.equals(providerName))
+                {
+                    continue;
+                }
+                // Any enabled provider other than passive, not only GPS, makes the result true; an
+                // empty list leaves it false.
                 gpsEnable = locationManager.isProviderEnabled(providerName);
                 if (gpsEnable)
                 {
