@@ -36,7 +36,7 @@ import dbclass.DBOpenHelper;
 import stubserver.Store;
 
 /**
- * Jobs 84-87: in-shop discount shops, a merchant and paying in store, my in-shop orders and their detail,
+ * In-shop discount shops, a merchant and paying in store, my in-shop orders and their detail,
  * and the rules under them (the shop's discount on an in-store payment, deleting an in-shop order).
  */
 public class InShopTest extends AppTest {
@@ -75,7 +75,7 @@ public class InShopTest extends AppTest {
     }
 
     @Test
-    public void job84_nearbyDiscountShopsAreListedAndSearchAndAreaNarrowThem() {
+    public void nearbyDiscountShopsAreListedAndSearchAndAreaNarrowThem() {
         // the local area table as the welcome sync leaves it
         SQLiteDatabase db = new DBOpenHelper(app).getWritableDatabase();
         for (Map<String, Object> a : server.store().table("areas")) {
@@ -106,7 +106,7 @@ public class InShopTest extends AppTest {
     }
 
     @Test
-    public void job85_aMerchantShowsItsOfferAndPhotosAndPaysInStoreFromTheBalance() {
+    public void aMerchantShowsItsOfferAndPhotosAndPaysInStoreFromTheBalance() {
         loggedIn("1", "123456");
         IxneRioShopsActivity list = shops();
         row(list.findViewById(R.id.lvShop), 0).findViewById(R.id.item).performClick();
@@ -176,7 +176,7 @@ public class InShopTest extends AppTest {
     }
 
     @Test
-    public void job86_myInShopOrdersAreListedAndAnUnpaidOneIsDeleted() {
+    public void myInShopOrdersAreListedAndAnUnpaidOneIsDeleted() {
         IxneRioShopsActivity list = shops();
         list.findViewById(R.id.tv_inshop_orders).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -198,7 +198,7 @@ public class InShopTest extends AppTest {
     }
 
     @Test
-    public void job87_anOrderRowOpensItsDetailAndTheShop() {
+    public void anOrderRowOpensItsDetailAndTheShop() {
         loggedIn("1", "123456");
         IxneRioOrders orders = open(IxneRioOrders.class);
         ListView lv = orders.findViewById(R.id.lv_orders);

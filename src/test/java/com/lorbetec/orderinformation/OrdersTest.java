@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Jobs 69-77: my orders, detail and tracking, cancel, confirm, delete, reorder, pay, refund, rate. */
+/** My orders, detail and tracking, cancel, confirm, delete, reorder, pay, refund, rate. */
 public class OrdersTest extends OrderFlow {
 
     private Map<String, Object> order(String id) {
@@ -52,7 +52,7 @@ public class OrdersTest extends OrderFlow {
         return orders;
     }
 
-    /** Job 69: the order tab lists the user's orders with their states and actions. */
+    /** The order tab lists the user's orders with their states and actions. */
     @Test
     public void orderTabListsMyOrders() {
         loggedIn("1", "123456");
@@ -69,7 +69,7 @@ public class OrdersTest extends OrderFlow {
         assertShows(detail, "22.537, 114.065 (zoom 15.0)");
     }
 
-    /** Job 70: a paid order moves on by the server's clock; the detail shows the courier on the map. */
+    /** A paid order moves on by the server's clock; the detail shows the courier on the map. */
     @Test
     public void detailFollowsTheOrderToTheCourier() {
         loggedIn("1", "123456");
@@ -83,7 +83,7 @@ public class OrdersTest extends OrderFlow {
         assertShows(detail, "22.5405, 114.059 (zoom 15.0)");
     }
 
-    /** Job 71: an unpaid order is cancelled from its detail page. */
+    /** An unpaid order is cancelled from its detail page. */
     @Test
     public void cancelAnUnpaidOrder() {
         loggedIn("1", "123456");
@@ -95,7 +95,7 @@ public class OrdersTest extends OrderFlow {
         assertShows(detail, "Order again");
     }
 
-    /** Job 72: an order on its way is confirmed from the list. */
+    /** An order on its way is confirmed from the list. */
     @Test
     public void confirmReceipt() {
         loggedIn("1", "123456");
@@ -109,7 +109,7 @@ public class OrdersTest extends OrderFlow {
         waitFor(() -> texts(root(orders)).stream().filter("Completed"::equals).count() == 2);
     }
 
-    /** Job 73: a finished order is deleted from the list. */
+    /** A finished order is deleted from the list. */
     @Test
     public void deleteAFinishedOrder() {
         loggedIn("1", "123456");
@@ -122,7 +122,7 @@ public class OrdersTest extends OrderFlow {
         waitFor(() -> find(root(orders), "Completed") == null);
     }
 
-    /** Job 74: "Order again" opens the shop. */
+    /** "Order again" opens the shop. */
     @Test
     public void reorderOpensTheShop() {
         loggedIn("1", "123456");
@@ -134,7 +134,7 @@ public class OrdersTest extends OrderFlow {
         assertEquals("1", shop.getStringExtra("shopId"));
     }
 
-    /** Job 75: an unpaid order is paid later from the list. */
+    /** An unpaid order is paid later from the list. */
     @Test
     public void payAnUnpaidOrderFromTheList() {
         loggedIn("1", "123456");
@@ -149,7 +149,7 @@ public class OrdersTest extends OrderFlow {
         assertEquals("34.50", server.store().find("users", "uid", "1").get("cost"));
     }
 
-    /** Job 76: a refund is requested for a paid order; the shop refunds it later, back to the balance. */
+    /** A refund is requested for a paid order; the shop refunds it later, back to the balance. */
     @Test
     public void refundAPaidOrder() {
         loggedIn("1", "123456");
@@ -172,7 +172,7 @@ public class OrdersTest extends OrderFlow {
         assertEquals("88.50", server.store().find("users", "uid", "1").get("cost"));
     }
 
-    /** Job 77 and rating once: a finished order is rated; a second rating is refused. */
+    /** A finished order is rated; a second rating is refused. */
     @Test
     public void rateAFinishedOrderOnce() {
         loggedIn("1", "123456");

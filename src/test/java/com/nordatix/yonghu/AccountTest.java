@@ -30,7 +30,7 @@ import myapp.Util;
 import stubserver.Store;
 
 /**
- * Jobs 9-22: logins (password, SMS code, WeChat, QQ, Facebook), register, password reset, help pages,
+ * Logins (password, SMS code, WeChat, QQ, Facebook), register, password reset, help pages,
  * the profile page and its edits, and the phone area-code picker, run as a user does it against the stub server.
  */
 public class AccountTest extends AppTest {
@@ -101,7 +101,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job09_passwordLogin() {
+    public void passwordLogin() {
         LoginActivity login = passwordLogin("13800000001", "123456");
         waitFor(login::isFinishing);
         assertEquals("1", prefs().getString("uid", ""));
@@ -126,7 +126,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job10_smsLoginOfANewPhoneThenSetsThePassword() {
+    public void smsLoginOfANewPhoneThenSetsThePassword() {
         LoginActivity login = loginScreen();
         type(login, R.id.et_phone_quick, "13912345678");
         tap(login, R.id.tv_get_code);
@@ -170,7 +170,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job11_register() {
+    public void register() {
         RegisterActivity reg = open(RegisterActivity.class);
         type(reg, R.id.reg_phone, "13700000007");
         waitFor(() -> reg.findViewById(R.id.ll_yaoqingma).getVisibility() == View.VISIBLE);
@@ -225,7 +225,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job12_resetAForgottenPassword() {
+    public void resetAForgottenPassword() {
         LoginActivity login = loginScreen();
         tap(login, R.id.tv_login_by_pwd);
         tap(login, R.id.tv_forget_pwd);
@@ -246,7 +246,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job13_weChatLoginBindsAPhoneThenLogsStraightIn() {
+    public void weChatLoginBindsAPhoneThenLogsStraightIn() {
         RegisterActivity reg = open(RegisterActivity.class);
         waitFor(() -> reg.findViewById(R.id.thirdlogin).getVisibility() == View.VISIBLE);
         tap(reg, R.id.weixin);
@@ -272,7 +272,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job14_qqLoginBindsAnExistingPhone() {
+    public void qqLoginBindsAnExistingPhone() {
         LoginActivity login = loginScreen();
         tap(login, R.id.qq);
         follow(QQLoginActivity.class);
@@ -291,7 +291,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job15_facebookLoginBindsANewPhone() {
+    public void facebookLoginBindsANewPhone() {
         LoginActivity login = loginScreen();
         tap(login, R.id.facebook);
         waitFor(() -> screenStarted());
@@ -322,20 +322,20 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job16_helpPage() {
+    public void helpPage() {
         server.store().find("single", "code", "help").put("content", "<p>Ask the rider at the door.</p>");
         tap(loginScreen(), R.id.tv_now_register);
         assertEquals("<p>Ask the rider at the door.</p>", page(follow(HelpActivity.class)));
     }
 
     @Test
-    public void job17_userAgreement() {
+    public void userAgreement() {
         tap(loginScreen(), R.id.tv_agreement);
         assertTrue(page(follow(WaiMaiRenAgreementActivity.class)).contains("By using this app you agree"));
     }
 
     @Test
-    public void job18_profilePageFromTheUserCenterAndLogOut() {
+    public void profilePageFromTheUserCenterAndLogOut() {
         loggedIn("1", "123456");
         prefs().edit().putString("phone", "13800000001").commit();
         UserCenterActivity2 center = open(UserCenterActivity2.class);
@@ -351,7 +351,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job19_changePassword() {
+    public void changePassword() {
         tap(profile(), R.id.tv_change_pwd);
         ChangeCodeActivity change = follow(ChangeCodeActivity.class);
         type(change, R.id.et_now_code, "123456");
@@ -378,7 +378,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job20_changeTheBoundPhone() {
+    public void changeTheBoundPhone() {
         tap(profile(), R.id.tv_change_phone);
         ChangeBindActivity bind = follow(ChangeBindActivity.class);
         type(bind, R.id.et_newbindphone, "13811112222");
@@ -411,7 +411,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job21_changeTheUserName() {
+    public void changeTheUserName() {
         tap(profile(), R.id.tv_change_name);
         ChangeUserNameActivity name = follow(ChangeUserNameActivity.class);
         type(name, R.id.et_username, "AliceW");
@@ -422,7 +422,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void job22_pickTheCountryCodeForTheSmsLogin() {
+    public void pickTheCountryCodeForTheSmsLogin() {
         LoginActivity login = loginScreen();
         tap(login, R.id.btnphonearea);
         PopupWindow picker = shadowOf(app).getLatestPopupWindow();

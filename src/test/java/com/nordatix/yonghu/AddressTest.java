@@ -27,7 +27,7 @@ import java.util.Map;
 import myapp.MyApp;
 
 /**
- * Jobs 42-45: the delivery place and city (SelectCity), the saved addresses (AddressListActivity and the checkout's
+ * The delivery place and city (SelectCity), the saved addresses (AddressListActivity and the checkout's
  * AddressListActivity2), adding one with the place picked on the map (AddLianXiRenActivity, AdrrActivitygao) and
  * editing one (EditeAddressActivity), against the stub server's address table (seeded: user 1 has address 1 in
  * Futian, the default, and address 2 in Guangzhou).
@@ -48,7 +48,7 @@ public class AddressTest extends AppTest {
         loggedIn("1", "123456");
     }
 
-    /** Job 42: from home, choose the city, then the saved address there; home reloads the shops of that place. */
+    /** From home, choose the city, then the saved address there; home reloads the shops of that place. */
     @Test
     @Config(qualifiers = "w360dp-h3000dp") // a tall screen, so the home list lays out all its shops
     public void changeTheDeliveryPlaceFromHome() {
@@ -82,7 +82,7 @@ public class AddressTest extends AppTest {
         assertFalse(shown.toString(), shown.contains("Noodle House"));
     }
 
-    /** Job 43: the user's list; make the Guangzhou address the default, then delete the Futian one. */
+    /** The user's list; make the Guangzhou address the default, then delete the Futian one. */
     @Test
     public void listSetDefaultAndDelete() throws Exception {
         atTheDevicePlace();
@@ -104,7 +104,7 @@ public class AddressTest extends AppTest {
         assertEquals(1, server.store().where("address", "uid", "1").size());
     }
 
-    /** Job 44: from the list, add an address whose place is picked on the map screen. */
+    /** From the list, add an address whose place is picked on the map screen. */
     @Test
     public void addAnAddressPickedOnTheMap() throws Exception {
         atTheDevicePlace();
@@ -129,7 +129,7 @@ public class AddressTest extends AppTest {
     }
 
     /**
-     * Job 45 from checkout: the list marks the address the shop cannot deliver to and does not let it be chosen;
+     * From checkout: the list marks the address the shop cannot deliver to and does not let it be chosen;
      * editing the selected address keeps its tag and sex and updates the order's address.
      */
     @Test

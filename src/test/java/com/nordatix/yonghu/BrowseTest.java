@@ -26,14 +26,14 @@ import java.util.List;
 import dbclass.DBOpenHelper;
 
 /**
- * Jobs 46-50: the market tab, a category's shops, all categories, the market list and the takeaway list,
+ * The market tab, a category's shops, all categories, the market list and the takeaway list,
  * each reached from the home screen against the stub server.
  */
 @Config(qualifiers = "w360dp-h3000dp")
 public class BrowseTest extends HomeSteps {
 
     @Test
-    public void job46_theMarketTabListsTheShopsOfACategory() {
+    public void theMarketTabListsTheShopsOfACategory() {
         MainActivity main = startApp();
         main.findViewById(R.id.layout5).performClick();
         WaimaiTopAdvActivity3 market = follow(WaimaiTopAdvActivity3.class);
@@ -52,7 +52,7 @@ public class BrowseTest extends HomeSteps {
     }
 
     @Test
-    public void job47_aCategoryIconListsItsShopsSortedAndBySubCategory() {
+    public void aCategoryIconListsItsShopsSortedAndBySubCategory() {
         MainActivity main = startApp();
         ((View) text(root(main), "Fast food").getParent()).performClick();
         ChannelClassfiActivity channel = follow(ChannelClassfiActivity.class);
@@ -69,7 +69,7 @@ public class BrowseTest extends HomeSteps {
     }
 
     @Test
-    public void job48_allCategoriesLeadToASubCategorysShops() {
+    public void allCategoriesLeadToASubCategorysShops() {
         MainActivity main = startApp();
         ((View) text(root(main), "All").getParent()).performClick();
         AllSortActivity all = follow(AllSortActivity.class);
@@ -106,7 +106,7 @@ public class BrowseTest extends HomeSteps {
     }
 
     @Test
-    public void job49_theMarketListFiltersByTheSyncedShopTypes() {
+    public void theMarketListFiltersByTheSyncedShopTypes() {
         MainActivity main = startApp();
         syncTables();
         // the server's top market and takeaway types and all its areas
@@ -132,7 +132,7 @@ public class BrowseTest extends HomeSteps {
     }
 
     @Test
-    public void job50_theTakeawayListSortsByDistance() throws InterruptedException {
+    public void theTakeawayListSortsByDistance() throws InterruptedException {
         MainActivity main = startApp();
         ((RecyclerView) main.findViewById(R.id.rclv_special)).getChildAt(4).performClick();
         WaimaiActivity2 list = follow(WaimaiActivity2.class);

@@ -21,10 +21,10 @@ import java.util.Map;
 import dbutil.DBUtil;
 import myview.PullLoadMoreRecyclerView;
 
-/** Jobs 63-68: the cart, checkout with coupons and points, the delivery address, self-pickup, payment. */
+/** The cart, checkout with coupons and points, the delivery address, self-pickup, payment. */
 public class CheckoutTest extends OrderFlow {
 
-    /** Job 63: one cart per shop, priced by the server; a row opens its shop. */
+    /** One cart per shop, priced by the server; a row opens its shop. */
     @Test
     public void cartShowsEachShopAtTheServersPrices() {
         loggedIn("1", "123456");
@@ -40,7 +40,7 @@ public class CheckoutTest extends OrderFlow {
         assertEquals("2", shop.getStringExtra("shopId"));
     }
 
-    /** Job 64 and the empty cart: delete one shop's cart, then clear all; the empty cart shows shops to try. */
+    /** Delete one shop's cart, then clear all; the empty cart shows shops to try. */
     @Test
     public void deleteOneShopThenClearAll() {
         loggedIn("1", "123456");
@@ -68,7 +68,7 @@ public class CheckoutTest extends OrderFlow {
         assertEquals(getString(R.string.cart_no_data), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 65: the cart's checkout places the order at the server's prices and pays it from the balance. */
+    /** The cart's checkout places the order at the server's prices and pays it from the balance. */
     @Test
     public void checkoutPaysFromTheBalanceAndOpensTheOrder() {
         loggedIn("1", "123456");
@@ -112,7 +112,7 @@ public class CheckoutTest extends OrderFlow {
         assertEquals("30.00", lastOrder().get("allcost"));
     }
 
-    /** Job 66: another address of the user is chosen for the order; one the shop can't reach is refused. */
+    /** Another address of the user is chosen for the order; one the shop can't reach is refused. */
     @Test
     public void chosenAddressGoesOnTheOrder() {
         loggedIn("1", "123456");
@@ -141,7 +141,7 @@ public class CheckoutTest extends OrderFlow {
         assertEquals("13800000009", lastOrder().get("buyerphone"));
     }
 
-    /** Job 67 and the totals rule: a platform coupon and points lower the total; the order spends both. */
+    /** A platform coupon and points lower the total; the order spends both. */
     @Test
     public void couponAndPointsLowerTheTotal() {
         loggedIn("1", "123456");
@@ -169,7 +169,7 @@ public class CheckoutTest extends OrderFlow {
         assertEquals("120", server.store().find("users", "uid", "1").get("score"));
     }
 
-    /** Job 68: self-pickup from the pickup checkout: no delivery fee, a pickup time, the shop on the map. */
+    /** Self-pickup from the pickup checkout: no delivery fee, a pickup time, the shop on the map. */
     @Test
     public void selfPickupOrder() {
         loggedIn("1", "123456");

@@ -39,14 +39,14 @@ import stubserver.Req;
 import stubserver.Store;
 
 /**
- * Errands (jobs 78-83): the errand service, buy for me, send for me, my errand orders, the errand detail and the
+ * Errands: the errand service, buy for me, send for me, my errand orders, the errand detail and the
  * older errand screens, against the stub server (fees from table paotuiset: 8.00 up to 3 km, 12.00 up to 6 km,
  * 18.00 up to 10 km, then 2.00 per started km; 1.00 per started kg above 5 kg).
  */
 public class ErrandTest extends AppTest {
 
     @Test
-    public void job78_theErrandServiceShowsTheBuyCategoriesAndTheSendTypes() {
+    public void theErrandServiceShowsTheBuyCategoriesAndTheSendTypes() {
         loggedIn("1", "123456");
         RunActivity3 run = open(RunActivity3.class, new Intent().putExtra("flag", ""));
         View root = run.getWindow().getDecorView();
@@ -59,7 +59,7 @@ public class ErrandTest extends AppTest {
     }
 
     @Test
-    public void job79_aBuyForMeErrandIsPublishedWithTheFeeOfItsRoute() {
+    public void aBuyForMeErrandIsPublishedWithTheFeeOfItsRoute() {
         loggedIn("1", "123456");
         RunActivity3 run = open(RunActivity3.class, new Intent().putExtra("flag", ""));
         GridView grid = run.findViewById(R.id.grid_buytypes);
@@ -92,7 +92,7 @@ public class ErrandTest extends AppTest {
     }
 
     @Test
-    public void job80_aSendForMeErrandIsPublishedWithTheFeeOfItsDistanceAndWeight() throws Exception {
+    public void aSendForMeErrandIsPublishedWithTheFeeOfItsDistanceAndWeight() throws Exception {
         loggedIn("1", "123456");
         addAddress("Dana Wu", "13800000009", "Xiangmihu Road 8", "22.5650", "114.0350");
         RunActivity3 run = open(RunActivity3.class, new Intent().putExtra("flag", ""));
@@ -146,7 +146,7 @@ public class ErrandTest extends AppTest {
 
     @Test
     @Config(qualifiers = "h1200dp")
-    public void job81_theInlineButtonsOfMyErrandOrdersCancelConfirmAndDelete() throws Exception {
+    public void theInlineButtonsOfMyErrandOrdersCancelConfirmAndDelete() throws Exception {
         loggedIn("1", "123456");
         String unpaid = publish("pttype=2&default=1&shoulat=22.5405&shoulng=114.0590&shouetaddress=Home&demandcontent=Tea");
         String delivered = publish("pttype=2&default=1&shoulat=22.5405&shoulng=114.0590&shouetaddress=Home&demandcontent=Bread");
@@ -186,7 +186,7 @@ public class ErrandTest extends AppTest {
     }
 
     @Test
-    public void job82_theErrandDetailShowsTheOrderAndCancelsIt() throws Exception {
+    public void theErrandDetailShowsTheOrderAndCancelsIt() throws Exception {
         loggedIn("1", "123456");
         String id = publish("pttype=1&getlat=22.5405&getlng=114.0590&getdetaddress=Office&getname=Alice&getphone=13800000001"
                 + "&shoulat=22.5650&shoulng=114.0350&shouetaddress=Park&shouname=Dana&shouphone=13800000009&ptkg=8&farecost=5");
@@ -214,7 +214,7 @@ public class ErrandTest extends AppTest {
     }
 
     @Test
-    public void job83_theOlderErrandScreenShowsTheServicePhoneAndOpensBuySendAndTheOrders() {
+    public void theOlderErrandScreenShowsTheServicePhoneAndOpensBuySendAndTheOrders() {
         loggedIn("1", "123456");
         RunActivity old = open(RunActivity.class);
         TextView phone = old.findViewById(R.id.phone);

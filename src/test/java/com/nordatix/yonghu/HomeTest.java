@@ -32,7 +32,7 @@ import myapp.MyApp;
 import stubserver.Store;
 
 /**
- * Jobs 2-8: the home feed, its sort and filters, the coupon popup, banners, topic tiles, notices and the
+ * The home feed, its sort and filters, the coupon popup, banners, topic tiles, notices and the
  * table QR link, each followed from the app's start against the stub server. A tall screen lays out the
  * whole feed at once.
  */
@@ -40,7 +40,7 @@ import stubserver.Store;
 public class HomeTest extends HomeSteps {
 
     @Test
-    public void job2_theFeedOpensAShopAHotWordAndTheTabs() {
+    public void theFeedOpensAShopAHotWordAndTheTabs() {
         MainActivity main = startApp();
         List<String> shown = texts(root(main));
         // the categories, topics' notice and hot words of the area, and the shops delivering here
@@ -66,7 +66,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job3_sortOrdersAndFiltersReloadTheList() {
+    public void sortOrdersAndFiltersReloadTheList() {
         MainActivity main = startApp();
         assertEquals(ALL_DAY, allDayOrder(root(main)));
 
@@ -96,7 +96,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job4_theCouponPopupClosesOnlyOnceTheServerHasIt() {
+    public void theCouponPopupClosesOnlyOnceTheServerHasIt() {
         loggedIn("1", "123456");
         MainActivity main = startApp();
         waitFor(() -> popup() != null && popup().isShowing());
@@ -113,7 +113,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job5_theAdvertOpensItsPageInTheWebView() throws Exception {
+    public void theAdvertOpensItsPageInTheWebView() throws Exception {
         MainActivity main = startApp();
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.advert_banner)).getChildAt(0);
         pager.getChildAt(0).performClick();
@@ -126,7 +126,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job6_eachTopicTileReachesItsScreen() {
+    public void eachTopicTileReachesItsScreen() {
         loggedIn("1", "123456");
         MainActivity main = startApp();
         waitFor(() -> popup() != null && popup().isShowing());
@@ -153,7 +153,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job6_loginGatedTilesAskALoggedOutUserToLogIn() {
+    public void loginGatedTilesAskALoggedOutUserToLogIn() {
         MainActivity main = startApp();
         RecyclerView tiles = main.findViewById(R.id.rclv_special);
         tiles.getChildAt(2).performClick();
@@ -161,7 +161,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job7_theNoticeBarListsTheAreasNoticesAndOpensOne() {
+    public void theNoticeBarListsTheAreasNoticesAndOpensOne() {
         loggedIn("1", "123456");
         MainActivity main = startApp();
         main.findViewById(R.id.llay_notice).performClick();
@@ -178,7 +178,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job7_noticesNeedALogin() {
+    public void noticesNeedALogin() {
         MainActivity main = startApp();
         main.findViewById(R.id.llay_notice).performClick();
         follow(NoticlistActivity.class);
@@ -187,7 +187,7 @@ public class HomeTest extends HomeSteps {
     }
 
     @Test
-    public void job8_theTableLinkOpensTheShopInTableMode() {
+    public void theTableLinkOpensTheShopInTableMode() {
         MainActivity main = startApp();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("qrcodeopen://qrcodev1?shopId=2&tableId=A7"));
         link.setClass(app, MainActivity.class);

@@ -39,7 +39,7 @@ import myapp.MyApp;
 import stubserver.Store;
 
 /**
- * Jobs 88-91: pickup shops, life-help posts, a topic web page and the app-update check, and the home
+ * Pickup shops, life-help posts, a topic web page and the app-update check, and the home
  * topics that open the in-shop, life-help and pickup screens.
  */
 public class InShopMoreTest extends AppTest {
@@ -146,7 +146,7 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
-    public void job88_pickupShopsOfTheCityAreListedNearestFirstAndOneOpensForPickup() {
+    public void pickupShopsOfTheCityAreListedNearestFirstAndOneOpensForPickup() {
         started();
         ZiTiActivity zt = open(ZiTiActivity.class);
         TextView title = zt.findViewById(R.id.titlename);
@@ -179,7 +179,7 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
-    public void job89_lifeHelpPostsOfTheCityOpenAsPagesThatCallAndOpenTheShop() throws Exception {
+    public void lifeHelpPostsOfTheCityOpenAsPagesThatCallAndOpenTheShop() throws Exception {
         started();
         LifelistActivity list = open(LifelistActivity.class);
         ListView lv = list.findViewById(R.id.listView1);
@@ -208,7 +208,7 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
-    public void job90_theWeeklyTopicOpensItsPageWithThePlaceAndThePageOpensShops() throws Exception {
+    public void theWeeklyTopicOpensItsPageWithThePlaceAndThePageOpensShops() throws Exception {
         MainActivity main = home();
         topic(main, "Weekly picks").performClick();
         ZtLinkActivity zt = follow(ZtLinkActivity.class);
@@ -226,7 +226,7 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
-    public void job91_theHomeScreenChecksForANewerVersionOnceStorageIsGranted() {
+    public void theHomeScreenChecksForANewerVersionOnceStorageIsGranted() {
         MainActivity main = home();
         assertEquals(10, shadowOf(main).getLastRequestedPermission().requestCode);
         String[] storage = shadowOf(main).getLastRequestedPermission().requestedPermissions;

@@ -29,8 +29,8 @@ import myapp.MyApp;
 import tools.FlowLayout;
 
 /**
- * Job 62's older shop page (ShopDishesActivity with FramentOrder), its goods details and in-shop search, and
- * job 68's CarOrdernewActivity, the checkout of the old cart (table cart of dbclass.DBOpenHelper).
+ * The older shop page (ShopDishesActivity with FramentOrder), its goods details and in-shop search, and
+ * CarOrdernewActivity, the checkout of the old cart (table cart of dbclass.DBOpenHelper).
  */
 public class LegacyShopTest extends AppTest {
 
@@ -100,7 +100,7 @@ public class LegacyShopTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 62: the cart list's "go" button of a shop opens the older shop page with its menu and the old cart. */
+    /** The cart list's "go" button of a shop opens the older shop page with its menu and the old cart. */
     @Test
     public void cartListGoButtonOpensTheOldShopPageWithItsMenu() {
         CartGoodBean bean = new CartGoodBean();
@@ -141,7 +141,7 @@ public class LegacyShopTest extends AppTest {
         return next;
     }
 
-    /** Job 62: the in-shop search finds a goods with specs; its detail adds the chosen spec to the old cart. */
+    /** The in-shop search finds a goods with specs; its detail adds the chosen spec to the old cart. */
     @Test
     public void searchOpensTheGoodsDetailWhichAddsTheChosenSpec() {
         ShopDishesActivity page = noodleHouse();
@@ -167,7 +167,7 @@ public class LegacyShopTest extends AppTest {
         assertEquals("32.0", text(detail.getWindow().getDecorView(), R.id.det_total));
     }
 
-    /** Job 68: the old page's pay button checks the old cart out through CarOrdernewActivity, cash on delivery. */
+    /** The old page's pay button checks the old cart out through CarOrdernewActivity, cash on delivery. */
     @Test
     public void oldCartChecksOutThroughCarOrdernewActivity() {
         loggedIn("1", "123456");

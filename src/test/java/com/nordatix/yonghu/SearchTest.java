@@ -19,7 +19,7 @@ import dbclass.NotesService;
 import stubserver.Store;
 
 /**
- * Job 51: searching shops and goods from the home search bar, with the search history, and the rules of
+ * Searching shops and goods from the home search bar, with the search history, and the rules of
  * an empty search and of a search that finds nothing.
  */
 @Config(qualifiers = "w360dp-h3000dp")
@@ -37,7 +37,7 @@ public class SearchTest extends HomeSteps {
     }
 
     @Test
-    public void job51_searchFindsShopsByTheirGoodsAndKeepsTheHistory() {
+    public void searchFindsShopsByTheirGoodsAndKeepsTheHistory() {
         MainActivity main = startApp();
         SearchActivity search = openSearch(main);
         ((EditText) search.findViewById(R.id.search_et)).setText("noodle");

@@ -28,7 +28,7 @@ import dbutil.DBUtil;
 import stubserver.Req;
 
 /**
- * Jobs 52-62 (shop page, menu, cart, favourites, coupons, share, in-shop search, goods detail,
+ * The shop page (menu, cart, favourites, coupons, share, in-shop search, goods detail,
  * evaluations, merchant info, report, special column), run as a user does it against the stub server.
  */
 public class ShopTest extends AppTest {
@@ -118,10 +118,10 @@ public class ShopTest extends AppTest {
         return p.getContentView();
     }
 
-    // ---------------------------------------------------------------- job 52
+    // ---------------------------------------------------------------- the shop page
 
     @Test
-    public void job52_openShopShowsHeaderAndCategorisedMenu() {
+    public void openShopShowsHeaderAndCategorisedMenu() {
         ShopGoodListActivity a = shop("1", "0");
         waitFor(() -> text(a, R.id.tv_top_shop_name).equals("Golden Wok Kitchen"));
         assertEquals("¥15", text(a, R.id.tv_start_price));
@@ -138,7 +138,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void job52_marketShopShowsSubCategoriesOfTheChosenCategory() {
+    public void marketShopShowsSubCategoriesOfTheChosenCategory() {
         ShopGoodListActivity a = shop("11", "1");
         assertEquals(java.util.Arrays.asList("Food", "Drinks"), texts(a.findViewById(R.id.rv_left)));
         assertEquals(java.util.Arrays.asList("Snacks", "Instant food"), texts(a.findViewById(R.id.rv_top)));
@@ -149,10 +149,10 @@ public class ShopTest extends AppTest {
         assertTrue(menu.toString(), menu.contains("Mineral water 1.5L") && !menu.contains("Potato chips"));
     }
 
-    // ---------------------------------------------------------------- job 53 and the cart rules
+    // ---------------------------------------------------------------- the cart and its rules
 
     @Test
-    public void job53_addAndRemoveGoodsInTheCart() {
+    public void addAndRemoveGoodsInTheCart() {
         ShopGoodListActivity a = shop("1", "0");
         addInMenu(a, "Kung pao chicken", 2);
         assertEquals("2", text(a, R.id.tv_cart_num));
@@ -177,7 +177,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void job53_specChoiceAddsTheChosenSpecAtItsPrice() {
+    public void specChoiceAddsTheChosenSpecAtItsPrice() {
         ShopGoodListActivity a = shop("2", "0");
         tap(row(menu(a), "Beef noodle soup").findViewById(R.id.imv_add));
         View pop = popup();
@@ -294,10 +294,10 @@ public class ShopTest extends AppTest {
         assertEquals(a.getString(R.string.go_payment), text(a, R.id.tv_pay));
     }
 
-    // ---------------------------------------------------------------- job 54
+    // ---------------------------------------------------------------- favourites
 
     @Test
-    public void job54_favouriteAndUnfavouriteTheShop() {
+    public void favouriteAndUnfavouriteTheShop() {
         loggedIn("1", "123456");
         ShopGoodListActivity a = shop("1", "0");
         waitFor(() -> text(a, R.id.tv_top_shop_name).length() > 0);
@@ -310,16 +310,16 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void job54_favouriteNeedsLogin() {
+    public void favouriteNeedsLogin() {
         ShopGoodListActivity a = shop("1", "0");
         tap(a, R.id.imv_collection);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- job 55
+    // ---------------------------------------------------------------- coupons
 
     @Test
-    public void job55_claimAShopCouponOnce() {
+    public void claimAShopCouponOnce() {
         loggedIn("1", "123456");
         ShopGoodListActivity a = shop("1", "0");
         AdapterView<?> strip = (AdapterView<?>) a.findViewById(R.id.hor_youhuiquan);
@@ -336,10 +336,10 @@ public class ShopTest extends AppTest {
         assertEquals(1, server.store().where("juan", "shopjuanid", "1").size());
     }
 
-    // ---------------------------------------------------------------- job 56
+    // ---------------------------------------------------------------- share
 
     @Test
-    public void job56_shareTheShopToQqAndWechat() {
+    public void shareTheShopToQqAndWechat() {
         ShopGoodListActivity a = shop("1", "0");
         settle();
         tap(a, R.id.imv_share);
@@ -351,10 +351,10 @@ public class ShopTest extends AppTest {
         assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", wx.getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- job 57
+    // ---------------------------------------------------------------- in-shop search
 
     @Test
-    public void job57_searchGoodsInsideTheShopAndAddOne() {
+    public void searchGoodsInsideTheShopAndAddOne() {
         ShopGoodListActivity a = shop("1", "0");
         waitFor(() -> text(a, R.id.tv_top_shop_name).length() > 0);
         tap(a, R.id.tv_search);
@@ -398,10 +398,10 @@ public class ShopTest extends AppTest {
         assertEquals("64", total(s));
     }
 
-    // ---------------------------------------------------------------- job 58
+    // ---------------------------------------------------------------- goods detail
 
     @Test
-    public void job58_goodsDetailFromTheMenuShowsReviewsAndAddsToCart() {
+    public void goodsDetailFromTheMenuShowsReviewsAndAddsToCart() {
         // Bob rated an order that had the kung pao chicken in it
         server.store().insert("ping", Req.map("uid", "2", "orderid", "1001", "type", "1", "shopid", "1", "shoppoint", "4",
                 "pspoint", "5", "content", "Spicy, as promised.", "replycontent", "", "addtime", "2024-06-01 12:00:00"));
@@ -421,7 +421,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void job58_goodsDetailOfAMissingGoodsClosesThePage() {
+    public void goodsDetailOfAMissingGoodsClosesThePage() {
         Intent i = new Intent();
         i.putExtra("goodId", "999");
         i.putExtra("shopId", "1");
@@ -430,10 +430,10 @@ public class ShopTest extends AppTest {
         waitFor(() -> g.isFinishing());
     }
 
-    // ---------------------------------------------------------------- job 59
+    // ---------------------------------------------------------------- evaluations
 
     @Test
-    public void job59_shopEvaluationsTab() {
+    public void shopEvaluationsTab() {
         server.store().insert("ping", Req.map("uid", "2", "orderid", "1001", "type", "1", "shopid", "1", "shoppoint", "3",
                 "pspoint", "2", "content", "A bit salty.", "replycontent", "", "addtime", "2024-06-01 12:00:00"));
         ShopGoodListActivity a = shop("1", "0");
@@ -447,10 +447,10 @@ public class ShopTest extends AppTest {
         assertTrue(texts(row((ViewGroup) list, "Alice Chen")).contains(a.getString(R.string.shop_replay) + "Thank you, see you again!"));
     }
 
-    // ---------------------------------------------------------------- jobs 60 and 61
+    // ---------------------------------------------------------------- merchant info and report
 
     @Test
-    public void job60_merchantInfoPhotosAndBackToTheMenu() {
+    public void merchantInfoPhotosAndBackToTheMenu() {
         ShopGoodListActivity a = shop("1", "0");
         tab(a, R.id.llay_business);
         waitFor(() -> a.findViewById(R.id.tv_merchant_address) != null
@@ -467,7 +467,7 @@ public class ShopTest extends AppTest {
     }
 
     @Test
-    public void job61_reportTheShopFromTheMerchantTab() {
+    public void reportTheShopFromTheMerchantTab() {
         ShopGoodListActivity a = shop("1", "0");
         tab(a, R.id.llay_business);
         waitFor(() -> a.findViewById(R.id.llay_merchant_report) != null
@@ -487,10 +487,10 @@ public class ShopTest extends AppTest {
         assertEquals("Shouting.", rep.get("content"));
     }
 
-    // ---------------------------------------------------------------- job 62
+    // ---------------------------------------------------------------- special column
 
     @Test
-    public void job62_specialColumnFromTheMenu() {
+    public void specialColumnFromTheMenu() {
         ShopGoodListActivity a = shop("1", "0");
         tap(((ViewGroup) a.findViewById(R.id.rv_left)).getChildAt(2));
         tap(specialRow(menu(a)));

@@ -26,7 +26,7 @@ import java.util.List;
 import stubserver.Req;
 
 /**
- * Job 1 and the start command: from the launcher screen, against the stub server, the home screen opens
+ * From the launcher screen, against the stub server, the home screen opens
  * with the feed of the area and lists the seeded shops near the device. Prints the texts of the screen and
  * writes target/screen.png (the top of the home screen) and target/screen-shops.png (scrolled to the shops).
  */

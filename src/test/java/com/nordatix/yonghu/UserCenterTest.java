@@ -31,7 +31,7 @@ import java.util.Map;
 import myapp.AppConstants;
 
 /**
- * Jobs 23-41: the user center and the screens it opens, run as a user does it against the stub server,
+ * The user center and the screens it opens, run as a user does it against the stub server,
  * and the rules they rest on (refused cards, too few points, log-in-gated items).
  */
 public class UserCenterTest extends AppTest {
@@ -96,7 +96,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job23_summaryShowsTheServersAccount() {
+    public void summaryShowsTheServersAccount() {
         row("users", "uid", "1").put("score", "333");
         UserCenterActivity2 c = center();
         assertEquals("2", text(c, R.id.tv_coupon));
@@ -105,7 +105,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job24_switchingToChineseRestartsTheAppInChinese() {
+    public void switchingToChineseRestartsTheAppInChinese() {
         Locale before = Locale.getDefault();
         try {
             UserCenterActivity2 c = center();
@@ -125,7 +125,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job25_callServiceDialsTheSitePhone() {
+    public void callServiceDialsTheSitePhone() {
         UserCenterActivity2 c = center();
         tap(c, R.id.ll_call_service);
         Intent dial = shadowOf(app).getNextStartedActivity();
@@ -134,7 +134,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job26_favouriteShopsListAndOpenTheShop() {
+    public void favouriteShopsListAndOpenTheShop() {
         tap(center(), R.id.ll_collect);
         MyCollectActivity list = follow(MyCollectActivity.class);
         View lv = list.findViewById(R.id.lv_colloction);
@@ -147,7 +147,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job27_evaluationsListShowImagesAndDelete() {
+    public void evaluationsListShowImagesAndDelete() {
         tap(center(), R.id.ll_pingjia);
         MyEvaluateActivity ev = follow(MyEvaluateActivity.class);
         View list = ev.findViewById(R.id.rclv_evaluate);
@@ -167,7 +167,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job28_feedbackIsStored() {
+    public void feedbackIsStored() {
         tap(center(), R.id.ll_yjjianfankui);
         FeedBackActivity fb = follow(FeedBackActivity.class);
         tap(fb, R.id.ll_shop_que);
@@ -182,7 +182,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job29_myCouponsWithTheirState() {
+    public void myCouponsWithTheirState() {
         tap(center(), R.id.ll_coupon);
         QuanActivity q = follow(QuanActivity.class);
         View list = q.findViewById(R.id.addresslayout);
@@ -192,7 +192,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job30_aboutShowsTheSitePage() {
+    public void aboutShowsTheSitePage() {
         tap(center(), R.id.ll_aboutus);
         HelpActivity about = follow(HelpActivity.class);
         WebView page = (WebView) about.findViewById(R.id.webview);
@@ -201,7 +201,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job31_balanceAndOnlineTopUp() {
+    public void balanceAndOnlineTopUp() {
         tap(center(), R.id.ll_balance);
         MyBalanceActivity b = follow(MyBalanceActivity.class);
         assertTrue(text(b, R.id.tv_balance).endsWith("88.50"));
@@ -223,7 +223,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job32_rechargeCardCreditsTheBalanceOnce() {
+    public void rechargeCardCreditsTheBalanceOnce() {
         tap(center(), R.id.ll_balance);
         MyBalanceActivity b = follow(MyBalanceActivity.class);
         tap(b, R.id.make_car_adding);
@@ -237,7 +237,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job33_balanceLogShowsTheMovements() {
+    public void balanceLogShowsTheMovements() {
         tap(center(), R.id.ll_balance);
         tap(follow(MyBalanceActivity.class), R.id.btn_balance_particular);
         BalanceParticularActivity log = follow(BalanceParticularActivity.class);
@@ -248,7 +248,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job34_pointsGiftsTheirDetailAndHistory() {
+    public void pointsGiftsTheirDetailAndHistory() {
         tap(center(), R.id.ll_exchange_gift);
         IntegralExchangeGift2 gifts = follow(IntegralExchangeGift2.class);
         View grid = gifts.findViewById(R.id.xlv_integral_exchange);
@@ -284,7 +284,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job35_exchangePointsForAGift() {
+    public void exchangePointsForAGift() {
         IntegralExchangeOperationActivity form = exchangeForm(1);
         fillContact(form);
         tap(form, R.id.tv_goingExchange);
@@ -312,7 +312,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job36_pointsDetail() {
+    public void pointsDetail() {
         tap(center(), R.id.ll_intergral);
         IntegralParticularActivity p = follow(IntegralParticularActivity.class);
         View list = p.findViewById(R.id.xl_integral);
@@ -322,7 +322,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job37_agentApplication() {
+    public void agentApplication() {
         tap(center(), R.id.ll_dailijiameng);
         AgencyActivity a = follow(AgencyActivity.class);
         waitFor(() -> shadowOf((WebView) a.findViewById(R.id.con)).getLastLoadDataWithBaseURL() != null);
@@ -339,7 +339,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job38_riderApplication() {
+    public void riderApplication() {
         tap(center(), R.id.ll_qishouzhomu);
         RiderRecruitmentActivity r = follow(RiderRecruitmentActivity.class);
         waitFor(() -> shadowOf((WebView) r.findViewById(R.id.con)).getLastLoadDataWithBaseURL() != null);
@@ -355,7 +355,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job39_openAShopThenSeeItInReview() {
+    public void openAShopThenSeeItInReview() {
         tap(center(), R.id.ll_shopin);
         waitFor(() -> screenStarted());
         ShopinActivity s = follow(ShopinActivity.class);
@@ -378,7 +378,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job40_inviteFriends() {
+    public void inviteFriends() {
         tap(center(), R.id.ll_sendmoney);
         ShareActivity s = follow(ShareActivity.class);
         waitFor(() -> text(s, R.id.tv_share_link).endsWith("fxuid=1"));
@@ -387,7 +387,7 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
-    public void job41_distributionCentre() {
+    public void distributionCentre() {
         tap(center(), R.id.ll_fenxiao_center);
         FenXiaoActivity f = follow(FenXiaoActivity.class);
         View downline = f.findViewById(R.id.lv_xiaxian);
