@@ -251,12 +251,12 @@ public class FramentOrder2 extends Fragment {
 							sendToHandler(msg);
 						} else {
 							JSONObject obj = jsobj.getJSONObject("msg");
-							JSONObject objjj = obj.getJSONObject("shopinfo");
+							JSONObject shopInfo = obj.getJSONObject("shopinfo");
 
-							limitcost = objjj.getString("limitcost");
+							limitcost = shopInfo.getString("limitcost");
 
-							open = objjj.getString("opentype");
-							pscost=objjj.getString("pscost");
+							open = shopInfo.getString("opentype");
+							pscost=shopInfo.getString("pscost");
 
 							msg.obj = json;
 							msg.arg1 = 400;
@@ -347,8 +347,8 @@ public class FramentOrder2 extends Fragment {
 					GoodsBean bean = beans2.get(mid);
 					int num = 0;
 					ProductBean proinfo = listpro.get(ind);
-					String iddd = proinfo.getId();
-					cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(iddd) });
+					String productId = proinfo.getId();
+					cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(productId) });
 					Mylog.e("shezhidangqian", "bbbbbbbbbbb"+bean.getId());
 					if (cursor != null) {
 						while (cursor.moveToNext()) {
@@ -371,13 +371,13 @@ public class FramentOrder2 extends Fragment {
 
 					}
 
-					int pppp=Integer.valueOf(proinfo.getStock());
-					if(pppp<pnum){
+					int stock=Integer.valueOf(proinfo.getStock());
+					if(stock<pnum){
 						showCustomDialog(context.getString(R.string.low_inventory));
 						return;
 					}
 
-					addcarts(ind, bean.getCxnum(), bean, pppp);
+					addcarts(ind, bean.getCxnum(), bean, stock);
 					int[] popu = msg.getData().getIntArray("popu");
 
 					buyImg = new ImageView(context);
@@ -399,7 +399,7 @@ public class FramentOrder2 extends Fragment {
 					int mid = msg.arg2;
 					GoodsBean bean = beans2.get(mid);
 					ProductBean proinfo = listpro.get(ind);
-					String iddd = proinfo.getId();
+					String productId = proinfo.getId();
 					delcarts(ind, bean.getCxnum(), bean);
 
 				}
@@ -655,9 +655,9 @@ public class FramentOrder2 extends Fragment {
 									for (ProductBean pdinfo : listpro) {
 										System.out.println("list1-------------------------" + val);
 										if (!allcontroler && pdinfo.getAttrname().contains(val)) {
-											int money = Integer.valueOf(pdinfo.getStock());
-											System.out.println("list1-------------------------" + money);
-											if (money > 0) {
+											int stock = Integer.valueOf(pdinfo.getStock());
+											System.out.println("list1-------------------------" + stock);
+											if (stock > 0) {
 
 												tv.setTag("1");
 												if (colorname != null) {
@@ -707,13 +707,13 @@ public class FramentOrder2 extends Fragment {
 
 											if (attr2 != null && !attr2.equals("")) {
 
-												int money = 0;
+												int stock = 0;
 												int isfind = 1;
 												for (ProductBean pdinfo : listpro) {
 													Log.e("商品所有值aaaa", pdinfo.getAttrname() + attr2);
 
 													if (pdinfo.getAttrname().equals(gg + "," + attr2) || pdinfo.getAttrname().equals(attr2 + "," + gg)) {
-														money = Integer.valueOf(pdinfo.getStock());
+														stock = Integer.valueOf(pdinfo.getStock());
 														isfind = 0;
 													}
 												}
@@ -722,7 +722,7 @@ public class FramentOrder2 extends Fragment {
 													showCustomDialog(c, c.getString(R.string.good_not_exit));
 													return;
 												}
-												if (money < 1) {
+												if (stock < 1) {
 													showCustomDialog(c, c.getString(R.string.good_low_stocks));
 													return;
 												}
@@ -873,9 +873,9 @@ public class FramentOrder2 extends Fragment {
 											Log.e("商品所有值", pdinfo.getAttrname() + "");
 											String val = listdet2.get(i).get("name") + "";
 											if (pdinfo.getAttrname().equals(attr1 + "," + val) || pdinfo.getAttrname().equals(val + "," + attr1)) {
-												int money = Integer.valueOf(pdinfo.getStock());
+												int stock = Integer.valueOf(pdinfo.getStock());
 												Log.e("find_guige", "_____" + val + "," + attr1 + pdinfo.getStock());
-												if (money > 0) {
+												if (stock > 0) {
 													Log.e("find_guige", "_____" + val + "," + attr1);
 													tv2.setTag("1");
 													if (colorname != null) {
@@ -1701,14 +1701,14 @@ public class FramentOrder2 extends Fragment {
 	private void searchCart() {
 		cursor = db.rawQuery("select * from cart where shopid=?", new String[] { String.valueOf(shopid) });
 		int rowNum = cursor.getCount();
-		int cunt = 0;
+		int cartCount = 0;
 		float numcost = 0;
 		if (rowNum > 0) {
 			while (cursor.moveToNext()) {
 
 				String goodscost = cursor.getString(cursor.getColumnIndex("goodscost"));
 				int pnum = (Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum"))));
-				cunt += Integer.valueOf(pnum + Integer.valueOf(cursor.getString(cursor.getColumnIndex("goodscount"))));
+				cartCount += Integer.valueOf(pnum + Integer.valueOf(cursor.getString(cursor.getColumnIndex("goodscount"))));
 
 				numcost += (Float.valueOf(pnum + Integer.valueOf(cursor.getString(cursor.getColumnIndex("goodscount"))))) * (Float.valueOf(goodscost));
 
@@ -1737,7 +1737,7 @@ public class FramentOrder2 extends Fragment {
 			off.setVisibility(View.GONE);
 			ll_pay.setVisibility(View.VISIBLE);
 			rl_shopbox.setVisibility(View.VISIBLE);
-			if (cunt > 0) {
+			if (cartCount > 0) {
 				initColor();
 				tv_num.setVisibility(View.VISIBLE);
 				tv_total.setVisibility(View.VISIBLE);
@@ -1745,7 +1745,7 @@ public class FramentOrder2 extends Fragment {
 				tv_ps.setVisibility(View.GONE);
 				order_total1.setVisibility(View.VISIBLE);
 				tvno.setVisibility(View.GONE);
-				tv_num.setText("" + cunt);
+				tv_num.setText("" + cartCount);
 				tv_total.setText("" + (Math.round((numcost) * 100) / 100.0f));
 
 			} else {
@@ -1754,7 +1754,7 @@ public class FramentOrder2 extends Fragment {
 			}
 		}
 		ll_pay.setBackgroundColor(Color.parseColor(color));
-		if (numcost >= Float.valueOf(limitcost) && cunt > 0) {
+		if (numcost >= Float.valueOf(limitcost) && cartCount > 0) {
 			tv_pay.setText(context.getString(R.string.good_choice));
 
 			ll_pay.setClickable(true);
@@ -2763,12 +2763,12 @@ public class FramentOrder2 extends Fragment {
 	}
 
 
-	public void addcarts(int pos, final String cxnum, GoodsBean gdinfo, final int pppp) {
+	public void addcarts(int pos, final String cxnum, GoodsBean gdinfo, final int stock) {
 		ProductBean pionfo2 = listpro.get(pos);
 
-		String iddd = pionfo2.getId();
-		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(iddd) });
-		Mylog.e("fffffffffffff", iddd);
+		String productId = pionfo2.getId();
+		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(productId) });
+		Mylog.e("fffffffffffff", productId);
 		Mylog.e(shopid+"shangpin名称", pionfo2.getTypeid());
 		Mylog.e("shangpin名称", pionfo2.getAttrname());
 
@@ -2793,13 +2793,13 @@ public class FramentOrder2 extends Fragment {
 		}
 		if (isfirst) {
 			db.execSQL("insert into cart (shopid,typeid,goodsname,goodscost,pid,pnum,goodscount,type,cxnum,goodid2,stock) values(?,?,?,?,?,?,?,?,?,?,?)",
-					new Object[] { shopid, pionfo2.getTypeid(), bbs.getname() + " " + attr1 + "," + atrr2, pionfo2.getCost(), iddd, pnum, "0", "1", cxnum,gdinfo.getId(),pppp });
+					new Object[] { shopid, pionfo2.getTypeid(), bbs.getname() + " " + attr1 + "," + atrr2, pionfo2.getCost(), productId, pnum, "0", "1", cxnum,gdinfo.getId(),stock });
 			Math.round(Float.valueOf(pionfo2.getCost()) * 100);
 		} else {
 			cv.put("pnum", (pnum));
 			cv.put("cxnum", cxnum);
-			cv.put("stock", pppp);
-			db.update("cart", cv, "pid = ?", new String[] { iddd });
+			cv.put("stock", stock);
+			db.update("cart", cv, "pid = ?", new String[] { productId });
 			cv.clear();
 		}
 
@@ -2810,9 +2810,9 @@ public class FramentOrder2 extends Fragment {
 	public void delcarts(int pos, final String cxnum, GoodsBean gdinfo) {
 		ProductBean pionfo2 = listpro.get(pos);
 
-		String iddd = pionfo2.getId();
-		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(iddd) });
-		Mylog.e("fffffffffffff", iddd);
+		String productId = pionfo2.getId();
+		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(productId) });
+		Mylog.e("fffffffffffff", productId);
 		Mylog.e(shopid+"shangpin名称", pionfo2.getTypeid());
 		Mylog.e("shangpin名称", pionfo2.getAttrname());
 
@@ -2829,12 +2829,12 @@ public class FramentOrder2 extends Fragment {
 		}
 		cursor.close();
 		if(cunho==1){
-			if (iddd == null || "".equals("" + iddd)) {
+			if (productId == null || "".equals("" + productId)) {
 				//没有id的时候清除
-				db.delete("cart", "goodsid = ?", new String[] { String.valueOf(iddd) });
+				db.delete("cart", "goodsid = ?", new String[] { String.valueOf(productId) });
 				return;
 			}
-			db.delete("cart", "pid = ?", new String[] { iddd });
+			db.delete("cart", "pid = ?", new String[] { productId });
 
 		}
 		int pnum = cunho - 1;
@@ -2842,15 +2842,15 @@ public class FramentOrder2 extends Fragment {
 		cv.put("pnum", (pnum));
 		cv.put("cxnum", cxnum);
 
-		db.update("cart", cv, "pid = ?", new String[] { iddd });
+		db.update("cart", cv, "pid = ?", new String[] { productId });
 		cv.clear();
 		searchCart();
 	}
 
 	public void search(int ind, TextView v, boolean isadd) {
 		ProductBean pionfo = listpro.get(ind);
-		String iddd = pionfo.getId();
-		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(iddd) });
+		String productId = pionfo.getId();
+		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(productId) });
 		Log.e("cursor.getCount()", cursor.getCount() + " ");
 		int num = 0;
 		if (cursor.getCount() > 0) {
@@ -2865,21 +2865,21 @@ public class FramentOrder2 extends Fragment {
 
 		if (isadd) {
 			String value = String.valueOf(num + 1);
-			int money = Integer.parseInt(pionfo.getStock());
+			int stock = Integer.parseInt(pionfo.getStock());
 			Log.e("pnum", "" + num);
-			Log.e("kc", "" + money);
-			if (num >= money) {
+			Log.e("kc", "" + stock);
+			if (num >= stock) {
 				return;
 			}
-			if (Integer.valueOf(cxnum) <= 0 || money < 1 || num < 0 || money <= num) {
+			if (Integer.valueOf(cxnum) <= 0 || stock < 1 || num < 0 || stock <= num) {
 				v.setText(value);
 				allcontroler = false;
 				return;
 			}
 			if(!"0".equals(pionfo.getCx())){
-				if(Integer.valueOf(cxnum)> cartinfo && money > num){
+				if(Integer.valueOf(cxnum)> cartinfo && stock > num){
 					v.setText(value);
-					Log.e("000",""+ money);
+					Log.e("000",""+ stock);
 				}else{
 					v.setText("" + num);
 				}
@@ -2895,7 +2895,7 @@ public class FramentOrder2 extends Fragment {
 			}
 		}else {
 			String value = String.valueOf(num);
-			String money = pionfo.getStock();
+			String stockText = pionfo.getStock();
 			Log.e("allcontroler------", value + "  num1");
 			if (num <= 0) {
 				allcontroler = true;
@@ -2907,8 +2907,8 @@ public class FramentOrder2 extends Fragment {
 				delbtn.setVisibility(View.GONE);
 				return;
 			}
-			int monery = Integer.parseInt(money);
-			if (monery < num) {
+			int stock = Integer.parseInt(stockText);
+			if (stock < num) {
 				v.setText("" + num);
 				allcontroler = true;
 				return;
@@ -2932,12 +2932,12 @@ public class FramentOrder2 extends Fragment {
 	}
 
 	public boolean search3(int ind, TextView v, boolean isadd) {
-		boolean kcs = false;
+		boolean inStock = false;
 		ProductBean pionfo = listpro.get(ind);
-		String iddd = pionfo.getId();
-		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(iddd) });
+		String productId = pionfo.getId();
+		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(productId) });
 		int num = 0;
-		Log.e("dddddddddddd", iddd);
+		Log.e("dddddddddddd", productId);
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				num = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
@@ -2945,19 +2945,19 @@ public class FramentOrder2 extends Fragment {
 		}
 		cursor.close();
 		int cartinfo = getGuiGeCartNum(goodidcx);
-		int money = Integer.parseInt(pionfo.getStock());
-		if(cartinfo<money){
-			kcs=true;
+		int stock = Integer.parseInt(pionfo.getStock());
+		if(cartinfo<stock){
+			inStock=true;
 		}
-		return kcs;
+		return inStock;
 	}
 
 	public void search2(int ind, TextView v) {
 		ProductBean pionfo = listpro.get(ind);
-		String iddd = pionfo.getId();
-		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(iddd) });
+		String productId = pionfo.getId();
+		cursor = helper.getReadableDatabase().rawQuery("select * from cart where pid=?", new String[] { String.valueOf(productId) });
 		int num = 0;
-		Log.e("dddddddddddd", iddd);
+		Log.e("dddddddddddd", productId);
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				num = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
