@@ -73,9 +73,9 @@ public class AllSortRightAdapter extends RvAdapter<AllSortBean.MsgBean.AlllistBe
     public int getItemViewType(int position) {
         // getType must not be null, since a switch on a null String throws NullPointerException.
         // Unrecognised strings fall back to 0, the title layout.
-        String inty = list.get(position).getType();
+        String itemType = list.get(position).getType();
         int type=0;
-        switch (inty){
+        switch (itemType){
             case "title":
                 type=0;
                 break;

@@ -56,7 +56,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
     private Context mContext;
     /**
      * Set as a side effect in getLayoutId: "single" or "even", following the last goods layout
-     * inflated. setCartLlay reads it.
+     * inflated.
      */
     private String type = "";
 
@@ -394,16 +394,16 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                     cartLlay.setVisibility(View.GONE);
                 } else {
                     soldOutTv.setVisibility(View.GONE);
-                    int cartType = DBUtil.queryGoodCount(mContext, bean.getId());
-                    if (cartType > 0) {
-                        countTv.setText(cartType + "");
+                    int cartCount = DBUtil.queryGoodCount(mContext, bean.getId());
+                    if (cartCount > 0) {
+                        countTv.setText(cartCount + "");
                         delImv.setVisibility(View.VISIBLE);
                         countTv.setVisibility(View.VISIBLE);
                     } else {
                         delImv.setVisibility(View.GONE);
                         countTv.setVisibility(View.GONE);
                     }
-                    setCartLlay(cartType, cartLlay);
+                    setCartLlay(cartCount, cartLlay);
                     cartLlay.setVisibility(View.VISIBLE);
                 }
                 chooseFormatTv.setVisibility(View.GONE);
@@ -449,7 +449,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             chooseFormatTv.setTextColor(Color.parseColor(ShopGoodListActivity.color));
         }
 
-        private void setCartLlay(int type, LinearLayout cartLlay) {
+        private void setCartLlay(int cartCount, LinearLayout cartLlay) {
             // Only two-column rows, as given by this holder's own view type, have their cart
             // area resized.
             if (evenRow) {
@@ -468,7 +468,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 // The cart area is widened to 123dp when the good is in the cart, which is when
                 // the minus button and count are visible. Otherwise it is 25dp.
-                if (type > 0) {
+                if (cartCount > 0) {
                     layoutParams.width = DensityUtil.dp(mContext, 123);
                 } else {
                     layoutParams.width = DensityUtil.dp(mContext, 25);
@@ -1002,12 +1002,12 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
     }
 
     private void addCartOperation(GoodListBean.MsgBean.GoodsBean.DetBean bean) {
-        int type = DBUtil.queryGoodCount(mContext, bean.getId());
+        int cartCount = DBUtil.queryGoodCount(mContext, bean.getId());
                 // The single | is a non-short-circuit OR, so both sides are always evaluated. With
                 // showAll "1" every tap inserts a new row with count 1; otherwise only the first
-                // tap inserts and later taps rewrite that row's count to type + 1. This matches
+                // tap inserts and later taps rewrite that row's count to cartCount + 1. This matches
                 // the delete side, where showAll "1" removes only the last row.
-                if (type == 0|showAll.equals("1")) {
+                if (cartCount == 0|showAll.equals("1")) {
                     final CartGoodBean cartGoodBean = new CartGoodBean();
                     cartGoodBean.setShopId(bean.getShopid());
                     cartGoodBean.setGoodId(bean.getId());
@@ -1029,16 +1029,16 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
                 } else {
                     // Updates the existing row to one more than the current total and refreshes
                     // the stock, promotion and price data stored with it.
-                    DBUtil.updateCountData(mContext, type + 1, bean.getId(), bean.getCount(),bean.getIs_cx()+"",bean.getCxnum()+"",bean.getCost());
+                    DBUtil.updateCountData(mContext, cartCount + 1, bean.getId(), bean.getCount(),bean.getIs_cx()+"",bean.getCxnum()+"",bean.getCost());
                 }
     }
 
     private void addFormatCartOperation(GoodListBean.MsgBean.GoodsBean.DetBean bean) {
         GoodListBean.MsgBean.GoodsBean.DetBean.Product beanObject = bean.getProduct().get(position);
-        int type = DBUtil.queryFormatCount(mContext, beanObject.getId());
+        int cartCount = DBUtil.queryFormatCount(mContext, beanObject.getId());
         // Same insert-or-update rule as addCartOperation, but keyed by the selected spec's id, so
         // each spec of a good has its own cart rows.
-        if (type == 0|showAll.equals("1")) {
+        if (cartCount == 0|showAll.equals("1")) {
             CartGoodBean cartGoodBean = new CartGoodBean();
             cartGoodBean.setShopId(bean.getShopid());
             cartGoodBean.setGoodId(bean.getId());
@@ -1060,7 +1060,7 @@ public class ClassifyDetailAdapter extends RvAdapter<GoodListBean.MsgBean.GoodsB
             Log.e("duoguigeadd",bean.getProduct().get(position).getStock());
             // Same update as for goods without specs, keyed by spec id and using the spec's own
             // stock and price.
-            DBUtil.updateFormatCountData(mContext, type + 1, bean.getProduct().get(position).getId(),bean.getProduct().get(position).getStock(),bean.getIs_cx()+"",bean.getCxnum()+"",bean.getProduct().get(position).getCost());
+            DBUtil.updateFormatCountData(mContext, cartCount + 1, bean.getProduct().get(position).getId(),bean.getProduct().get(position).getStock(),bean.getIs_cx()+"",bean.getCxnum()+"",bean.getProduct().get(position).getCost());
         }
     }
 
