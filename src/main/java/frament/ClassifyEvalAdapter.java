@@ -273,13 +273,13 @@ public class ClassifyEvalAdapter extends RvAdapter<EvaluateBean> implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String imageUrl = (String) sortBean.getImglist().get(position);
+						String imageUrl = sortBean.getImglist().get(position);
 
 						// Copies the images into an ArrayList so the whole set can travel as one
 						// intent extra.
 						ArrayList<String> instr = new ArrayList<String>();
 						for (int i = 0; i < sortBean.getImglist().size(); i++) {
-							instr.add((String) sortBean.getImglist().get(i));
+							instr.add(sortBean.getImglist().get(i));
 						}
 
 						Intent intent = new Intent(mContext,

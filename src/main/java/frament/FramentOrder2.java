@@ -1289,7 +1289,7 @@ public class FramentOrder2 extends Fragment {
 
 			}
 		});
-		SharedPreferences xpsp= (SharedPreferences) context.getSharedPreferences("pscost", 0);
+		SharedPreferences xpsp= context.getSharedPreferences("pscost", 0);
 		String ps=xpsp.getString("ps","");
 		tv_ps.setText(context.getString(R.string.ps_cost_kong)  + ps +m.getMoneyname());
 
@@ -2777,8 +2777,7 @@ public class FramentOrder2 extends Fragment {
 		boolean isfirst = true;
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				int cu = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
-				cunho = cu;
+				cunho = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 				int cost = Math.round(Float.valueOf(cursor.getString(cursor.getColumnIndex("goodscost"))) * 100);
 				isfirst = false;
 
@@ -2820,8 +2819,7 @@ public class FramentOrder2 extends Fragment {
 		int cunho = 0;
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				int cu = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
-				cunho = cu;
+				cunho = Integer.valueOf(cursor.getString(cursor.getColumnIndex("pnum")));
 				int cost = Math.round(Float.valueOf(cursor.getString(cursor.getColumnIndex("goodscost"))) * 100);
 
 			}

@@ -172,7 +172,7 @@ public class MyApp extends Application {
         if (activityList == null) {
             activityList = new ArrayList<Activity>();
         }
-		comname = (String)getString(R.string.waimairen_test);
+		comname = getString(R.string.waimairen_test);
 
         // Configures the shared ImageLoader at startup and keeps a reference in imageLoader.
         imageLoader = getInstance();

@@ -261,7 +261,7 @@ public class OrderInformationActivity2 extends BaseActivity implements View.OnCl
                 try {
                     JSONObject object = new JSONObject(str);
                     if (object.getString("error").equals("false")) {
-                        JSONObject jsonObject = (JSONObject) object.getJSONObject("msg");
+                        JSONObject jsonObject = object.getJSONObject("msg");
                         msgBean = new Gson().fromJson(jsonObject.toString(), OrderInformationBean.MsgBean.class);
                         handler.sendEmptyMessage(CONTENT);
                     } else {

@@ -183,8 +183,7 @@ public class CarOrderActivity extends BaseActivity implements View.OnClickListen
 		myApp.getActivity().add(this);
 		Intent intent = getIntent();
 		//创建数据库
-		DBOpenHelper dbOpenHelper = new DBOpenHelper(CarOrderActivity.this);
-		helper = dbOpenHelper;
+		helper = new DBOpenHelper(CarOrderActivity.this);
 		db = helper.getWritableDatabase();
 		shopid=intent.getStringExtra("shopid");
 		shopname=intent.getStringExtra("shopname");

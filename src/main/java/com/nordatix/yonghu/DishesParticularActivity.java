@@ -966,12 +966,11 @@ public class DishesParticularActivity extends BaseActivity {
 										+ getString(R.string.take_off));
 							} else {
 								double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-								double a = (double) limit;
 								DecimalFormat decimalFormat = new DecimalFormat(
 										"###.00");
-								String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+								String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 										+ (myApp.getMoneyname());
-								tv_pay.setText(aaa);
+								tv_pay.setText(text);
 							}
 						} else {
 							payLayout.setBackgroundColor(Color.parseColor(color));
@@ -1495,12 +1494,11 @@ public class DishesParticularActivity extends BaseActivity {
 						+ getString(R.string.take_off));
 			} else {
 				double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-				double a = (double) limit;
 				
 				DecimalFormat decimalFormat = new DecimalFormat("###.00");
-				String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+				String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 						+ (myApp.getMoneyname());
-				tv_pay.setText(aaa);
+				tv_pay.setText(text);
 			}
 		} else {
 			payLayout.setBackgroundColor(Color.parseColor(color));
@@ -1572,13 +1570,12 @@ public class DishesParticularActivity extends BaseActivity {
 						+ getString(R.string.take_off));
 			} else {
 				double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-				double a = (double) limit;
 				
 				DecimalFormat decimalFormat = new DecimalFormat("###.00");
 
-				String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+				String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 						+ (myApp.getMoneyname());
-				tv_pay.setText(aaa);
+				tv_pay.setText(text);
 			}
 		} else {
 			payLayout.setBackgroundColor(Color.parseColor(color));
@@ -1898,12 +1895,11 @@ public class DishesParticularActivity extends BaseActivity {
 						+ getString(R.string.take_off));
 			} else {
 				double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-				double a = (double) limit;
 				
 				DecimalFormat decimalFormat = new DecimalFormat("###.00");
-				String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+				String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 						+ (myApp.getMoneyname());
-				tv_pay.setText(aaa);
+				tv_pay.setText(text);
 			}
 		} else {
 			tv_pay.setText(getString(R.string.good_choice));
@@ -2273,13 +2269,12 @@ public class DishesParticularActivity extends BaseActivity {
 							+ getString(R.string.take_off));
 				} else {
 					double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-					double a = (double) limit;
 					
 					DecimalFormat decimalFormat = new DecimalFormat("###.00");
 
-					String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+					String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 							+ (myApp.getMoneyname());
-					tv_pay.setText(aaa);
+					tv_pay.setText(text);
 				}
 			} else {
 				payLayout.setBackgroundColor(Color.parseColor(color));
@@ -2336,13 +2331,12 @@ public class DishesParticularActivity extends BaseActivity {
 							+ getString(R.string.take_off));
 				} else {
 					double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-					double a = (double) limit;
 					
 					DecimalFormat decimalFormat = new DecimalFormat("###.00");
 
-					String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+					String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 							+ (myApp.getMoneyname());
-					tv_pay.setText(aaa);
+					tv_pay.setText(text);
 				}
 			} else {
 				payLayout.setBackgroundColor(Color.parseColor(color));
@@ -2446,13 +2440,12 @@ public class DishesParticularActivity extends BaseActivity {
 							+ getString(R.string.take_off));
 				} else {
 					double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-					double a = (double) limit;
 					
 					DecimalFormat decimalFormat = new DecimalFormat("###.00");
 
-					String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+					String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 							+ (myApp.getMoneyname());
-					tv_pay.setText(aaa);
+					tv_pay.setText(text);
 				}
 			} else {
 				payLayout.setBackgroundColor(Color.parseColor(color));
@@ -2531,13 +2524,12 @@ public class DishesParticularActivity extends BaseActivity {
 							+ getString(R.string.take_off));
 				} else {
 					double limit = (Float.valueOf(limitcost) - sumcartcost) * 100;
-					double a = (double) limit;
 					
 					DecimalFormat decimalFormat = new DecimalFormat("###.00");
 
-					String aaa = getString(R.string.short1) + decimalFormat.format(a / 100)
+					String text = getString(R.string.short1) + decimalFormat.format(limit / 100)
 							+ (myApp.getMoneyname());
-					tv_pay.setText(aaa);
+					tv_pay.setText(text);
 				}
 			} else {
 				payLayout.setBackgroundColor(Color.parseColor(color));

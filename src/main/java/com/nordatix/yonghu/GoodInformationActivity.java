@@ -613,7 +613,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
                     // Makes the banner square at screen width; for example, a 1080 px wide screen
                     // gives a 1080x1080 banner.
-                    layoutParams.height=(int) ((float)screenWidth);
+                    layoutParams.height=screenWidth;
                     layoutParams.width=screenWidth;//player宽度
                     Log.e("layoutParams.width1",String.valueOf(screenWidth));
                     Log.e("layoutParams.height1",String.valueOf(DensityUtil.dip2px(context,190)));

@@ -115,7 +115,7 @@ public class LifelistActivity extends BaseActivity implements XListView.IXListVi
 
                         }
                         for (int i = 0; i < temporderls.size(); i++) {
-                            NoticBean temp = (NoticBean) (temporderls.get(i));
+                            NoticBean temp = temporderls.get(i);
 
                             orderls.add(temp);
                         }

@@ -542,8 +542,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        int shoptypefarWidth = shoptype.getMeasuredWidth();
-                        shoptypepopwidth = shoptypefarWidth;
+                        shoptypepopwidth = shoptype.getMeasuredWidth();
                         return true;
                     }
                 });
@@ -552,8 +551,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        int orderbyfarWidth = orderby.getMeasuredWidth();
-                        orderbypopwidth = orderbyfarWidth;
+                        orderbypopwidth = orderby.getMeasuredWidth();
                         return true;
                     }
                 });
@@ -562,8 +560,7 @@ public class MarketActivity extends BaseActivity implements XListView.IXListView
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        int pscostfarWidth = pscost.getMeasuredWidth();
-                        pscostpopwidth = pscostfarWidth;
+                        pscostpopwidth = pscost.getMeasuredWidth();
                         return true;
                     }
                 });

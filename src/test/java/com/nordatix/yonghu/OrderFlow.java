@@ -137,7 +137,7 @@ public abstract class OrderFlow extends AppTest {
 
     /** The positive button of the dialog on screen. */
     protected void confirm() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog", d);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
