@@ -39,15 +39,15 @@ public class CityService {
 	        	int min=maxid-20;
 	        	database.execSQL("delete from city where id < "+min);
 	        }
-	        int gsl=0;
+	        int exists=0;
 	        // An entry already present is not inserted again, so it keeps its old id and place in
 	        // the newest-first order.
 	        Cursor sor2=database.rawQuery("select * from city where content = ? order by id desc ",new String[]{note.getConcet()});
 	        while (sor2.moveToNext()) {
-	        	gsl=1;
+	        	exists=1;
 	        }
 	        sor2.close();
-	        if(gsl==0){
+	        if(exists==0){
 	        	database.execSQL("insert into city(content) values(?)",
 					new Object[] { note.getConcet() });
 	        }

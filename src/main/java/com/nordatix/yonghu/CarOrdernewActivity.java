@@ -438,15 +438,15 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 						}else{
 							tv_psfs.setText("网站配送");
 						}
-						String tttime ;
+						String timeText ;
 						if(time.size() == 0){
-							tttime = "点击选择时间>";
+							timeText = "点击选择时间>";
 						}else if(time.get(0).get("name")!= null){
-							tttime = "" + time.get(0).get("name");
+							timeText = "" + time.get(0).get("name");
 						}else{
-							tttime = "不在配送范围";
+							timeText = "不在配送范围";
 						}
-						tv_time.setText(tttime);
+						tv_time.setText(timeText);
 						pstime = time.size() > 0 && time.get(0).get("value")!= null?""+time.get(0).get("value"):"";
 						tv_you.setText(canuse+"张可用");
 						Log.i("是否需要配送费",""+needps);
@@ -579,9 +579,9 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 				case 25:
 					try {
 					String  getdata2 = msg.obj.toString();
-					JSONObject jjj = new JSONObject(getdata2);
-					String hdpay = jjj.getString("hdpay");
-					String zxpay = jjj.getString("zxpay");
+					JSONObject json = new JSONObject(getdata2);
+					String hdpay = json.getString("hdpay");
+					String zxpay = json.getString("zxpay");
 					if(hdpay.equals("0")){
 						llhuo.setVisibility(View.GONE);
 					}
@@ -649,8 +649,8 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					pscost2 = "0.0";
 				}
 				Log.i("c----------------",""+pstime);
-				String tttime = ""+opt.get("name");
-				tv_time.setText(tttime);
+				String timeText = ""+opt.get("name");
+				tv_time.setText(timeText);
 				
 				if (Double.parseDouble(pscost2) > 0) {
 					fujiapeisongfei.setVisibility(View.VISIBLE);
@@ -1198,20 +1198,20 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					Log.e("Norcartactivity", "submitSource () 提交订单" + url.replace("&pwd="+pwd, "&pwd=***"));
 					String str =  HttpConn.getStr(url,myApp);
 					try {
-						JSONObject jjj = new JSONObject(str);
+						JSONObject json = new JSONObject(str);
 						Util.dismisDialog();
-						if (jjj.getString("error").equals("true")) {
+						if (json.getString("error").equals("true")) {
 							Util.dismisDialog();
-							msg.obj = jjj.getString("msg");
+							msg.obj = json.getString("msg");
 							msg.arg1 = 1;
 							h.sendMessage(msg);
 						}else{
-							if (jjj.isNull("msg")) {
+							if (json.isNull("msg")) {
 								Util.dismisDialog();
 								msg.arg1 = 2;
 								h.sendMessage(msg);
 							}else{
-								msg.obj = jjj.getString("msg");
+								msg.obj = json.getString("msg");
 								msg.arg1 = 18;
 								h.sendMessage(msg);
 							}
@@ -1254,18 +1254,18 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 				String a = HttpConn.getStr(url,myApp);
 				Message msg = new Message();
 				try {
-					JSONObject jjj = new JSONObject(a);
-					if (jjj.getString("error").equals("true")) {
-						msg.obj = jjj.getString("msg");
+					JSONObject json = new JSONObject(a);
+					if (json.getString("error").equals("true")) {
+						msg.obj = json.getString("msg");
 						msg.arg1 = 1;
 						h.sendMessage(msg);
 					}else{
-						if (jjj.isNull("msg")) {
+						if (json.isNull("msg")) {
 							msg.arg1 = 2;
 							h.sendMessage(msg);
 						}else{
 							msg.arg1 = 25;
-							msg.obj = jjj.getString("msg");
+							msg.obj = json.getString("msg");
 							h.sendMessage(msg);
 						}
 					}
@@ -1322,17 +1322,17 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 					String a = HttpConn.getStr(url,myApp);
 					Log.e("aaaaaaaa-", a);
 					try {
-						JSONObject jjj = new JSONObject(a);
-						if (jjj.getString("error").equals("true")) {
-							msg.obj = jjj.getString("msg");
+						JSONObject json = new JSONObject(a);
+						if (json.getString("error").equals("true")) {
+							msg.obj = json.getString("msg");
 							msg.arg1 = 1;
 							h.sendMessage(msg);
 						}else{
-							if (jjj.isNull("msg")) {
+							if (json.isNull("msg")) {
 								msg.arg1 = 2;
 								h.sendMessage(msg);
 							}else{
-								msgobj = jjj.getJSONObject("msg");
+								msgobj = json.getJSONObject("msg");
 								down = (float) msgobj.getDouble("downcost");
 								surecost = msgobj.getString("surecost");
 								bagcost = msgobj.getDouble("bagcost");
@@ -1474,9 +1474,9 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 				System.out.println("getlanattr2...................url:"+url.replace("&pwd="+pass, "&pwd=***"));
 				String a = HttpConn.getStr(url,myApp);
 				try {
-					JSONObject jjj = new JSONObject(a);
-					if (jjj.getString("error").equals("true")) {
-						String msg = jjj.getString("msg");
+					JSONObject json = new JSONObject(a);
+					if (json.getString("error").equals("true")) {
+						String msg = json.getString("msg");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1500,17 +1500,17 @@ public class CarOrdernewActivity extends BaseActivity implements OnClickListener
 				Log.i(">>>>>>>>>>>>>>333", url.replace("&pwd="+pass, "&pwd=***"));
 				String a = HttpConn.getStr(url,myApp);
 				try {
-					JSONObject jjj = new JSONObject(a);
-					if (jjj.getString("error").equals("true")) {
-						msg.obj = jjj.getString("msg");
+					JSONObject json = new JSONObject(a);
+					if (json.getString("error").equals("true")) {
+						msg.obj = json.getString("msg");
 						msg.arg1 = 1;
 						h.sendMessage(msg);
 					}else{
-						if (jjj.isNull("msg")) {
+						if (json.isNull("msg")) {
 							msg.arg1 = 2;
 							h.sendMessage(msg);
 						}else{
-							jarray = jjj.getJSONArray("msg");
+							jarray = json.getJSONArray("msg");
 							msg.arg1 = 5;
 							h.sendMessage(msg);
 						}

@@ -150,7 +150,7 @@ public class DishesActivity2  extends BaseActivity {
 	private ViewPager viewPager;//viewpger
 	List<Button> lb,lb2;
     List<ProductBean> listpro;
-int  fff=0;
+int  imagesSetUp=0;
 private  int sumcart;//总数量
     private float sumcartcost;//总金额
 	DecimalFormat df = new DecimalFormat("0.00");
@@ -345,9 +345,9 @@ private  int sumcart;//总数量
 		          ImageLoader.getInstance().init(config);  
 			      imageLoader = ImageLoader.getInstance();  
 
-				// fff makes the image pager set up only once. del() also sets it to 1.
-				if(fff==0){
-					fff=1;
+				// imagesSetUp makes the image pager set up only once. del() also sets it to 1.
+				if(imagesSetUp==0){
+					imagesSetUp=1;
 				
 				// A single image with an empty URL means the goods has no pictures, so the image
 				// area is hidden.
@@ -1966,7 +1966,7 @@ private  int sumcart;//总数量
      */
    public void del(int index){
 	   // Keeps the image pager from being set up again.
-	   fff=1;
+	   imagesSetUp=1;
    	 GoodsBean aa=getAllGoodsBeanList().get(index);
    	 
    	 

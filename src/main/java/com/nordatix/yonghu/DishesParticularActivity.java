@@ -631,10 +631,10 @@ public class DishesParticularActivity extends BaseActivity {
 								@Override
 								public void onClick(View arg0) {
 									String a1 = lb.getText().toString();
-									// fkkjj stays true when no product combines attr1 with this
+									// noSuchProduct stays true when no product combines attr1 with this
 									// value. Such a combination is treated as sold out, the same
 									// as one with zero stock.
-									boolean fkkjj = true;
+									boolean noSuchProduct = true;
 									int num = 0;
 									for (ProductBean product : listpro) {
 										if (product.getAttrname().equals(
@@ -644,10 +644,10 @@ public class DishesParticularActivity extends BaseActivity {
 											num = Integer.valueOf(product
 													.getStock());
 											listpro.indexOf(product);
-											fkkjj = false;
+											noSuchProduct = false;
 										}
 									}
-									if (fkkjj) {
+									if (noSuchProduct) {
 										showCustomDialog(getString(R.string.good_already_sold));
 										return;
 									}

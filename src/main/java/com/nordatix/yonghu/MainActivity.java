@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity{
 	private int minStatusBarHeight = 0;
 	int lastheightTotal = 0;
     // 滚动距离
-	int aaaa = 0;
+	int scrollDistance = 0;
 	int bbbb = 100;
 	// 配送方式筛选
 	String sendtype = "0";
@@ -793,38 +793,38 @@ public class MainActivity extends BaseActivity{
 				int position = layoutManager.findFirstVisibleItemPosition();
 				// 首个条目不可见时按头部各区域高度重算滚动距离
 				if (position!=0 && offsetY==0){
-					aaaa = bannerheight + classiheight + classiimgheight + registerimgheight
+					scrollDistance = bannerheight + classiheight + classiimgheight + registerimgheight
 					+ specialRclvheight + advertBannerheight + preferredLlayheight+preferredRclvheight;
 				}
-				aaaa = aaaa+offsetY;
+				scrollDistance = scrollDistance+offsetY;
 				// 当滚动到顶部时候处理置空
 				int position2 = layoutManager.findFirstCompletelyVisibleItemPosition();
 				// Once position 0 is fully visible the distance is exactly zero, so rounding drift
 				// from summed offsets never keeps the bar shown at the top.
 				if (position2 ==0){
-					aaaa =0;
+					scrollDistance =0;
 				}
 				shopRclv.getChildAt(0).getTop();
-				Log.e("计算高度最后1", aaaa+"     1111     "+position);
+				Log.e("计算高度最后1", scrollDistance+"     1111     "+position);
 				// 根据滚动距离控制悬浮搜索栏的显示和透明度
-				if (aaaa <150){
+				if (scrollDistance <150){
 					searchShopSuspensionLlay.setAlpha(0);
 					searchShopSuspensionLlay.setVisibility(View.GONE);
 				} else{
 					// On first showing, the distance is clamped to 150 so the bar fades in from
 					// alpha 0 rather than appearing part-opaque.
 					if (searchShopSuspensionLlay.getVisibility() == View.GONE){
-						aaaa = 150;
+						scrollDistance = 150;
 						searchShopSuspensionLlay.setVisibility(View.VISIBLE);
 					}
-					float afhf = (float) aaaa;
-					afhf = afhf -150;
-					float sdsd = afhf/(float) 200;
-					sdsd = sdsd*(float)0.6;
-					if (sdsd >= 1){
-						sdsd =1;
+					float fadeDistance = (float) scrollDistance;
+					fadeDistance = fadeDistance -150;
+					float searchBarAlpha = fadeDistance/(float) 200;
+					searchBarAlpha = searchBarAlpha*(float)0.6;
+					if (searchBarAlpha >= 1){
+						searchBarAlpha =1;
 					}
-					searchShopSuspensionLlay.setAlpha(sdsd);
+					searchShopSuspensionLlay.setAlpha(searchBarAlpha);
 				}
 				Log.e("第一个可见条目",position + "    距离" + position);
 				int[] location = new int[2];

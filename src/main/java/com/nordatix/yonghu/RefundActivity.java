@@ -58,10 +58,10 @@ public class RefundActivity extends BaseActivity {
 		initView();
 		setoncliclistener();
 		myApp = (MyApp) RefundActivity.this.getApplicationContext();
-		LinearLayout llllay=(LinearLayout)findViewById(R.id.ll_title);
+		LinearLayout titleLlay=(LinearLayout)findViewById(R.id.ll_title);
 		if(myApp.getAppcolor().equals("1"))
 		{
-			llllay.setBackgroundResource(R.color.appblue);
+			titleLlay.setBackgroundResource(R.color.appblue);
 		}
 	}
 	@Override

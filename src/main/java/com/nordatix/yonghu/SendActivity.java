@@ -400,7 +400,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener{
 		markLayout.setOnClickListener(this);
 		
 		LinearLayout top = (LinearLayout) findViewById(R.id.top);
-		LinearLayout mssa = (LinearLayout) findViewById(R.id.ll_top);
+		LinearLayout topLlay = (LinearLayout) findViewById(R.id.ll_top);
 		SharedPreferences sharedPrefsbColor;
 		sharedPrefsbColor = getSharedPreferences("colors", Context.MODE_PRIVATE);
 		String col=sharedPrefsbColor.getString("color", "#ff6e6e");
@@ -408,8 +408,8 @@ public class SendActivity extends BaseActivity implements View.OnClickListener{
 		// The stored color falls back to "#ff6e6e". Color.parseColor throws on a malformed stored
 		// string.
 		top.setBackgroundColor(Color.parseColor(col));
-		mssa.setBackgroundColor(Color.parseColor(col));
-		mssa.setVisibility(View.GONE);
+		topLlay.setBackgroundColor(Color.parseColor(col));
+		topLlay.setVisibility(View.GONE);
 		tv_price.setTextColor(Color.parseColor(col));
 
 		if(colorName!=null){

@@ -719,15 +719,15 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                     EventBus.getDefault().post(new EventCartMessage("店铺移动焦点", "2"));
                     Log.e("mmmmmmmmmmmm", "555555555555");
                 }
-                int vvvvl=140;
+                int headerHeight=140;
                 if(youhuiquan &&youhuiactivity){
-                    vvvvl=140+31+20;
+                    headerHeight=140+31+20;
                 }else if(youhuiquan){
-                    vvvvl=140+31;
+                    headerHeight=140+31;
                 }else if(youhuiactivity){
-                    vvvvl=140+20;
+                    headerHeight=140+20;
                 }
-                shopCarView.initHeight(vvvvl);
+                shopCarView.initHeight(headerHeight);
                 UpdateChange(scrollProgress);
                 if(scrollProgress==1.0){
                     EventBus.getDefault().post(new EventCartMessage("店铺移动焦点", "1"));
@@ -810,15 +810,15 @@ public class ShopGoodListActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.view_top:
-                int intvvv=140;
+                int headerHeight=140;
                 if(youhuiquan &&youhuiactivity){
-                    intvvv=140+31+20;
+                    headerHeight=140+31+20;
                 }else if(youhuiquan){
-                    intvvv=140+31;
+                    headerHeight=140+31;
                 }else if(youhuiactivity){
-                    intvvv=140+20;
+                    headerHeight=140+20;
                 }
-                shopCarView.recovery(intvvv);
+                shopCarView.recovery(headerHeight);
                 break;
         }
     }

@@ -374,9 +374,9 @@ public class WaimaiTopAdvActivity3 extends BaseActivity implements XListView.IXL
             View dotView = new View(context);
             dotView.setId(i);
             // 12 by 12 with side margins of 5, all in raw pixels rather than dp.
-            LinearLayout.LayoutParams layoutparamsss = new LinearLayout.LayoutParams(12, 12);
-            layoutparamsss.setMargins(5, 0, 5, 0);
-            dotView.setLayoutParams(layoutparamsss);
+            LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(12, 12);
+            dotParams.setMargins(5, 0, 5, 0);
+            dotView.setLayoutParams(dotParams);
             dotView.setBackgroundResource(R.drawable.dotwhite);
             v_LinearLayout.addView(dotView);
             // Keeps one dot per advert so the indexes in onPageSelected match the pages.
