@@ -498,7 +498,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						qqAppID = msgjsonObject.getString("qqshareappid");
 						wxAppID = msgjsonObject.getString("wxshareappid");
 					} else {
-						message.what = 0;
+						message.what = ERROR;
 						message.obj = jsonObject.get("msg");
 						handler.sendMessage(message);
 					}
@@ -532,7 +532,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject jsonObject = new JSONObject(txt);
 					if (jsonObject.getString("error").equals("true")) {
-						message.what = 0;
+						message.what = ERROR;
 						message.obj = jsonObject.get("msg");
 						handler.sendMessage(message);
 					} else {

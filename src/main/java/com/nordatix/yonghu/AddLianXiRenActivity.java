@@ -196,7 +196,7 @@ public class AddLianXiRenActivity extends BaseActivity {
 		go_position.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivityForResult(new Intent(mcontext, AdrrActivitygao.class), 10004);
+				startActivityForResult(new Intent(mcontext, AdrrActivitygao.class), MyApp.Map_REQUEST_Code);
 			}
 		});
 
@@ -614,7 +614,7 @@ public class AddLianXiRenActivity extends BaseActivity {
 		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode
 				+ "\n resultCode=" + resultCode);
-		if (requestCode == 10004 && resultCode == RESULT_OK) {
+		if (requestCode == MyApp.Map_REQUEST_Code && resultCode == RESULT_OK) {
 			String data1 = data.getStringExtra("resultinfo");
 			if (data1 == null) {
 				tv_choosetext.setVisibility(View.VISIBLE);

@@ -483,7 +483,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 			Intent intent = new Intent(BuyActivity2.this, AdrrActivitygao.class);
 			intent.putExtra("selectlat", lat);
 			intent.putExtra("selectlng", lng);
-			startActivityForResult(intent, 10004);
+			startActivityForResult(intent, MyApp.Map_REQUEST_Code);
 			break;
 
 		// 选择收货地址
@@ -691,7 +691,7 @@ public class BuyActivity2 extends BaseActivity implements View.OnClickListener {
 					getSource();
 				}
 			}
-		} else if (requestCode == 10004) {
+		} else if (requestCode == MyApp.Map_REQUEST_Code) {
 			if (resultCode == RESULT_OK) {
 				String resultinfo = data.getStringExtra("resultinfo");
 				tv_qu.setText(resultinfo);

@@ -362,7 +362,7 @@ public class EditeAddressActivity extends BaseActivity {
 			go_position.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivityForResult(new Intent(mcontext, AdrrActivitygao.class), 10004);
+					startActivityForResult(new Intent(mcontext, AdrrActivitygao.class), MyApp.Map_REQUEST_Code);
 				}
 			});
 
@@ -587,7 +587,7 @@ public class EditeAddressActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Mylog.d("fdsafdsafdsa", "xxxxx");
 		Mylog.d("loginback", "onActivityResultrequestCode" + requestCode + "\n resultCode=" + resultCode);
-		if (requestCode == 10004 && resultCode == RESULT_OK) {
+		if (requestCode == MyApp.Map_REQUEST_Code && resultCode == RESULT_OK) {
 			String infoString = data.getStringExtra("resultinfo");
 
 			address.setText(infoString);

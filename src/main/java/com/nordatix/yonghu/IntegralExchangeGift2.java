@@ -181,7 +181,7 @@ public class IntegralExchangeGift2 extends BaseActivity {
                         break;
                     case 5:
                         Intent intent = new Intent(IntegralExchangeGift2.this, LoginActivity.class);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, MyApp.Login_REQUEST_Code);
                         break;
                 }
             }
@@ -226,7 +226,7 @@ public class IntegralExchangeGift2 extends BaseActivity {
                         return;
                     }
                     Intent intent = new Intent(IntegralExchangeGift2.this, LoginActivity.class);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, MyApp.Login_REQUEST_Code);
                 }
             });
         }
@@ -497,7 +497,7 @@ public class IntegralExchangeGift2 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == 1) {
+        if (requestCode == MyApp.Login_REQUEST_Code && resultCode == 1) {
             onCreate(savedInstanceState);
         }
     }

@@ -888,14 +888,14 @@ public class MainActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				intent.setClass(mContext, SelectCity.class);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, MyApp.Map_CITY_Code);
 			}
 		});
 		changeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				intent.setClass(mContext, SelectCity.class);
-				startActivityForResult(intent, 10005);
+				startActivityForResult(intent, MyApp.Map_CITY_Code);
 			}
 		});
 		searchShopLlay.setOnClickListener(new View.OnClickListener() {
@@ -1863,7 +1863,7 @@ public class MainActivity extends BaseActivity{
         // RESULT_OK takes the address name from the result, and code 100 reuses the app's map
         // name. The header is reloaded only when the no-content panel is showing, but the shop
         // list always is.
-        if (requestCode == 10005)//切换地址页面
+        if (requestCode == MyApp.Map_CITY_Code)//切换地址页面
         {
             if (resultCode == RESULT_OK) {
                 String resultStr = data.getStringExtra("resultinfo");
@@ -2520,7 +2520,7 @@ public class MainActivity extends BaseActivity{
 				try {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getString("error").equals("true")) {
-						message.what = 0;
+						message.what = ERROR;
 						message.obj = jo.getString("msg");
 						return;
 					}

@@ -191,7 +191,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			switch (msg.what) {
 			case 5:
 				Intent intent = new Intent(MyBalanceActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, MyApp.Login_REQUEST_Code);
 				break;
 			case 2:
 				if (null == pay_values) {
@@ -388,7 +388,7 @@ public void waitlogin() {
 			public void onClick(View v) {
 				if (Util.isFastDoubleClick()) return;
 				Intent intent = new Intent(MyBalanceActivity.this, LoginActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, MyApp.Login_REQUEST_Code);
 				
 			}
 		});
@@ -611,7 +611,7 @@ private void getshopstyle() {
 @Override
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
-	if (requestCode==100 && resultCode==1) {
+	if (requestCode==MyApp.Login_REQUEST_Code && resultCode==1) {
 		ll_mybalance_root.removeAllViews();
 		onCreate(savedInstanceState);
 	}

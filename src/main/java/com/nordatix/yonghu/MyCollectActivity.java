@@ -231,7 +231,7 @@ public class MyCollectActivity extends BaseActivity
                                                         Intent intent = new Intent(
                                                                 context,
                                                                 LoginActivity.class);
-                                                        startActivityForResult(intent, 100);
+                                                        startActivityForResult(intent, MyApp.Login_REQUEST_Code);
                                                     }
                                                 });
                                     }
@@ -470,7 +470,7 @@ public class MyCollectActivity extends BaseActivity
         Mylog.d("fdsafdsafdsa", "xxxxx");
         Mylog.d("loginback", "onActivityResultrequestCode" + requestCode
                 + "\n resultCode=" + resultCode);
-        if (requestCode == 100)
+        if (requestCode == MyApp.Login_REQUEST_Code)
         {
             if (resultCode == 1)
             {

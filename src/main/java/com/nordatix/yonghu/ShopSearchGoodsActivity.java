@@ -376,10 +376,10 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
                         list = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<SpecialBean.MsgBean.GoodsinfoBean>>() {
                         }.getType());
 
-                        handler.sendEmptyMessage(1);
+                        handler.sendEmptyMessage(SUCCESS);
                     } else {
 
-                        message.what = 0;
+                        message.what = ERROR;
                         message.obj = object.get("msg");
                         handler.sendMessage(message);
                     }
@@ -407,10 +407,10 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 0:
+                case ERROR:
                     ToastUtil.showToastByThread(mContext, msg.obj.toString());
                     break;
-                case 1:
+                case SUCCESS:
                     if (shopBean == null) {
                         return false;
                     }
@@ -530,7 +530,7 @@ public class ShopSearchGoodsActivity extends BaseActivity implements View.OnClic
             cartList = DBUtil.queryShopData(context, shopId);
             cartAdapter.setData(cartList);
             queryCartSetBottom();
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(SUCCESS);
         }
 
     }

@@ -462,8 +462,8 @@ public class SpecialActivity extends BaseActivity implements View.OnClickListene
 						list = gson.fromJson(jsonArray.toString(), new TypeToken<List<SpecialBean.MsgBean.GoodsinfoBean>>(){}.getType());
 						handler.sendEmptyMessage(SUCCESS);
 					} else {
-						// 0 is the ERROR case; the server's "msg" text is shown as a toast.
-						message.what = 0;
+						// The server's "msg" text is shown as a toast.
+						message.what = ERROR;
 						message.obj = jsonObject.get("msg");
 						handler.sendMessage(message);
 					}
