@@ -3,6 +3,7 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -30,8 +31,6 @@ import myapp.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import util.SystemStatusManager;
 
@@ -249,13 +248,6 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 
 		}.start();
 	}
-	private static String enc(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
 	/**
 	 * Sends the trimmed inputs as query parameters. On success the server's msg is toasted and the
 	 * screen closes via message 4.
@@ -270,7 +262,7 @@ public class  AgencyActivity extends BaseActivity implements View.OnClickListene
 				spp.getString("uid", "");
 				spp.getString("pass", "");
 				Message ms = new Message();
-				String url = m.getWebConfig() + "/index.php?ctrl=app&action=saveapply&type=1&datatype=json&username="+enc(name)+"&phone="+enc(phone)+"&city="+enc(city)+"&email="+enc(mailbox);
+				String url = m.getWebConfig() + "/index.php?ctrl=app&action=saveapply&type=1&datatype=json&username="+Uri.encode(name)+"&phone="+Uri.encode(phone)+"&city="+Uri.encode(city)+"&email="+Uri.encode(mailbox);
 
 				String str = HttpConn.getStr(url, m);
 

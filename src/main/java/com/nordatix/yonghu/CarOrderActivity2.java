@@ -3,6 +3,7 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,8 +53,6 @@ import dbutil.DBUtil;
 
 import frament.FragmentShop;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -767,14 +766,6 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
             db.close();
         }
         super.onDestroy();
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private void initView() {
@@ -1981,10 +1972,10 @@ public class CarOrderActivity2 extends BaseActivity implements OnClickListener {
                 urlStr = myApp.getWebConfig()
                         + "/index.php?ctrl=app&action=newmakeorder2022&shopid=" + shopid + "&lat=" + addrlat + "&lng=" + addrlng
                         + "&ids=" + ids + "&idscount=" + idscount + "&pids=" + pids + "&pnum=" + pnum + "&payline=" + paytypeparam
-                        + "&uid=" + uid + "&pwd=" + pwd + "&mobile=" + encodeParam(phone) + "&address=" + encodeParam(addrstr) + "&contactname=" + encodeParam(contactname) + "&ordertype="
-                        + "4" + "&beizhu=" + encodeParam(beizhu123) + "&pstime=" + timevalue + "&yhjid="
+                        + "&uid=" + uid + "&pwd=" + pwd + "&mobile=" + Uri.encode(phone) + "&address=" + Uri.encode(addrstr) + "&contactname=" + Uri.encode(contactname) + "&ordertype="
+                        + "4" + "&beizhu=" + Uri.encode(beizhu123) + "&pstime=" + timevalue + "&yhjid="
                         + yhjid + "&shopyhjid=" + shopjuanid + "&dikou=" + jfcost + "&is_ziti="   + tisziti
-                        + "&zttime=" + tpstime + "&ztphone=" + encodeParam(ztphone) + "&is_hand=" + is_hand + "&datatype=json&version=" + "9_1";//加入用户ID和密码
+                        + "&zttime=" + tpstime + "&ztphone=" + Uri.encode(ztphone) + "&is_hand=" + is_hand + "&datatype=json&version=" + "9_1";//加入用户ID和密码
                 String formatUrl = urlStr.replaceAll(" ", "%20").replaceAll("null", "");//将空格替换
                  Log.e("Norcartactivity", "submitSource () 提交订单" + formatUrl.replace("&pwd=" + pwd, "&pwd=***"));
                 String str = HttpConn.getStr(formatUrl, myApp);

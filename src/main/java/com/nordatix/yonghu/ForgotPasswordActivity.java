@@ -3,6 +3,7 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.Manifest;
+import android.net.Uri;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -30,8 +31,6 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -383,7 +382,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 @Override
                 public void run() {
                     String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=findpwd&datatype=json&phone=" + phone + "&newpwd="
-                            + encodeParam(newCode) + "&surepwd=" + encodeParam(overCode) + "&code=" + encodeParam(auth_code)+"&phoneareacode="+choicephoneareacode;
+                            + Uri.encode(newCode) + "&surepwd=" + Uri.encode(overCode) + "&code=" + Uri.encode(auth_code)+"&phoneareacode="+choicephoneareacode;
                     String result = HttpConn.getStr(url, myApp);
                     JSONObject json = null;
                     try {
@@ -426,14 +425,6 @@ public class ForgotPasswordActivity extends BaseActivity {
                 }
             }
         }).start();
-    }
-
-    private String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**

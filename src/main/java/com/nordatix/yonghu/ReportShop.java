@@ -3,6 +3,7 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,8 +24,6 @@ import android.widget.Toast;
 
 import bean.ReportBean;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -253,7 +252,7 @@ public class ReportShop extends BaseActivity {
 			@Override
 			public void run() {
 				String path = myApp.getWebConfig() + "/index.php?ctrl=app&action=saveshopreport" +
-						"&typeidContent="+encode(typeCount)+"&shopname="+encode(shopname)+"&content="+encode(reprotString)+"&phone="+encode(phone)+"&datatype=json";
+						"&typeidContent="+Uri.encode(typeCount)+"&shopname="+Uri.encode(shopname)+"&content="+Uri.encode(reprotString)+"&phone="+Uri.encode(phone)+"&datatype=json";
 				String jsonString = HttpConn.getStr(path, myApp);
 				Log.e("提交数据返回--------", path + "|||" + jsonString);
 				try {
@@ -279,17 +278,6 @@ public class ReportShop extends BaseActivity {
 				}
 			}
 		}).start();
-	}
-	
-	private String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	
 	private void initData() {

@@ -3,6 +3,7 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -32,8 +33,6 @@ import org.json.JSONObject;
 
 import util.SystemStatusManager;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 骑手招募信息填写
@@ -244,14 +243,6 @@ public class RiderRecruitmentActivity extends BaseActivity implements View.OnCli
         }.start();
     }
 
-    private static String encodeParam(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
-        }
-    }
-
     /**
      * Submits the form on a worker thread. A server error shows its message (arg1 1), while
      * success toasts the message and closes the screen (arg1 4).
@@ -264,7 +255,7 @@ public class RiderRecruitmentActivity extends BaseActivity implements View.OnCli
                 String uid = user.getString("uid", "");
                 String password = user.getString("pass", "");
                 Message msg = new Message();
-                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=saveapply&type=2&datatype=json&address="+encodeParam(address1)+"&phone="+encodeParam(phone)+"&city="+encodeParam(city);
+                String url = myApp.getWebConfig() + "/index.php?ctrl=app&action=saveapply&type=2&datatype=json&address="+Uri.encode(address1)+"&phone="+Uri.encode(phone)+"&city="+Uri.encode(city);
                 String result = HttpConn.getStr(url, myApp);
                 Mylog.d("提交骑手招募申请", url);
                 try {
