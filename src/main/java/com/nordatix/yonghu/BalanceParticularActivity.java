@@ -364,7 +364,6 @@ public class BalanceParticularActivity extends BaseActivity implements XListView
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activities.remove(this);
         db.close();
     }
 
