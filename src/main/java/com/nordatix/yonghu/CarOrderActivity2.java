@@ -3,7 +3,6 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.app.AlertDialog;
-import android.net.Uri;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;

@@ -3,7 +3,6 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.Manifest;
-import android.net.Uri;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;

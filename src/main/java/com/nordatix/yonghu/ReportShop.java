@@ -3,11 +3,11 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;

@@ -3,10 +3,10 @@ package com.nordatix.yonghu;
 import Plugclass.HttpConn;
 
 import android.annotation.SuppressLint;
-import android.net.Uri;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
