@@ -6,8 +6,11 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import myapp.MyApp;
+import util.HttpUtils;
 
 /**
  * 同步请求服务器接口，返回响应内容。必须在子线程中调用。
@@ -15,17 +18,23 @@ import myapp.MyApp;
 public class HttpConn {
 
     /**
-     * Blocking GET of one app action, with the language and the login cookie that HttpUtils also sends.
+     * Blocking request of one app action, with the language and the login cookie that HttpUtils also sends.
      * The URL is sent as the caller built it: some callers encode their values and some don't, so only the
      * characters a URL can't carry (spaces, non-ASCII) are escaped, as Android's own URL handling does.
-     * A failure gives the fixed error text of HttpUtils.
+     * It is a GET, but a POST where the URL holds password fields: they go in its body, as in HttpUtils.doPost,
+     * so that no URL that servers and proxies log holds them. A failure gives the fixed error text of HttpUtils.
      */
     public static String getStr(String url, MyApp app) {
         String lang = app.getLanguage();
         url += "&lang=" + ("zh".equals(lang) ? "zh_cn" : lang);
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(escape(url)).openConnection();
+            Matcher password = Pattern.compile(HttpUtils.PASSWORD_FIELDS).matcher(url);
+            StringBuilder form = new StringBuilder();
+            while (password.find()) {
+                form.append(password.group());
+            }
+            conn = (HttpURLConnection) new URL(escape(password.replaceAll(""))).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
             conn.setRequestProperty("User-agent", MyApp.RequestVersion);
@@ -35,6 +44,11 @@ public class HttpConn {
             if (!"".equals(login) && !"".equals(loginphone)) {
                 conn.setRequestProperty("Cookie", "app_login=" + login + ";app_loginphone=" + loginphone
                         + ";app_phoneareacode=" + preference.getString("app_phoneareacode", "") + ";");
+            }
+            if (form.length() > 0) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                conn.getOutputStream().write(escape(form.toString()).getBytes("UTF-8"));
             }
             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             StringBuilder body = new StringBuilder();

@@ -42,6 +42,8 @@ public class HttpUtils {
      * use their own 3000 ms connect timeout instead.
      */
     private static final int TIMEOUT_IN_MILLIONS = 5000;
+    /** The password fields of the app's actions (pwd, pwd2, oldpwd, newpwd, surepwd): sent in a body, not in a URL. */
+    public static final String PASSWORD_FIELDS = "&\\w*pwd2?=[^&]*";
     /**
      * Resolved once, when the class loads. saveFile and ReadFile both use this same path.
      */
@@ -160,8 +162,9 @@ public class HttpUtils {
         StringBuffer bufferRes = null;
 
         try {
-            url = new URL(strUrl);
-            Log.e("new:xxx", strUrl);
+            // the password fields stay in the body below, out of the URL that servers and proxies log
+            url = new URL(strUrl.replaceAll(PASSWORD_FIELDS, ""));
+            Log.e("new:xxx", url.toString());
             try {
                 if (url.getProtocol().toUpperCase().equals("HTTPS")) {
                     trustAllHosts();

@@ -28,9 +28,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import myapp.MyApp;
 import stubserver.StubServer;
@@ -186,6 +193,29 @@ public abstract class AppTest {
     protected void loggedIn(String uid, String password) {
         app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("uid", uid).putString("pass", password).putString("logintype", "0").commit();
+    }
+
+    /** The addresses that the app's requests go to while steps run (the JDK's connections ask the default ResponseCache of each). */
+    protected static String addressesRequestedBy(Runnable steps) {
+        List<String> addresses = new CopyOnWriteArrayList<>();
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                addresses.add(uri.toString());
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection conn) {
+                return null;
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        return addresses.toString();
     }
 
     /** The texts of the visible text views of a screen, in layout order. */

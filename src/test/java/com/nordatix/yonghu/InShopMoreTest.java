@@ -208,6 +208,18 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
+    public void aLoggedInUsersLifeHelpListKeepsThePasswordOutOfTheAddress() {
+        started();
+        loggedIn("1", "123456");
+        String addresses = addressesRequestedBy(() -> {
+            ListView lv = open(LifelistActivity.class).findViewById(R.id.listView1);
+            waitFor(() -> lv.getAdapter().getCount() > 2);
+        });
+        assertTrue(addresses, addresses.contains("action=getLifehelpList&uid=1&page=1"));
+        assertFalse(addresses, addresses.contains("pwd="));
+    }
+
+    @Test
     public void theWeeklyTopicOpensItsPageWithThePlaceAndThePageOpensShops() throws Exception {
         MainActivity main = home();
         topic(main, "Weekly picks").performClick();

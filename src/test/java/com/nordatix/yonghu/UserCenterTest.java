@@ -167,6 +167,17 @@ public class UserCenterTest extends AppTest {
     }
 
     @Test
+    public void theEvaluationsComeWithThePasswordOutOfTheAddress() {
+        String addresses = addressesRequestedBy(() -> {
+            tap(center(), R.id.ll_pingjia);
+            View list = follow(MyEvaluateActivity.class).findViewById(R.id.rclv_evaluate);
+            waitFor(() -> texts(list).contains("Hot and tasty, fast delivery."));
+        });
+        assertTrue(addresses, addresses.contains("action=mypinglist&uid=1&datatype=json"));
+        assertFalse(addresses, addresses.contains("pwd="));
+    }
+
+    @Test
     public void feedbackIsStored() {
         tap(center(), R.id.ll_yjjianfankui);
         FeedBackActivity fb = follow(FeedBackActivity.class);
