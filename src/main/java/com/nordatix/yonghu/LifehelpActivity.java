@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -203,7 +204,8 @@ public class LifehelpActivity extends BaseActivity {
                         String origin,
                         GeolocationPermissions.Callback callback) {
 
-                    callback.invoke(origin, true, false);
+                    // only the site of the page that this screen opened gets the location, not one that it links to
+                    callback.invoke(origin, TextUtils.equals(Uri.parse(origin).getHost(), Uri.parse(WebLink).getHost()), false);
 
                     super.onGeolocationPermissionsShowPrompt(origin, callback);
                 }

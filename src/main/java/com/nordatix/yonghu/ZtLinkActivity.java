@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -218,7 +220,8 @@ public class ZtLinkActivity extends BaseActivity {
 
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				// only the site of the page that this screen opened gets the location, not one that it links to
+				callback.invoke(origin, TextUtils.equals(Uri.parse(origin).getHost(), Uri.parse(WebLink).getHost()), false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		});

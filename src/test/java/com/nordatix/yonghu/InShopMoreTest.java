@@ -220,6 +220,19 @@ public class InShopMoreTest extends AppTest {
     }
 
     @Test
+    public void aLifeHelpPageGivesTheLocationToItsOwnSiteAlone() {
+        started();
+        WebView web = open(LifehelpActivity.class, new Intent().putExtra("id", "2")).findViewById(R.id.webView1);
+        List<String> granted = new ArrayList<>();
+        for (String origin : Arrays.asList(server.url() + "/", "http://elsewhere.example/")) {
+            shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> {
+                if (allow) granted.add(o);
+            });
+        }
+        assertEquals(Arrays.asList(server.url() + "/"), granted);
+    }
+
+    @Test
     public void theWeeklyTopicOpensItsPageWithThePlaceAndThePageOpensShops() throws Exception {
         MainActivity main = home();
         topic(main, "Weekly picks").performClick();
