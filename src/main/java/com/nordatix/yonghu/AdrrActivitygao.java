@@ -82,6 +82,8 @@ public class AdrrActivitygao extends BaseActivity implements View.OnClickListene
      * earlier value.
      */
     MapLocationBean changeonloaction = new MapLocationBean();
+    /** The start point that onCreate resolves; the map opens on it. */
+    private String finalSelectlat, finalSelectlng;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +146,8 @@ public class AdrrActivitygao extends BaseActivity implements View.OnClickListene
         }
 
 
-        String finalSelectlat = selectlat;
-        String finalSelectlng = selectlng;
+        finalSelectlat = selectlat;
+        finalSelectlng = selectlng;
 
         AutocompleteSupportFragment autocompleteFragment = (AutocompleteSupportFragment) getSupportFragmentManager().findFragmentById(R.id.autocomplete_fragment);
 
@@ -276,9 +278,10 @@ public class AdrrActivitygao extends BaseActivity implements View.OnClickListene
         // The returned values are the last successful geocode result, not necessarily the current
         // camera position.
         if (v.getId() == R.id.submitok) {
-            if (changeonloaction == null) {
+            if (changeonloaction.getAddress() == null) {
                 Toast.makeText(context, getString(R.string.addr_not_find), Toast.LENGTH_LONG)
                         .show();
+                return;
             }
             // 返回结果
             m.setLat("" + changeonloaction.getLat());
@@ -298,9 +301,8 @@ public class AdrrActivitygao extends BaseActivity implements View.OnClickListene
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        // Centres on MyApp's lat/lng at zoom 15, not on the start point resolved in onCreate.
-        // m.getLat() and m.getLng() must parse as doubles.
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(m.getLat()), Double.parseDouble(m.getLng())), 15));
+        // Centres on the start point resolved in onCreate at zoom 15.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(finalSelectlat), Double.parseDouble(finalSelectlng)), 15));
         // Every time the camera stops, its centre is reverse-geocoded, so moving the map is how
         // the user chooses a point.
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {

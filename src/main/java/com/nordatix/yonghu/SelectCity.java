@@ -273,10 +273,13 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
 
         // Specify the types of place data to return.
         autocompleteFragment.setPlaceFields(Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS));
-        LatLng localat = new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng()));
-        autocompleteFragment.setLocationBias(RectangularBounds.newInstance(
-                localat, localat
-        ));
+        // Without a place yet (see init), the search has no bias.
+        if (!app.getLat().equals("") && !app.getLng().equals("")) {
+            LatLng localat = new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng()));
+            autocompleteFragment.setLocationBias(RectangularBounds.newInstance(
+                    localat, localat
+            ));
+        }
 
         // Set up a PlaceSelectionListener to handle the response.
         autocompleteFragment.setOnPlaceSelectedListener(new PlaceSelectionListener() {
@@ -325,6 +328,8 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
 
                         break;
                     case 3:
+                        addressBeans.clear();
+                        addressBeans.addAll((List<AddressBean>) msg.obj);
                         if (addressBeans.size() != 0) {
                             addressSectionLayout.setVisibility(View.VISIBLE);
                         }
@@ -506,9 +511,9 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
         mAutocompleteView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         if (app.getLat().equals("")||app.getLng().equals("")){
             Toast.makeText(this, "你没有得到地址，请重新操作", Toast.LENGTH_SHORT).show();
-            return;
+        } else {
+            bounds_greater_sydney = new LatLngBounds(new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())), new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())));
         }
-        bounds_greater_sydney = new LatLngBounds(new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())), new LatLng(Double.parseDouble(app.getLat()), Double.parseDouble(app.getLng())));
         llnearlocation = (LinearLayout) findViewById(R.id.ll_nearlocation);
         llnearlocaview = (LinearLayout) findViewById(R.id.ll_nearlocaview);
         llseemoreaddress = (LinearLayout) findViewById(R.id.ll_seemoreaddress);
@@ -621,7 +626,8 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
             @Override
             public void run() {
 
-                addressBeans.clear();
+                // Filled here and handed to the handler, which alone touches addressBeans.
+                ArrayList<AddressBean> beans = new ArrayList<AddressBean>();
                 Message msg = new Message();
                 SharedPreferences sp = getSharedPreferences("userInfo", 0);
                 String uid = sp.getString("uid", "");
@@ -669,10 +675,11 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
                                 addressBean.setAdcode(jo.getString("adcode"));
                                 addressBean.setTag(tag);
                                 addressBean.setPhonecode(jo.getString("phonecode"));
-                                addressBeans.add(addressBean);
+                                beans.add(addressBean);
 
 
                             }
+                            msg.obj = beans;
                             msg.arg1 = 3;
                             h.sendMessage(msg);
                         }

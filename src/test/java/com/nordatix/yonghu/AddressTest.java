@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -231,6 +232,23 @@ public class AddressTest extends AppTest {
     }
 
     /** Opens the map screen from the address form, searches a place there and brings the result back. */
+    /** With no place held yet, the place screen and the map open; the map's submit waits for an address it found. */
+    @Test
+    public void thePlaceScreensOpenBeforeThereIsAPlace() {
+        MyApp my = (MyApp) app;
+        my.setLat("");
+        my.setLng("");
+        ListView saved = open(SelectCity.class).findViewById(R.id.list);
+        waitFor(() -> saved.getAdapter().getCount() == 2);
+
+        AdrrActivitygao map = open(AdrrActivitygao.class);
+        settle();
+        map.findViewById(R.id.submitok).performClick();
+        assertFalse(map.isFinishing());
+        assertEquals(map.getString(R.string.addr_not_find), ShadowToast.getTextOfLatestToast());
+        assertEquals("", my.getLat());
+    }
+
     private void pickOnTheMap(Activity form, String place) {
         form.findViewById(R.id.go_position).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
