@@ -225,8 +225,10 @@ private  int sumcart;//总数量
             @Override  
             public void handleMessage(Message msg) {  
                 super.handleMessage(msg);  
-                 
-       
+                 // A worker's reply that arrives after onDestroy finds the views released.
+                 if(isDestroyed()){
+                	 return;
+                 }
                  if(msg.what ==1){
                 		
           	   Log.e("msg.what", "case 1");//显示数量栏
@@ -1798,8 +1800,8 @@ private  int sumcart;//总数量
 	          count+=1;
 			  Log.e("mygoods", aa.toString());
             // The promotion flag comes from the goods on this page (bb), while the limit comes
-            // from the cart row.
-            if ("1".equals(bb.getIs_cx())&& Integer.valueOf(aa.getCxnum())>0){
+            // from the cart row. bb is null until the goods request has succeeded.
+            if (bb!=null&&"1".equals(bb.getIs_cx())&& Integer.valueOf(aa.getCxnum())>0){
 				 if (count >  Integer.valueOf(aa.getCxnum())) {
 					 showCustomDialog(aa.getname()+getString(R.string.limite)+aa.getCxnum() + getString(R.string.single));
 					 return;
@@ -1833,7 +1835,7 @@ private  int sumcart;//总数量
 	          	  	 FramentOrder.h.sendMessage(msg2);
 	          	  }else if(FramentOrder2.handler!= null){
 	          		  
-	          		  String typeid=bb.gettypeid();
+	          		  String typeid=aa.getTypeid();
 	          		   msg2.obj =  typeid;
 	          		  msg2.arg1 = 120;
 	          		FramentOrder2.handler.sendMessage(msg2);
@@ -1876,7 +1878,7 @@ private  int sumcart;//总数量
         	      
            } else{
         	   int count0=0;
-               if ("1".equals(bb.getIs_cx()) && !aa.getCxnum().equals("0")){
+               if (bb!=null&&"1".equals(bb.getIs_cx()) && !aa.getCxnum().equals("0")){
                
            	     // Returns 1 plus the stored pnum, which is the quantity after this add. With pnum
            	     // 2 it returns 3, and a limit of 3 still allows the add.
@@ -1924,7 +1926,7 @@ private  int sumcart;//总数量
             	  	 FramentOrder.h.sendMessage(msg1);
             	  }else if(FramentOrder2.handler!= null){
 
-            		  String typeid=bb.gettypeid();
+            		  String typeid=aa.getTypeid();
             		   msg1.obj =  typeid;
             		  msg1.arg1 = 120;
             		FramentOrder2.handler.sendMessage(msg1);
@@ -2012,7 +2014,9 @@ private  int sumcart;//总数量
                }
              
              count-=1;
-             ind=count;
+             if(goodsid.equals(this.goodsid)){
+            	 ind=count;
+             }
              // At 0 the row is deleted. The popup is rebuilt if rows remain, and hidden otherwise.
              if(count<1) {
            	  db.delete("cart", "goodsid = ?", new String[]{String.valueOf(goodsid)});
@@ -2046,7 +2050,7 @@ private  int sumcart;//总数量
            	  	 FramentOrder.h.sendMessage(msg);
            	  }else if(FramentOrder2.handler!= null){
            		  
-           		  String typeid=bb.gettypeid();
+           		  String typeid=aa.getTypeid();
          		   msg.obj =  typeid;
          		  msg.arg1 = 120;
          		FramentOrder2.handler.sendMessage(msg);
@@ -2145,7 +2149,7 @@ private  int sumcart;//总数量
                 	  FramentOrder.h.sendMessage(msg3);
                   }else if(FramentOrder2.handler!= null){
                 	  
-                	  String typeid=bb.gettypeid();
+                	  String typeid=aa.getTypeid();
             		   msg3.obj =  typeid;
             		  msg3.arg1 = 120;
             		FramentOrder2.handler.sendMessage(msg3);

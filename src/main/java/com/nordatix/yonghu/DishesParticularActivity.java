@@ -615,7 +615,7 @@ public class DishesParticularActivity extends BaseActivity {
 											iv_del.setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View arg0) {
-													attr1 = lb.getText().toString();
+													attr2 = lb.getText().toString();
 													getShopPrice();
 													delcart(selectedIndex);
 													getAll();

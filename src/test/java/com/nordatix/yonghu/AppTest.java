@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import myapp.MyApp;
 import stubserver.StubServer;
@@ -193,6 +194,18 @@ public abstract class AppTest {
     protected void loggedIn(String uid, String password) {
         app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                 .putString("uid", uid).putString("pass", password).putString("logintype", "0").commit();
+    }
+
+    /** Holds the server's answers to an action back until the gate opens: an answer that comes late. */
+    @SuppressWarnings("unchecked")
+    protected void heldBack(String action, CountDownLatch gate) throws ReflectiveOperationException {
+        java.lang.reflect.Field actions = StubServer.class.getDeclaredField("actions");
+        actions.setAccessible(true);
+        StubServer.Action answer = ((Map<String, StubServer.Action>) actions.get(server)).get(action);
+        server.on(action, req -> {
+            gate.await();
+            return answer.run(req);
+        });
     }
 
     /** The addresses that the app's requests go to while steps run (the JDK's connections ask the default ResponseCache of each). */

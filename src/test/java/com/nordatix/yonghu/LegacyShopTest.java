@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import bean.CartGoodBean;
 import dbclass.DBOpenHelper;
@@ -165,6 +166,70 @@ public class LegacyShopTest extends AppTest {
         assertEquals("[spec 2 x1 at 32]", oldCartRows("2").toString());
         assertEquals("1", text(detail.getWindow().getDecorView(), R.id.det_count));
         assertEquals("32.0", text(detail.getWindow().getDecorView(), R.id.det_total));
+    }
+
+    /** A goods with two spec groups chosen for the user: a remove leaves the chosen specs, so the next add names them. */
+    @Test
+    public void aRemoveKeepsTheTwoChosenSpecs() {
+        DishesParticularActivity detail = open(DishesParticularActivity.class, new Intent().putExtra("goodsid", "9")
+                .putExtra("shopid", "3").putExtra("open", "2"));
+        FlowLayout sugar = detail.findViewById(R.id.id_flowlayout2);
+        waitFor(() -> sugar.getChildCount() == 2);
+        for (int id : new int[]{R.id.det_add, R.id.det_del, R.id.det_add}) {
+            detail.findViewById(id).performClick();
+            settle();
+        }
+        Cursor c = new DBOpenHelper(app).getReadableDatabase().rawQuery("select goodsname, pnum from cart where shopid=?", new String[]{"3"});
+        List<String> rows = new ArrayList<>();
+        while (c.moveToNext()) rows.add(c.getString(0) + " x" + c.getString(1));
+        c.close();
+        assertEquals("[Brown sugar milk tea Regular,Less x1]", rows.toString());
+    }
+
+    /** The page of a goods without specs, as the old shop page opens it. */
+    private DishesActivity2 goodsPage(String goods) {
+        return open(DishesActivity2.class, new Intent().putExtra("goodsid", goods).putExtra("shopid", "2")
+                .putExtra("shopname", "Noodle House").putExtra("open", "2"));
+    }
+
+    /** Opens the page's popup cart and returns the row of the goods. */
+    private static View popupRow(DishesActivity2 page, String name) {
+        page.findViewById(R.id.rr_kkk).performClick();
+        ListView cart = page.findViewById(R.id.list);
+        for (int i = 1; i < cart.getAdapter().getCount(); i++) {
+            View v = cart.getAdapter().getView(i, null, cart);
+            if (name.equals(text(v, R.id.name))) return v;
+        }
+        throw new AssertionError(name + " is not in the popup cart");
+    }
+
+    /** A minus on another goods in the popup cart leaves this page's count, so its plus counts on from it. */
+    @Test
+    public void thePopupCartsMinusOfAnotherGoodsLeavesThisPagesCount() {
+        oldCart("2", "3", "6", "Dan dan noodles", "22", 2);
+        oldCart("2", "4", "7", "Cucumber salad", "9", 1);
+        DishesActivity2 page = goodsPage("6");
+        waitFor(() -> text(page.getWindow().getDecorView(), R.id.det_name).equals("Dan dan noodles"));
+        popupRow(page, "Cucumber salad").findViewById(R.id.delgdbtn).performClick();
+        settle();
+        page.findViewById(R.id.det_add).performClick();
+        settle();
+        assertEquals("[goods 6 x3]", oldCartRows("2").toString());
+    }
+
+    /** Before the goods have come, the popup cart's plus still adds; the goods coming after the page is left change nothing. */
+    @Test
+    public void theGoodsPageBeforeItsGoodsHaveCome() throws Exception {
+        oldCart("2", "3", "6", "Dan dan noodles", "22", 2);
+        CountDownLatch gate = new CountDownLatch(1);
+        heldBack("goodsone", gate);
+        DishesActivity2 page = goodsPage("6");
+        popupRow(page, "Dan dan noodles").findViewById(R.id.addgdbtn).performClick();
+        settle();
+        assertEquals("[goods 6 x3]", oldCartRows("2").toString());
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        gate.countDown();
+        settle();
     }
 
     /** The old page's pay button checks the old cart out through CarOrdernewActivity, cash on delivery. */
