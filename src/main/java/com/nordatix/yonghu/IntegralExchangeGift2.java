@@ -498,7 +498,7 @@ public class IntegralExchangeGift2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == MyApp.Login_REQUEST_Code && resultCode == 1) {
-            onCreate(savedInstanceState);
+            recreate();
         }
     }
 

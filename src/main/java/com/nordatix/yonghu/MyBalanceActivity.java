@@ -315,7 +315,10 @@ protected void onCreate(Bundle savedInstanceState) {
 						 flag="1";
 						ca.setCurrent(-1);
 						double a=list.size()-1;
-						String inputtext=et_pay_money.getText().toString().trim()+".00";
+						String inputtext=et_pay_money.getText().toString().trim();
+						if(!inputtext.contains(".")){
+							inputtext+=".00";
+						}
 						for (ChargeBean item : list) {
 							if(inputtext.equals(item.getCharge())){
 								total.setText(item.getName());
@@ -613,7 +616,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 	if (requestCode==MyApp.Login_REQUEST_Code && resultCode==1) {
 		ll_mybalance_root.removeAllViews();
-		onCreate(savedInstanceState);
+		recreate();
 	}
 } 
 

@@ -480,7 +480,7 @@ public class MyCollectActivity extends BaseActivity
                     db.close();
                 }
                 activities.remove(this);
-                onCreate(savedInstanceState);
+                recreate();
             }
         } else if (requestCode == 10002)
         {

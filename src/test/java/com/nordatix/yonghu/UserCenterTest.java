@@ -24,11 +24,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import myapp.AppConstants;
+import myapp.MyApp;
 
 /**
  * The user center and the screens it opens, run as a user does it against the stub server,
@@ -220,6 +222,8 @@ public class UserCenterTest extends AppTest {
         waitFor(() -> grid.getAdapter().getCount() == 3);
         type(b, R.id.et_pay_money, "250");     // above every package: the largest one's bonus
         assertEquals("Pay 200, get 40 extra", text(b, R.id.total));
+        type(b, R.id.et_pay_money, "60.5");    // an amount with cents: the package below it
+        assertEquals("Pay 50, get 5 extra", text(b, R.id.total));
         grid.performItemClick(null, 1, 1);
         assertEquals("Pay 100, get 15 extra", text(b, R.id.total));
         tap(b, R.id.ll_now_adding1);
@@ -231,6 +235,23 @@ public class UserCenterTest extends AppTest {
         tap(pay, R.id.tv_pay);
         assertEquals(pay.getString(R.string.online_pay_unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals("88.50", row("users", "uid", "1").get("cost"));
+    }
+
+    /** The balance and the gifts ask a logged-out user to log in, and come back in one copy each. */
+    @Test
+    public void balanceAndGiftsComeBackFromTheLoginOnce() {
+        for (Class<? extends Activity> screen : Arrays.asList(MyBalanceActivity.class, IntegralExchangeGift2.class)) {
+            app.getSharedPreferences("userInfo", 0).edit().clear().commit();
+            Activity a = open(screen);
+            waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+            Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            loggedIn("1", "123456");
+            shadowOf(a).receiveResult(login, 1, new Intent());
+            settle();
+            long copies = ((MyApp) app).getActivity().stream().filter(screen::isInstance).count();
+            assertEquals(1, copies);
+        }
     }
 
     @Test
