@@ -161,7 +161,10 @@ public class BuyFragment extends Fragment implements
 
 		@Override
 		public void handleMessage(Message msg) {
-
+			// A reply that arrives after the user left finds the fragment detached.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.arg1){
 				case 1:
 					// A "nologin" message sends the user to log in. Any other error text is shown

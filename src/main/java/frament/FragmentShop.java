@@ -658,7 +658,8 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
         //set the current instance of FragmentShop
         mSortDetailFragment.setListener(this);
         ft.add(R.id.lin_fragment, mSortDetailFragment);
-        ft.commit();
+        // The goods may arrive after the screen has saved its state.
+        ft.commitAllowingStateLoss();
     }
 
     //设置顶部分类选中的标签,以及滚动到指定位置

@@ -389,6 +389,10 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the user left finds the fragment detached.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.arg1) {
 			case 1:
 				// The server text "nologin" opens the login screen instead of an alert.

@@ -179,6 +179,10 @@ public class SnacksFragment extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the user left finds the fragment detached.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.arg1) {
 				case 1://请先登录提示
 					// Only the exact text "nologin" opens the login screen; any other message is

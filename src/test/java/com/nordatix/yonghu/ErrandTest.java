@@ -33,6 +33,7 @@ import java.time.LocalTime;
 import java.time.ZoneOffset;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.Map;
 
 import stubserver.Req;
@@ -56,6 +57,21 @@ public class ErrandTest extends AppTest {
         await(() -> texts(root).contains("Keys"));
         run.findViewById(R.id.tv_ptorder).performClick();
         follow(PaoTuiOrderActivity.class);
+    }
+
+    /** The buy categories' answer that comes after the user has left the errand screen opens nothing. */
+    @Test
+    public void aLateAnswerToTheLeftErrandScreenOpensNothing() {
+        CountDownLatch gate = new CountDownLatch(1);
+        server.on("getpaotuiinfo", req -> {
+            gate.await();
+            return Req.fail("nologin");
+        });
+        open(RunActivity3.class, new Intent().putExtra("flag", ""));
+        screens.get(screens.size() - 1).pause().stop().destroy();
+        gate.countDown();
+        settle();
+        assertFalse(screenStarted());
     }
 
     @Test

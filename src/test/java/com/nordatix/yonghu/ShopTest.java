@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,10 +19,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import bean.CartGoodBean;
 import dbutil.DBUtil;
@@ -33,15 +36,20 @@ import stubserver.Req;
  */
 public class ShopTest extends AppTest {
 
-    /** Opens a shop page with the extras the home list passes. */
-    private ShopGoodListActivity shop(String id, String shopType) {
+    /** The extras the home list passes to a shop page. */
+    private static Intent shopIntent(String id, String shopType) {
         Intent i = new Intent();
         i.putExtra("shopId", id);
         i.putExtra("openType", "2");
         i.putExtra("shopType", shopType);
         i.putExtra("shopLogo", "");
         i.putExtra("type", "single");
-        ShopGoodListActivity a = open(ShopGoodListActivity.class, i);
+        return i;
+    }
+
+    /** Opens a shop page as the home list does. */
+    private ShopGoodListActivity shop(String id, String shopType) {
+        ShopGoodListActivity a = open(ShopGoodListActivity.class, shopIntent(id, shopType));
         waitFor(() -> menu(a) != null && menu(a).getAdapter() != null && menu(a).getAdapter().getItemCount() > 0);
         settle();
         return a;
@@ -119,6 +127,20 @@ public class ShopTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- the shop page
+
+    /** The goods that come while the app is in the background show when the user comes back. */
+    @Test
+    public void goodsThatComeWhileTheAppIsAwayShowOnReturn() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        heldBack("newgetshopnew", gate);
+        ShopGoodListActivity a = open(ShopGoodListActivity.class, shopIntent("1", "0"));
+        ActivityController<?> page = screens.get(screens.size() - 1);
+        page.pause().saveInstanceState(new Bundle()).stop();
+        gate.countDown();
+        settle();
+        page.restart().resume();
+        waitFor(() -> menu(a) != null && texts(menu(a)).contains("Kung pao chicken"));
+    }
 
     @Test
     public void openShopShowsHeaderAndCategorisedMenu() {
