@@ -283,13 +283,24 @@ public class LifehelpActivity extends BaseActivity {
             Util.dismisDialog();
         }
         @JavascriptInterface
-        public void loadurl(String text) {
-            loadUrl(text);
+        public void loadurl(final String text) {
+            // Bridge methods run on the WebView's background thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    loadUrl(text);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void alert(String text) {
-            Util.alertdialog(mcontext, getString(R.string.hint_msg), text);
+        public void alert(final String text) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Util.alertdialog(mcontext, getString(R.string.hint_msg), text);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -298,7 +309,9 @@ public class LifehelpActivity extends BaseActivity {
             if (ctrl.equals("orderdet")) {
                 finish();
                 Intent intent1 = new Intent();
-                startActivity(intent1);
+                if (intent1.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent1);
+                }
             } else if (ctrl.equals("postmsg")) {
                 Message message = new Message();
                 message.arg1 = 55;
@@ -306,7 +319,9 @@ public class LifehelpActivity extends BaseActivity {
             } else {
                 Intent intent = new Intent();
                 finish();
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
         }
         @JavascriptInterface

@@ -232,6 +232,34 @@ public class InShopMoreTest extends AppTest {
         assertEquals(Arrays.asList(server.url() + "/"), granted);
     }
 
+    /** The page's script calls the bridge on a thread of its own: a new page loads, and the order-detail link leaves. */
+    @Test
+    public void aLifeHelpPagesScriptLoadsAPageAndLeaves() throws Exception {
+        started();
+        LifehelpActivity post = open(LifehelpActivity.class, new Intent().putExtra("id", "2"));
+        WebView web = post.findViewById(R.id.webView1);
+        Object bridge = shadowOf(web).getJavascriptInterface("waimai");
+        String next = server.url() + "/index.php?ctrl=app&action=getoneLifehelp&id=3";
+        shadowOf(app).checkActivities(true);
+        List<Throwable> failed = new ArrayList<>();
+        Thread script = new Thread(() -> {
+            try {
+                runLink("waimai.loadurl('" + next + "')", bridge, "loadurl");
+                runLink("waimai.alert('Saved')", bridge, "alert");
+                runLink("waimai.goCtrl('orderdet','1')", bridge, "goCtrl");
+            } catch (Exception e) {
+                failed.add(e.getCause() == null ? e : e.getCause());
+            }
+        });
+        script.start();
+        script.join();
+        idleMain();
+        assertEquals("[]", failed.toString());
+        assertEquals(next, shadowOf(web).getLastLoadedUrl());
+        assertEquals("Saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(post.isFinishing());
+    }
+
     @Test
     public void theWeeklyTopicOpensItsPageWithThePlaceAndThePageOpensShops() throws Exception {
         MainActivity main = home();
