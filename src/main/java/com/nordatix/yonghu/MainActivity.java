@@ -1948,6 +1948,8 @@ public class MainActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onDestroy pauses the app-wide image requests when the screen is recreated
+		Glide.with(getApplicationContext()).resumeRequests();
 		// 显示购物车提示数量
 		handler.sendEmptyMessage(UPDATA_CART);
 		Log.e("onResume","test");

@@ -75,7 +75,7 @@ public class SlidFramentActicityd extends FragmentActivity {
             } else {
                 // The user is no longer on the last page, so returning to it restarts a full
                 // countdown.
-                handlerTimer.removeCallbacksAndMessages(runnable);
+                handlerTimer.removeCallbacks(runnable);
                 count = 2;
             }
         }
@@ -162,7 +162,7 @@ public class SlidFramentActicityd extends FragmentActivity {
     private void intentMainActivity() {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
-        handlerTimer.removeCallbacksAndMessages(runnable);
+        handlerTimer.removeCallbacks(runnable);
         startActivity(intent);
         finish();
     }

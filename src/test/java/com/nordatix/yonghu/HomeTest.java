@@ -65,6 +65,28 @@ public class HomeTest extends HomeSteps {
         assertEquals(View.GONE, main.findViewById(R.id.layout3).getVisibility());
     }
 
+    /** A shop with more than two offers shows two; a tap on its offer count shows them all, the next one two again. */
+    @Test
+    @Config(qualifiers = "w360dp-h3000dp") // a tall screen, so the home list lays out all its shops
+    public void aShopsOfferCountOpensAndClosesItsOffers() {
+        MainActivity main = startApp();
+        View shop = row(text(root(main), "Green Bowl"));
+        ViewGroup offers = shop.findViewById(R.id.llay_activity_content);
+        assertEquals(2, offers.getChildCount());
+        shop.findViewById(R.id.llay_activity_count).performClick();
+        assertEquals(5, offers.getChildCount());
+        shop.findViewById(R.id.llay_activity_count).performClick();
+        assertEquals(2, offers.getChildCount());
+    }
+
+    /** The home screen made again, as when the phone turns, goes on loading its images. */
+    @Test
+    public void aRecreatedHomeScreenLoadsItsImages() {
+        startApp();
+        screens.get(screens.size() - 1).recreate();
+        assertFalse(com.bumptech.glide.Glide.with(app).isPaused());
+    }
+
     @Test
     public void sortOrdersAndFiltersReloadTheList() {
         MainActivity main = startApp();

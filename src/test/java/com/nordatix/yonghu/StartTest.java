@@ -1,6 +1,7 @@
 package com.nordatix.yonghu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,19 @@ public class StartTest extends AppTest {
         screenshot(main, new File("target/screen-shops.png"));
         assertTrue(top.toString(), top.contains("New shops near you in Shenzhen") && top.contains("Milk tea"));
         assertTrue(shops.toString(), shops.contains("Golden Wok Kitchen") && shops.contains("Noodle House"));
+    }
+
+    /** A single start ad counts down to the home screen, and its timer stops there. */
+    @Test
+    public void theStartAdCountsDownToHomeAndItsTimerStops() throws Exception {
+        new dbclass.DBOpenHelper(app).getWritableDatabase().execSQL("insert into appadv (type, img) values (?, ?)",
+                new Object[]{"3", "/upload/adv/1.png"});
+        SlidFramentActicityd ad = open(SlidFramentActicityd.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ad.isFinishing());
+        java.lang.reflect.Field timer = SlidFramentActicityd.class.getDeclaredField("handlerTimer");
+        timer.setAccessible(true);
+        assertFalse(((android.os.Handler) timer.get(ad)).hasCallbacks(ad.runnable));
     }
 
     @Test
