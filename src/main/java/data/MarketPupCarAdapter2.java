@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -37,7 +38,7 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
 
 	private Context c;
 	private List<GoodsBean> listbean;
-
+	Handler handler;
 	private DBOpenHelper helper;
 	private SQLiteDatabase db;
 	private Cursor cursor;
@@ -47,10 +48,11 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
 	 */
 	private DecimalFormat df = new DecimalFormat("0.00");
 
-	public MarketPupCarAdapter2(Context c, List<GoodsBean> listbean) {
+	public MarketPupCarAdapter2(Context c, List<GoodsBean> listbean, Handler handler) {
 		super();
 		this.c = c;
 		this.listbean = listbean;
+		this.handler = handler;
 
 		helper = new DBOpenHelper(c);
 		db = helper.getReadableDatabase();
@@ -190,10 +192,12 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
 					Message ms = new Message();
 					ms.obj = gb;
 					ms.arg1 = 35;
+					handler.sendMessage(ms);
 				} else {
 					Message msg = new Message();
 					msg.obj = gb.getId();
 					msg.arg1 = 33;
+					handler.sendMessage(msg);
 				}
 			}
 		});
@@ -211,11 +215,13 @@ public class MarketPupCarAdapter2 extends BaseAdapter {
 					Message msg = new Message();
 					msg.arg1 = 36;
 					msg.obj = gb;
+					handler.sendMessage(msg);
 				} else
 				{// 常规产品逻辑
 					Message msg = new Message();
 					msg.obj = gb.getId();
 					msg.arg1 = 34;
+					handler.sendMessage(msg);
 				}
 			}
 		});

@@ -47,7 +47,7 @@ public class HttpUtils {
     /**
      * Resolved once, when the class loads. saveFile and ReadFile both use this same path.
      */
-    public static String filePath = Environment.getDownloadCacheDirectory().toString() + File.separator + "initdata.txt";
+    public static String filePath = MyApp.getAppContext().getCacheDir().toString() + File.separator + "initdata.txt";
 
 
     public interface CallBack {
