@@ -344,6 +344,9 @@ public class AddLianXiRenActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.alertdialog(mcontext,
+									getString(R.string.hint_msg),
+									getString(R.string.data_format_erroe));
 							islocket = true;
 						}
 					}

@@ -333,42 +333,53 @@ public class AdrrActivitygao extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Geocoder.getFromLocation runs synchronously on the calling thread, here the main thread.
-     * Zoom and scroll gestures are off during the lookup and are turned back on afterwards,
-     * including after an IOException.
+     * Geocoder.getFromLocation waits on the network, so it runs on a worker thread and its result
+     * is shown on the main thread. Zoom and scroll gestures are off during the lookup and are turned
+     * back on afterwards, including after an IOException.
      */
     private void loadMoreMapData() {
         map.getUiSettings().setZoomGesturesEnabled(false);
         map.getUiSettings().setScrollGesturesEnabled(false);
-        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-        List<Address> addresses = null;
+        final LatLng target = map.getCameraPosition().target;
+        new Thread() {
+            @Override
+            public void run() {
+                Geocoder geocoder = new Geocoder(AdrrActivitygao.this, Locale.getDefault());
+                List<Address> addresses = null;
 
-        try {
-            addresses = geocoder.getFromLocation(map.getCameraPosition().target.latitude,
-                    map.getCameraPosition().target.longitude,
-                    // Get just a single address.
-                    1);
+                try {
+                    addresses = geocoder.getFromLocation(target.latitude,
+                            target.longitude,
+                            // Get just a single address.
+                            1);
 
-        } catch (IOException ioException) {
-            // Catch network or other I/O problems.
-            ioException.printStackTrace();
-            Log.e("AdrrActivitygao", ioException.getMessage());
+                } catch (IOException ioException) {
+                    // Catch network or other I/O problems.
+                    ioException.printStackTrace();
+                    Log.e("AdrrActivitygao", ioException.getMessage());
 
 
-        }
-
-        // A null or empty result leaves changeonloaction and the shown text unchanged.
-        if (addresses != null && addresses.size() > 0) {
-            Address address = addresses.get(0);
-            changeonloaction.setAddress(address.getAddressLine(0));
-            // Stores the camera target rather than the Address's own coordinates, so the returned
-            // point is exactly the map centre.
-            changeonloaction.setLat(map.getCameraPosition().target.latitude);
-            changeonloaction.setLng(map.getCameraPosition().target.longitude);
-            addressinfo.setText(address.getAddressLine(0));
-        }
-        map.getUiSettings().setZoomGesturesEnabled(true);
-        map.getUiSettings().setScrollGesturesEnabled(true);
+                }
+                final List<Address> found = addresses;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A null or empty result leaves changeonloaction and the shown text unchanged.
+                        if (found != null && found.size() > 0) {
+                            Address address = found.get(0);
+                            changeonloaction.setAddress(address.getAddressLine(0));
+                            // Stores the camera target rather than the Address's own coordinates, so the returned
+                            // point is exactly the map centre.
+                            changeonloaction.setLat(map.getCameraPosition().target.latitude);
+                            changeonloaction.setLng(map.getCameraPosition().target.longitude);
+                            addressinfo.setText(address.getAddressLine(0));
+                        }
+                        map.getUiSettings().setZoomGesturesEnabled(true);
+                        map.getUiSettings().setScrollGesturesEnabled(true);
+                    }
+                });
+            }
+        }.start();
     }
 
 

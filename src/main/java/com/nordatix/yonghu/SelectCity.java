@@ -385,6 +385,8 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
                         });
                         break;
                     case 5:
+                        data_list.clear();
+                        data_list.addAll((List<Map<String, Object>>) msg.obj);
                         addressSectionLayout.setVisibility(View.GONE);
                         String[] strings = new String[]{"text"};
                         int[] items = new int[]{R.id.text};
@@ -696,11 +698,12 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
     }
 
     public List<Map<String, Object>> getgoodsSource() {
-        data_list.clear();
         new Thread() {
             @Override
             public void run() {
                 super.run();
+                // Filled here and handed to the handler, which alone touches data_list.
+                List<Map<String, Object>> cities = new ArrayList<Map<String, Object>>();
                 Message msg = new Message();
                 String path = app.getWebConfig()
                         + "/index.php?ctrl=app&action=appallarea&datatype=json";
@@ -732,10 +735,11 @@ public class SelectCity extends BaseActivity implements GoogleApiClient.OnConnec
                                 itemMap.put("adcode", ja.getJSONObject(i).getString("adcode"));
                                 itemMap.put("lat", ja.getJSONObject(i).getString("lat"));
                                 itemMap.put("lng", ja.getJSONObject(i).getString("lng"));
-                                data_list.add(itemMap);
+                                cities.add(itemMap);
 
 
                             }
+                            msg.obj = cities;
                             msg.arg1 = 5;
                             h.sendMessage(msg);
 

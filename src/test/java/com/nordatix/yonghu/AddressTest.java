@@ -161,7 +161,7 @@ public class AddressTest extends AppTest {
         assertEquals("Alice C.", app.getSharedPreferences("addrInfo", Context.MODE_PRIVATE).getString("username", ""));
     }
 
-    /** The add screen refuses an empty name or phone before asking the server, and the server a wrong password. */
+    /** The add screen refuses an empty name or phone before asking the server, and the server a wrong password or a broken answer. */
     @Test
     public void saveNeedsNameAndPhoneAndTheRightPassword() throws Exception {
         atTheDevicePlace();
@@ -182,6 +182,11 @@ public class AddressTest extends AppTest {
         waitFor(() -> "nologin".equals(shownMessage()));
         assertFalse(add.isFinishing());
         assertEquals(3, server.store().table("address").size());
+
+        // an answer that isn't the server's JSON is told to the user
+        server.on("addaddress", req -> "<html>busy</html>");
+        add.findViewById(R.id.tv_keep).performClick();
+        waitFor(() -> app.getString(R.string.data_format_erroe).equals(shownMessage()));
     }
 
     /** Deleting the address chosen for the order clears the choice, and checkout is told (result 21). */
@@ -247,6 +252,33 @@ public class AddressTest extends AppTest {
         assertFalse(map.isFinishing());
         assertEquals(map.getString(R.string.addr_not_find), ShadowToast.getTextOfLatestToast());
         assertEquals("", my.getLat());
+    }
+
+    /** Names the place at the map's centre, and notes whether it was asked on the main thread. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class CentreGeocoder {
+        static volatile boolean askedOnMain = true;
+
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            askedOnMain = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+            android.location.Address a = new android.location.Address(java.util.Locale.US);
+            a.setAddressLine(0, "1 Civic Square");
+            return java.util.Collections.singletonList(a);
+        }
+    }
+
+    /** The map names the place at its centre, looked up off the main thread, and hands it back. */
+    @Test
+    @Config(shadows = CentreGeocoder.class)
+    public void theMapNamesItsCentreWithoutHoldingTheScreen() {
+        atTheDevicePlace();
+        AdrrActivitygao map = open(AdrrActivitygao.class);
+        waitFor(() -> ((TextView) map.findViewById(R.id.addressinfo)).getText().toString().equals("1 Civic Square"));
+        assertFalse(CentreGeocoder.askedOnMain);
+        map.findViewById(R.id.submitok).performClick();
+        assertTrue(map.isFinishing());
+        assertEquals("1 Civic Square", shadowOf(map).getResultIntent().getStringExtra("resultinfo"));
     }
 
     private void pickOnTheMap(Activity form, String place) {
