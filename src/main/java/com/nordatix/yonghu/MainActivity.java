@@ -1572,7 +1572,7 @@ public class MainActivity extends BaseActivity{
 							advBean.SetName(imgtran1.getJSONObject(i).getString("title"));
 							advBean.SetAct(imgtran1.getJSONObject(i).getString("linkurl"));
 							bannerList.add(advBean);
-							bannerListImage.add(imgtran1.getJSONObject(i).getString("img"));
+							bannerListImage.add(MyApp.ImgUrl(imgtran1.getJSONObject(i).getString("img")));
 						}
 						classificationTextColor = msg.getString("flfontcolor");
 						classificationBackgroundColor = msg.getString("flimgurl");

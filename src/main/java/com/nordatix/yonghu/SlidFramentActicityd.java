@@ -395,6 +395,10 @@ public class SlidFramentActicityd extends FragmentActivity {
                     savearea();
                     break;
                 case 6:
+                    // The countdown may have opened MainActivity already.
+                    if (isFinishing()) {
+                        break;
+                    }
                     Intent intent = new Intent();
                     intent.setClass(context, MainActivity.class);
                     startActivity(intent);

@@ -63,9 +63,14 @@ public class StartTest extends AppTest {
         assertTrue(shops.toString(), shops.contains("Golden Wok Kitchen") && shops.contains("Noodle House"));
     }
 
-    /** A single start ad counts down to the home screen, and its timer stops there. */
+    /** A single start ad counts down to the home screen, and its timer stops there; a later failed sync opens no second one. */
     @Test
     public void theStartAdCountsDownToHomeAndItsTimerStops() throws Exception {
+        java.util.concurrent.atomic.AtomicBoolean marketAsked = new java.util.concurrent.atomic.AtomicBoolean();
+        server.on("getshoptype", req -> {
+            if ("1".equals(req.param("is_market"))) marketAsked.set(true);
+            return Req.fail("closed");
+        });
         new dbclass.DBOpenHelper(app).getWritableDatabase().execSQL("insert into appadv (type, img) values (?, ?)",
                 new Object[]{"3", "/upload/adv/1.png"});
         SlidFramentActicityd ad = open(SlidFramentActicityd.class);
@@ -74,6 +79,14 @@ public class StartTest extends AppTest {
         java.lang.reflect.Field timer = SlidFramentActicityd.class.getDeclaredField("handlerTimer");
         timer.setAccessible(true);
         assertFalse(((android.os.Handler) timer.get(ad)).hasCallbacks(ad.runnable));
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return marketAsked.get();
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, nextStarted());
     }
 
     @Test
