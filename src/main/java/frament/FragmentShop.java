@@ -144,6 +144,13 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
                 return false;
             }
             if (message.what == GOOD_SUCCESS) {
+                // A reload replaces the lists rather than appending onto earlier data.
+                Object[] lists = (Object[]) message.obj;
+                leftClassificationTitle.clear();
+                leftClassificationTitle.addAll((List<ShopLeftBean>) lists[0]);
+                topTempClassificationTitle.clear();
+                topTempClassificationTitle.addAll((List<ShopLeftBean>) lists[1]);
+                goodTempList = (ArrayList<GoodListBean.MsgBean.GoodsBean>) lists[2];
                 String is_ziti = shopBean.getIs_ziti();
                 dddopentype = "" + shopBean.getOpentype();
                 // Opentype 0, 1 and 4 are the values the pay button rejects as closed or resting.
@@ -554,10 +561,10 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
                 String resposeurl = HttpConn.getStr(url, BaseActivity.myApp);
                 Message me = new Message();
                 try {
-                    // The lists are emptied first so a reload does not append onto earlier data.
-                    goodTempList.clear();
-                    topTempClassificationTitle.clear();
-                    leftClassificationTitle.clear();
+                    // Filled here and handed to the handler, which alone touches the lists that
+                    // the adapters draw.
+                    List<ShopLeftBean> left = new ArrayList<>();
+                    List<ShopLeftBean> topTemp = new ArrayList<>();
                     JSONObject object = new JSONObject(resposeurl.toString());
                     // The request counts as successful only when the "error" field is the string
                     // "false".
@@ -580,7 +587,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
                                 shopLeftBean.setImg(jsonArray.getJSONObject(i).getString("img"));
                                 shopLeftBean.setId(jsonArray.getJSONObject(i).getString("id"));
                                 shopLeftBean.setType("left");
-                                leftClassificationTitle.add(shopLeftBean);
+                                left.add(shopLeftBean);
                             }
                         } else {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -591,7 +598,7 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
                                     shopLeftBean.setImg(jsonArray.getJSONObject(i).getString("img"));
                                     shopLeftBean.setId(jsonArray.getJSONObject(i).getString("id"));
                                     shopLeftBean.setType("left");
-                                    leftClassificationTitle.add(shopLeftBean);
+                                    left.add(shopLeftBean);
                                 } else {
                                     ShopLeftBean shopLeftBean = new ShopLeftBean();
                                     shopLeftBean.setName(jsonArray.getJSONObject(i).getString("name"));
@@ -600,15 +607,16 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
                                     shopLeftBean.setId(jsonArray.getJSONObject(i).getString("id"));
                                     shopLeftBean.setParent_id(jsonArray.getJSONObject(i).getString("parent_id"));
                                     shopLeftBean.setType("top");
-                                    topTempClassificationTitle.add(shopLeftBean);
+                                    topTemp.add(shopLeftBean);
                                 }
                             }
                         }
                         // The same goods array is parsed a second time as GoodsBean items.
                         // createFragment later filters these items by parent_id.
-                        goodTempList = new Gson().fromJson(jsonArray.toString(), new TypeToken<List<GoodListBean.MsgBean.GoodsBean>>() {
-                        }.getType());
-                        handler.sendEmptyMessage(GOOD_SUCCESS);
+                        me.what = GOOD_SUCCESS;
+                        me.obj = new Object[]{left, topTemp, new Gson().fromJson(jsonArray.toString(), new TypeToken<List<GoodListBean.MsgBean.GoodsBean>>() {
+                        }.getType())};
+                        handler.sendMessage(me);
                     } else {
                         //商品数据返回error不为false，发送错误信息
                         me.what = ERROR;
@@ -657,7 +665,8 @@ public class FragmentShop extends Fragment implements CheckListener, View.OnClic
 
         //set the current instance of FragmentShop
         mSortDetailFragment.setListener(this);
-        ft.add(R.id.lin_fragment, mSortDetailFragment);
+        // A reload or a restored screen replaces the goods list it had.
+        ft.replace(R.id.lin_fragment, mSortDetailFragment);
         // The goods may arrive after the screen has saved its state.
         ft.commitAllowingStateLoss();
     }

@@ -486,6 +486,8 @@ public class ShopTest extends AppTest {
         // back on the menu tab, its page is built again
         tab(a, R.id.llay_dishes);
         waitFor(() -> texts(a.findViewById(R.id.rv_left)).contains("Wok dishes"));
+        // with one goods list, not one more for each build
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof test1.SortDetailFragment).count());
     }
 
     @Test
