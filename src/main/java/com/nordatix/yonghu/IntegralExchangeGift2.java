@@ -183,6 +183,11 @@ public class IntegralExchangeGift2 extends BaseActivity {
                         Intent intent = new Intent(IntegralExchangeGift2.this, LoginActivity.class);
                         startActivityForResult(intent, MyApp.Login_REQUEST_Code);
                         break;
+                    case 6:
+                        // A failed load ends its refresh, so the next pull loads again.
+                        pullToRefreshLayout.refreshFinish(1);
+                        is_loading = false;
+                        break;
                 }
             }
         };
@@ -305,16 +310,20 @@ public class IntegralExchangeGift2 extends BaseActivity {
                         String msg = jsonObject.getString("msg");
                         if (msg.equals("nologin")){
                             messageHandler.sendEmptyMessage(2);
+                        } else {
+                            messageHandler.sendEmptyMessage(6);
                         }
                         return;
                     }
                     if (jsonObject.isNull("msg")) {
+                        messageHandler.sendEmptyMessage(6);
                         return;
                     }
                     getJsonString = result;
                     messageHandler.sendEmptyMessage(3);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -343,16 +352,20 @@ public class IntegralExchangeGift2 extends BaseActivity {
                         String msg = jsonObject.getString("msg");
                         if (msg.equals("nologin")){
                             messageHandler.sendEmptyMessage(2);
+                        } else {
+                            messageHandler.sendEmptyMessage(6);
                         }
                         return;
                     }
                     if (jsonObject.isNull("msg")) {
+                        messageHandler.sendEmptyMessage(6);
                         return;
                     }
                     getJsonString = result;
                     messageHandler.sendEmptyMessage(1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(6);
                 }
             }
         }.start();
@@ -447,6 +460,9 @@ public class IntegralExchangeGift2 extends BaseActivity {
                 myHolder.tv_go_exchange.setText(getString(R.string.already_finished));
                 myHolder.tv_go_exchange.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.line7));
                 myHolder.tv_go_exchange.setFocusable(false);
+                // A reused cell drops the clicks of the gift it showed before.
+                myHolder.tv_go_exchange.setOnClickListener(null);
+                myHolder.im_gift.setOnClickListener(null);
             }else{
                 myHolder.tv_go_exchange.setText(getString(R.string.i_want_exchange));
                 if(colorname != null) {

@@ -299,6 +299,35 @@ public class UserCenterTest extends AppTest {
         assertTrue(texts(rows).contains("Sent"));
     }
 
+    /** A failed load of the gifts lets the next pull load again, and a cell reused for a sold-out gift opens nothing. */
+    @Test
+    public void giftsLoadAgainAfterAFailureAndASoldOutCellOpensNothing() {
+        tap(center(), R.id.ll_exchange_gift);
+        IntegralExchangeGift2 gifts = follow(IntegralExchangeGift2.class);
+        ViewGroup grid = (ViewGroup) gifts.findViewById(R.id.xlv_integral_exchange);
+        waitFor(() -> grid.getChildCount() == 4);
+        android.widget.BaseAdapter cells = (android.widget.BaseAdapter) ((AdapterView<?>) grid).getAdapter();
+        View umbrella = cells.getView(3, cells.getView(0, null, grid), grid);
+        withText(umbrella, gifts.getString(R.string.already_finished)).performClick();
+        assertNull(nextStarted());
+
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.on("giftlist", req -> {
+            asked.incrementAndGet();
+            return stubserver.Req.fail("busy");
+        });
+        myview.PullToRefreshLayout pull = (myview.PullToRefreshLayout) gifts.findViewById(R.id.refresh_view);
+        for (int i = 1; i <= 2; i++) {
+            gifts.new MyListener().onRefresh(pull);
+            int n = i;
+            waitFor(() -> {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return asked.get() == n;
+            });
+            settle();
+        }
+    }
+
     /** Opens the exchange form of the gift list's row at index. */
     private IntegralExchangeOperationActivity exchangeForm(int index) {
         tap(center(), R.id.ll_exchange_gift);
