@@ -544,6 +544,8 @@ public class DishesParticularActivity extends BaseActivity {
 							lb.setBackgroundResource(R.drawable.lineguige01);
 							lb.setPadding(dip(context, 5), dip(context, 5),
 									dip(context, 5), dip(context, 5));
+							// Listed before its preselection, so that getShopPrice() finds it.
+							attr2Labels.add(lb);
 							// The second group is preselected only when a first-group label was
 							// preselected. The first value that combines with attr1 into an
 							// in-stock product is chosen.
@@ -626,7 +628,6 @@ public class DishesParticularActivity extends BaseActivity {
 									}
 								}
 							}
-							attr2Labels.add(lb);
 							lb.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {

@@ -168,9 +168,11 @@ public class LegacyShopTest extends AppTest {
         assertEquals("32.0", text(detail.getWindow().getDecorView(), R.id.det_total));
     }
 
-    /** A goods with two spec groups chosen for the user: a remove leaves the chosen specs, so the next add names them. */
+    /** A goods with two spec groups chosen for the user: the add takes the chosen pair, and a remove leaves it, so the next add names it. */
     @Test
     public void aRemoveKeepsTheTwoChosenSpecs() {
+        // the first Regular product is not the chosen pair, so the chosen pair is looked up
+        java.util.Collections.swap((List<?>) server.store().find("goods", "id", "9").get("product"), 0, 1);
         DishesParticularActivity detail = open(DishesParticularActivity.class, new Intent().putExtra("goodsid", "9")
                 .putExtra("shopid", "3").putExtra("open", "2"));
         FlowLayout sugar = detail.findViewById(R.id.id_flowlayout2);
@@ -179,11 +181,11 @@ public class LegacyShopTest extends AppTest {
             detail.findViewById(id).performClick();
             settle();
         }
-        Cursor c = new DBOpenHelper(app).getReadableDatabase().rawQuery("select goodsname, pnum from cart where shopid=?", new String[]{"3"});
+        Cursor c = new DBOpenHelper(app).getReadableDatabase().rawQuery("select goodsname, pnum, pid from cart where shopid=?", new String[]{"3"});
         List<String> rows = new ArrayList<>();
-        while (c.moveToNext()) rows.add(c.getString(0) + " x" + c.getString(1));
+        while (c.moveToNext()) rows.add(c.getString(0) + " x" + c.getString(1) + " #" + c.getString(2));
         c.close();
-        assertEquals("[Brown sugar milk tea Regular,Less x1]", rows.toString());
+        assertEquals("[Brown sugar milk tea Regular,Less x1 #3]", rows.toString());
     }
 
     /** The page of a goods without specs, as the old shop page opens it. */
